@@ -32,7 +32,7 @@ public class Main extends MIDlet {
     public void destroyApp(boolean unconditional) {
 
         this.canvas.running = false;
-        this.canvas.shutdown();
+        MainCanvas.clearDisplay();
         notifyDestroyed();
     }
 }

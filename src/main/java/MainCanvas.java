@@ -1834,11 +1834,11 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
             drawAbout(g);
             break;
         case 3:
-        // All of these states share the game-over screen; updateGame enters state 14.
+        // Play, pause, the stage-1 hint and the shop are drawn by renderGameplay; updateGame enters state 14.
         case 8:
         case 14:
         case 102:
-            drawGameOver(g);
+            renderGameplay(g);
             break;
         case 4:
             drawMessage(g);

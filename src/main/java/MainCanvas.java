@@ -987,6 +987,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 
             if (this.state == 3 && lastActivityTime - this.startTime >= this.idleTimeout) {
                 this.noticeText = "本号终身永久享受游戏乐趣需开启本游戏正版,只需发送2条短信秘籍,每条2元(不含通信费).合计花费4元!客服电话:010-00000000，左软键 确定 右软键 退出\n& 《雷电战机2009》呈现给玩家一款场景写实、逼真，战机生动、炫酷，特效绚丽多彩，情节紧张刺激，操作简单、方便，游戏性高的飞行射击类游戏。";
+                switchState((byte) 101);
             }
             repaint();
             serviceRepaints();

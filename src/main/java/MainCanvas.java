@@ -726,6 +726,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         loadScores();
         loadMusic();
         choiceDialog = new ChoiceDialog();
+        listener = this;
         // This is the constructor's last write to subState. It comes after switchState and after
         // the thread start, so it overrides whatever switchState set during construction.
         phase = 2;
@@ -4222,8 +4223,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         // Same 0 to 3 limit as sparkAnimFrames: other spark types drop nothing.
         if (enemyPath[n] < 4)
             addSpark(enemyPath[n], enemyPosX[n], enemyPosY[n]);
-        // explosionType is cast to byte, so values above 127 wrap to negative.
-        addScore((byte) explosionType[n]);
+        addScore(explosionType[n]);
         enemyActive[n] = false;
         deathTimer[n] = 0;
     }

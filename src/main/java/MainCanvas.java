@@ -5187,8 +5187,8 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 	}
 
     /**
-     * Reads every record id into recordIds in enumeration order, parses only the first five
-     * records into playerStats, then sorts those five descending. On a RecordStoreException,
+     * Reads every record id into recordIds in enumeration order and keeps the five highest
+     * records in playerStats, descending. On a RecordStoreException,
      * whatever was read before it is kept, and the store is closed either way.
      */
     private void loadScores()
@@ -5210,10 +5210,12 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
           byte[] rec = rs.getRecord(id);
           String recordStr = new String(rec);
 
-          // playerStats has five slots; ids of later records are still kept.
-          if (i <=(5 - 1))
+          // playerStats keeps the five highest of all records: a value takes the first slot it
+          // beats and pushes the lower ones down, the lowest dropping out.
+          int v = Integer.parseInt(recordStr);
+          for (j = 0; j < 5; j++)
           {
-            this.playerStats[(i++)] = Integer.parseInt(recordStr);
+            if (v > this.playerStats[j]) { int tmp = this.playerStats[j]; this.playerStats[j] = v; v = tmp; }
           }
 
           this.recordIds.addElement(new Integer(id));

@@ -5466,14 +5466,14 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
            paintBoard(g);
            this.counter3 += 1;
            // After 20 more paints the menu starts. With sound on and a player present, it waits
-           // for player state 300 (PREFETCHED), which the player returns to when the clip ends, so
-           // the intro clip is not cut off.
+           // until the player leaves state 400 (STARTED) when the clip ends (MIDP returns it to 300,
+           // MicroEmulator closes it to 0), so the intro clip is not cut off.
            if (this.counter3 > 20) {
              if (this.soundOn2) {
                if (this.player != null) {
                  int tstatus = this.player.getState();
                  Player activePlayer = this.player;
-                 if (tstatus == 300) {
+                 if (tstatus != 400) {
                    loadStep(0, true,999);
                    playMusic(0);
                    this.state = 1;

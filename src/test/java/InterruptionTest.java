@@ -1,0 +1,30 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Form;
+import javax.microedition.media.Player;
+
+import org.junit.Test;
+
+/** Job 13: hiding the canvas in play stops the music and asks for a key, which resumes play. */
+public class InterruptionTest extends GameDriver {
+
+    @Test
+    public void hidingTheCanvasInPlayShowsPressAnyKeyAndAKeyResumesPlay() throws Exception {
+        startToMenu();
+        menuItem(8);
+        press(RIGHT);
+        press(FIRE);
+        newGameToPlay();
+        assertEquals(400, ((Player) get("sfxPlayer")).getState());
+        Main.display.setCurrent(new Form("call"));
+        waitState(16, 5000);
+        assertEquals(new Byte((byte) 3), get("nextState"));
+        assertEquals(300, ((Player) get("sfxPlayer")).getState());
+        Main.display.setCurrent(canvas);
+        sleepFrames(3);
+        assertEquals(new Byte((byte) 16), get("state"));
+        press(FIRE);
+        waitState(3, 5000);
+        assertNoErrors();
+    }
+}

@@ -1,0 +1,42 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Job 7: the pause menu in play: resume, help, sound, about, and back to the main menu. */
+public class PauseTest extends GameDriver {
+
+    @Test
+    public void pauseMenuResumesShowsTextsTogglesSoundAndReturnsToTheMenuRecordingTheScore() throws Exception {
+        startToMenu();
+        newGameToPlay();
+        press(SOFT_LEFT);
+        waitState(8, 5000);
+        assertEquals(new Integer(0), get("counter2"));
+        press(FIRE);
+        waitState(3, 5000);
+        press(SOFT_LEFT);
+        waitState(8, 5000);
+        press(DOWN);
+        press(FIRE);
+        waitState(4, 5000);
+        press(SOFT_RIGHT);
+        waitState(8, 5000);
+        press(DOWN);
+        press(FIRE);
+        assertEquals(Boolean.TRUE, get("soundOn"));
+        press(FIRE);
+        assertEquals(Boolean.FALSE, get("soundOn"));
+        press(DOWN);
+        press(FIRE);
+        waitState(2, 5000);
+        press(SOFT_RIGHT);
+        waitState(8, 5000);
+        set("score", new Integer(1234));
+        press(DOWN);
+        press(FIRE);
+        waitState(-22, 5000);
+        waitFor("state", new Byte((byte) 1), 5000, SOFT_LEFT);
+        assertEquals(1234, ((int[]) get("playerStats"))[0]);
+        assertNoErrors();
+    }
+}

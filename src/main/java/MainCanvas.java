@@ -2009,7 +2009,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			// and five lines, that is at frameTick 220.
 			if(this.frameTick >= this.marginX + this.wrappedLines.length * (this.lineHeight << 1)) {
 				// Coming from state 1 or 6 loads stage data and goes to state 11. The returning
-				// path loads the next stage and the win images and goes to state 17.
+				// path loads the next stage, the menu and win images and goes to state 17.
 				if(this.prevState == 1 || this.prevState == 6) {
 					this.loadStage(false, 0);
 					this.loadStage(true, 6);
@@ -2020,7 +2020,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 					// For example, 5 becomes 10 with bonusBase 12, and 10 then stays.
 					if(this.scrollOffset2 << 1 < this.bonusBase) this.scrollOffset2 <<= 1;
 					this.loadStage(false, this.stageNumber + 1);
-					this.titleImages[0] = this.loadImage(this.titleImages[0], "/title_0.png");
+					this.loadStep(0, true, 999);
 					this.thumbs[0] = loadImage(this.thumbs[0], "/win0.png");
 					this.thumbs[1] = loadImage(this.thumbs[1], "/win1.png");
 					this.switchState((byte) 17);

@@ -2684,27 +2684,27 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		// While flashTimer is 1..9, the backdrop jitters between -2 and +4 px.
 		if (flashTimer > 0 && flashTimer < 10) {
 			if (flashTimer % 2 == 0) {
-				dropIndex = -2;
+				pointIndex = -2;
 			} else {
-				dropIndex = 4;
+				pointIndex = 4;
 			}
 		} else {
-			dropIndex = 0;
+			pointIndex = 0;
 		}
 
 		// Stages 3 and 4 scroll layer 0 at half speed and layer 1 at full speed.
 		if (stageNumber == 4 || stageNumber == 3) {
-			g.drawImage(stageImages[0], 0 + dropIndex, (frameTick / 2) % (stageHeights[0] + 1), 0x14);
+			g.drawImage(stageImages[0], 0 + pointIndex, (frameTick / 2) % (stageHeights[0] + 1), 0x14);
 			// A second copy one image-height higher tiles the wrap. With height 320 and frameTick
 			// 500, the copies sit at 179 and -141.
-			g.drawImage(stageImages[0], 0 + dropIndex, (frameTick / 2) % (stageHeights[0] + 1) - stageHeights[0], 0x14);
+			g.drawImage(stageImages[0], 0 + pointIndex, (frameTick / 2) % (stageHeights[0] + 1) - stageHeights[0], 0x14);
 			if (stageImages.length > 1) {
-				g.drawImage(stageImages[1], 0 + dropIndex, frameTick % (stageHeights[1] + 1), 0x14);
-				g.drawImage(stageImages[1], 0 + dropIndex, frameTick % (stageHeights[1] + 1) - stageHeights[1], 0x14);
+				g.drawImage(stageImages[1], 0 + pointIndex, frameTick % (stageHeights[1] + 1), 0x14);
+				g.drawImage(stageImages[1], 0 + pointIndex, frameTick % (stageHeights[1] + 1) - stageHeights[1], 0x14);
 			}
 		} else {
-			g.drawImage(stageImages[0], 0 + dropIndex, (frameTick) % (stageHeights[0] + 1), 0x14);
-			g.drawImage(stageImages[0], 0 + dropIndex, (frameTick) % (stageHeights[0] + 1) - stageHeights[0], 0x14);
+			g.drawImage(stageImages[0], 0 + pointIndex, (frameTick) % (stageHeights[0] + 1), 0x14);
+			g.drawImage(stageImages[0], 0 + pointIndex, (frameTick) % (stageHeights[0] + 1) - stageHeights[0], 0x14);
 		}
 	}
 

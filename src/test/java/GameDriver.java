@@ -71,6 +71,13 @@ public class GameDriver {
         Thread.sleep(40);
     }
 
+    /** Presses the key until the game has left state s (some screens read the key while painting). */
+    public static void pressOn(int s, int key) throws Exception {
+        for (int i = 0; i < 5 && get("state").equals(new Byte((byte) s)); i++) {
+            press(key);
+        }
+    }
+
     public static void waitState(int state, long millis) throws Exception {
         waitFor("state", new Byte((byte) state), millis, 0);
     }

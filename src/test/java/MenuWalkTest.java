@@ -14,7 +14,7 @@ public class MenuWalkTest extends GameDriver {
             menuItem(itemScreenBack[i][0]);
             waitState(itemScreenBack[i][1], 3000);
             sleepFrames(3);
-            press(itemScreenBack[i][2]);
+            pressOn(itemScreenBack[i][1], itemScreenBack[i][2]);
             waitState(1, 3000);
             waitFor("phase", new Byte((byte) 1), 3000, FIRE);
         }

@@ -19,13 +19,13 @@ public class OnlineTest extends GameDriver {
         menuItem(3);
         waitState(-101, 5000);
         assertEquals(new Integer(2), get("chainCounter"));
-        press(SOFT_RIGHT);
+        pressOn(-101, SOFT_RIGHT);
         waitState(1, 5000);
         assertEquals(new Byte((byte) 1), get("phase"));
         menuItem(2);
         waitState(-101, 5000);
         assertEquals(new Integer(1), get("chainCounter"));
-        press(SOFT_LEFT);
+        pressOn(-101, SOFT_LEFT);
         assertEquals("Community", back());
         assertTrue(((ChoiceDialog) get("choiceDialog")).isOnline());
         waitFor("state", new Byte((byte) 1), 5000, FIRE);

@@ -19,6 +19,9 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import framework.core.event.GameListener;
 
+// Main game canvas: the key-driven state machine for the menu, dialog and game screens,
+// plus a few text and drawing helpers.
+
 /**
  * 游戏主画布：继承自Canvas并实现Runnable，游戏循环运行在自己的线程中。
  */
@@ -34,7 +37,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     long startTime;
     static long lastActivityTime;
     long idleTimeout = 30000L;
-    int messageMode;
+    int messageMode; //0，不发送 1，发送中 2，发送失败
     int scrollOffset;
     /**
      * 支付流程提示文本
@@ -73,8 +76,14 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     boolean savedMusicOff;
     private static final String ACCOUNT_KEY = "baiChi999";
     private Vector recordIds;
+    /**
+     * Top five scores; loadScores leaves them in descending order.
+     */
     private int[] playerStats;
     private int score2;
+    /**
+     * Static, so the score is shared by every instance.
+     */
     private static int score = 0;
     private static Main midlet;
     GameListener listener;
@@ -166,6 +175,9 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     private final short maxBullets;
     private boolean[] bulletActive;
     private int[] bulletType;
+    /**
+     * Stored in tenths of a pixel, as addSlot multiplies by 10.
+     */
     private int[] bulletX;
     private int[] bulletY;
     private int[] bulletVx;
@@ -187,6 +199,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     private final int maxEnemies;
     /**
      * This is allocated once at class load and shared by every instance.
+     * Indexed by enemy type: 60 types with 6 images each.
      */
     private static Image[][] enemyImages = new Image[60][6];
     private boolean[] enemyActive;
@@ -315,6 +328,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     private final int[] scoreThresholds;
     private int scriptPos;
     short[] enemyHpTable;
+    // per bullet type: half width and half height used for hit checks
     private byte[][] bulletRadius;
     int invincibleTimer;
     byte[][] sparkVelocityTable;
@@ -378,6 +392,9 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
      * 0 to 17, so the two sets never share a value.
      */
     static final byte SCREEN_HELP = -55;
+    /**
+     * Used as a state value, not as a key code.
+     */
     static final byte KEY = -66;
     static final byte SCREEN_SOUND = -77;
     static final byte SCREEN_MENU = -22;

@@ -5123,7 +5123,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 				// The sound setting saved before this screen is restored before the previous state
 				// is resumed.
 				soundOn = savedMusicOff;
-				if(state != 8)
+				if(nextState != 8)
 					playMusic(0);
 				resetFlags();
 				switchStateKeepPrev(nextState);

@@ -12,6 +12,8 @@ public class TextPagerTest extends GameDriver {
     @BeforeClass
     public static void startHost() throws Exception {
         start();
+        waitState(-101, 5000);
+        pressOn(-101, SOFT_RIGHT); // the network prompt draws through TextPager too
         g = Image.createImage(240, 320).getGraphics();
     }
 

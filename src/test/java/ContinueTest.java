@@ -21,9 +21,7 @@ public class ContinueTest extends GameDriver {
         waitState(3, 15000);
         assertEquals(new Integer(3), get("stageNumber"));
         Object boss = get("currentStage");
-        java.lang.reflect.Field stage = boss.getClass().getDeclaredField("stage");
-        stage.setAccessible(true);
-        assertEquals(new Byte((byte) 3), stage.get(boss));
+        assertEquals(new Byte((byte) 3), field(boss.getClass(), "stage").get(boss));
         sleepFrames(10);
         assertNoErrors();
     }

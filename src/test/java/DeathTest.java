@@ -39,10 +39,4 @@ public class DeathTest extends GameDriver {
         assertEquals(new Byte((byte) 1), get("state"));
         assertNoErrors();
     }
-
-    private static java.lang.reflect.Field field(Class c, String name) throws Exception {
-        java.lang.reflect.Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
-    }
 }

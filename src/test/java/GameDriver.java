@@ -144,7 +144,11 @@ public class GameDriver {
     }
 
     static Field field(String name) throws Exception {
-        Field f = MainCanvas.class.getDeclaredField(name);
+        return field(MainCanvas.class, name);
+    }
+
+    static Field field(Class c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         return f;
     }

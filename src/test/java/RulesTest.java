@@ -240,8 +240,7 @@ public class RulesTest extends GameDriver {
 
     /** Reads a field of the boss, or sets it when value is not null. */
     private static Object wave(Object boss, String name, Object value) throws Exception {
-        Field f = boss.getClass().getDeclaredField(name);
-        f.setAccessible(true);
+        Field f = field(boss.getClass(), name);
         if (value != null) f.set(boss, value);
         return f.get(boss);
     }

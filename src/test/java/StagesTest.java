@@ -52,18 +52,14 @@ public class StagesTest extends GameDriver {
         for (long end = System.currentTimeMillis() + 15000; !wave("stage").equals(new Byte((byte) stage)) || wave("alive") != Boolean.TRUE; Thread.sleep(50)) {
             assertTrue("boss " + stage + " never came", System.currentTimeMillis() < end);
         }
-        java.lang.reflect.Field hp = get("currentStage").getClass().getDeclaredField("hp");
-        hp.setAccessible(true);
-        hp.setInt(get("currentStage"), 50);
+        field(get("currentStage").getClass(), "hp").setInt(get("currentStage"), 50);
         for (long end = System.currentTimeMillis() + 20000; wave("stage").equals(new Byte((byte) stage)) && wave("alive") == Boolean.TRUE; Thread.sleep(50)) {
             assertTrue("boss " + stage + " never died", System.currentTimeMillis() < end);
         }
     }
 
     private static Object wave(String name) throws Exception {
-        java.lang.reflect.Field f = get("currentStage").getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(get("currentStage"));
+        return field(get("currentStage").getClass(), name).get(get("currentStage"));
     }
 
     /** The stage saveRecord wrote into "ldzj2009": six flags, score, activation, time, then the stage. */

@@ -276,9 +276,9 @@ public final class TextPager {
     /**
      * Breaks text into lines no wider than maxWidth, using per-character font widths, and returns
      * null for null text. Code 10 ends a line, 12 adds a pageBreakMarker line, 9 becomes two
-     * ideographic spaces, and 8 and 13 are dropped. The codes listed below set styleCode as a side
-     * effect. The remainder is always added last, so the result has at least one element, which
-     * may be empty.
+     * ideographic spaces, and 8 and 13 are dropped. The codes listed below are dropped too and set
+     * styleCode as a side effect. The remainder is always added last, so the result has at least
+     * one element, which may be empty.
      */
     public static final String[] wrapText(String text, Font f, int maxWidth) {
         if (text == null) return null;
@@ -306,7 +306,7 @@ public final class TextPager {
                 case 14:
                 case 15:
                 case 17: {
-                    text = text.substring(i6 + 1);
+                    text = text.substring(0, i6) + text.substring(i6 + 1);
                     if (t == 1) TextPager.styleCode = 1;
                     if (t == 2) TextPager.styleCode = 2;
                     if (t == 3) TextPager.styleCode = 3;
@@ -318,15 +318,8 @@ public final class TextPager {
                     if (t == 15) TextPager.styleCode = 17;
                     if (t == 17) TextPager.styleCode = 21;
                     if (t == 14) TextPager.styleCode = 16;
-                    if (i7 + f.charWidth(t) > maxWidth) {
-                        vLines.addElement(text.substring(0, i6));
-                        text = text.substring(i6);
-                        i7 = 0;
-                        i6 = 0;
-                    } else {
-                        i7 += f.charWidth(t);
-                        ++i6;
-                    }
+                    // The code is dropped, so it takes no width and the next character is
+                    // measured at i6.
                     TextPager.wordPending = true;
                     break;
                 }
@@ -349,6 +342,13 @@ public final class TextPager {
                     final StringBuffer sbBuf12 = new StringBuffer(text);
                     sbBuf12.deleteCharAt(i6);
                     text = sbBuf12.toString();
+                    // Text before the break on the same line ends that line first.
+                    if (i6 > 0) {
+                        vLines.addElement(text.substring(0, i6));
+                        text = text.substring(i6);
+                        i7 = 0;
+                        i6 = 0;
+                    }
                     vLines.addElement(TextPager.pageBreakMarker);
                     break;
                 }
@@ -637,11 +637,8 @@ static int scrollPos = 0;
         if (TextPager.scrollCounter == scrollId) return;
         canvasGraphics.setClip(x, y, width, height);
         TextPager.scrollPos--;
-        // The page height assumes each character is about lineHeight wide so that all the text
-        // fits on one page. For example, 50 characters at width 160 and lineHeight 16 give 160/16
-        // = 10 per line, so 6 lines and 96px. width must be at least lineHeight or the division
-        // throws.
-        TextPager.typeText(canvasGraphics, text, color, x, y + height + TextPager.scrollPos / speed, width, (text.length() / (width / Resources.lineHeight) + 1) * Resources.lineHeight);
+        // The page height is unbounded so that all the text, newlines included, fits on one page.
+        TextPager.typeText(canvasGraphics, text, color, x, y + height + TextPager.scrollPos / speed, width, Integer.MAX_VALUE);
         // visibleLines counts only fully typed lines, so the restart waits until typing has
         // finished.
         if (y + height + TextPager.scrollPos / speed + Resources.lineHeight * TextPager.visibleLines < y) {

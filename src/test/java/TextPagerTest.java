@@ -43,6 +43,21 @@ public class TextPagerTest extends GameDriver {
     }
 
     @Test
+    public void styleCodesAndPageBreaksAfterTextKeepThatTextOnItsOwnLine() {
+        int w = Resources.font.charWidth('\u54c8');
+        assertArrayEquals(new String[]{"\u6218\u673a", "\u79fb"}, TextPager.wrapText("\u6218\u0001\u673a\u79fb", Resources.font, 2 * w));
+        assertEquals(1, TextPager.getStyleCode());
+        assertArrayEquals(new String[]{"ab", TextPager.pageBreakMarker, "cd"}, TextPager.wrapText("ab\fcd", Resources.font, 100));
+    }
+
+    @Test
+    public void scrollingTextKeepsEveryLineOfANewlineTextOnOnePage() {
+        TextPager.resetScroll();
+        TextPager.drawScrollingText(g, "a\nb\nc", 0, 0, 160, 100, 0xFFFFFF, 1, 1);
+        assertFalse(TextPager.hasNextPage());
+    }
+
+    @Test
     public void paginateEndsPagesAtTheLineCountAndAtMarkers() {
         String m = TextPager.pageBreakMarker;
         String[][] pages = TextPager.paginate(new String[]{"1", "2", "3", "4", "5", "6", "7"}, 3);

@@ -1946,7 +1946,8 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 					graphics.fillRect(0, 0, screenWidth, screenHeight);
 					graphics.drawImage(this.bossImage, screenWidth >> 1, screenHeight >> 1, 0x2 | 0x1);
 					if(this.phaseTimer >= 20L) {
-						this.phaseTimer = 0L;
+						// From here phaseTimer holds the time phase 2 began, for its one-second wait.
+						this.phaseTimer = System.currentTimeMillis();
 						this.phase = 2;
 					}
 					break;
@@ -2749,7 +2750,8 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 	}
 
 	private void updateExit(Graphics g) {
-		if (dying) {
+		// The fly-out waits while the game is paused.
+		if (dying && state == 3) {
 			if (endDelay > 0) {
 				endDelay--;
 			}
@@ -3458,8 +3460,9 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 	}
 
 	private void paintBullets2(Graphics g) {
-		// Collision runs before drawing, so a bullet cleared this frame is not drawn.
-		this.collideBullets(g);
+		// Collision runs before drawing, so a bullet cleared this frame is not drawn. It runs in
+		// play only, so nothing is hit while the pause menu is shown.
+		if(this.state == 3) this.collideBullets(g);
 
 		for(int i = 0; i < 100; ++i) {
 			if(this.bulletActive[i]) {
@@ -3888,17 +3891,18 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                         }
                         break;
                     case 50:
-                        // Type 50 likewise turns phases 0 to 9 into falling speed; phase 58 gives
-                        // speed tick + 1 and becomes 59, which no case below handles.
+                        // Type 50 likewise turns phases 0 to 9 into falling speed; phases 58 to 60
+                        // (waves 58 to 60) give speed combo + 1 and become 61, which no case below
+                        // handles.
                         if (enemyPhase[i] >= 0 && enemyPhase[i] < 10) {
                             enemyFrame[i] = 0;
                             enemyAnim[i] = combo + enemyPhase[i];
                             enemyPhase[i] = 10;
                         }
-                        if (enemyPhase[i] == 58) {
+                        if (enemyPhase[i] >= 58 && enemyPhase[i] <= 60) {
                             enemyFrame[i] = 0;
                             enemyAnim[i] = combo + 1;
-                            enemyPhase[i]++;
+                            enemyPhase[i] = 61;
                         }
                         switch (enemyPhase[i]) {
                             case 10:
@@ -4620,6 +4624,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 							for(int w = 0; w < titleImages.length; w++)
 								titleImages[w] = null;
 							returning = false;
+							scrollOffset2 = 1;
 							charIndex = 0;
 							scrollCount = 0;
 							loadStage(true, 0);
@@ -4637,6 +4642,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 								tuiImages[i1] = loadImage(tuiImages[i1], (new StringBuffer("/tui")).append(i1).append(".png").toString());
 
 							returning = false; 
+							scrollOffset2 = 1;
 							charIndex = 0;
 							scrollCount = 0; 
 							loadStage(true, 0);
@@ -4922,8 +4928,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			switch(frameMark) {
 			case -4: // '\uFFFC'
 			case 54: // '6'
-				// Presses are matched by raw key code, while keyReleased clears the same flags by
-				// game action (RIGHT 5, LEFT 2, DOWN 6, UP 1).
+				// Presses and releases (keyReleased) are matched by the same raw key codes.
 				movingRight = true;
 				return;
 
@@ -5181,20 +5186,24 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 
 		 
 		case 3: // '\003'
-		switch(getGameAction(keyCode)) {
-		case 5: // '\005'
+		switch(keyCode) {
+		case -4: // '\uFFFC'
+		case 54: // '6'
 			movingRight = false;
 			break;
 
-		case 2: // '\002'
+		case -3: // '\uFFFD'
+		case 52: // '4'
 			leftHeld = false;
 			break;
 
-		case 6: // '\006'
+		case -2: // '\uFFFE'
+		case 56: // '8'
 			bombHeld = false;
 			break;
 
-		case 1: // '\001'
+		case -1: // '\uFFFF'
+		case 50: // '2'
 			fireHeld = false;
 			break;
 		}
@@ -5296,7 +5305,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
       }
       catch (RecordStoreException e)
       {
-        return true;
+        return false;
       }
       finally
       {

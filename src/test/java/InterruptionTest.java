@@ -25,6 +25,15 @@ public class InterruptionTest extends GameDriver {
         assertEquals(new Byte((byte) 16), get("state"));
         press(FIRE);
         waitState(3, 5000);
+        // Resuming the pause menu leaves the menu music off.
+        press(SOFT_LEFT);
+        waitState(8, 5000);
+        Main.display.setCurrent(new Form("call"));
+        waitState(16, 5000);
+        Main.display.setCurrent(canvas);
+        pressOn(16, FIRE);
+        assertEquals(new Byte((byte) 8), get("state"));
+        assertTrue(((Player) get("bgmPlayer")).getState() != 400);
         assertNoErrors();
     }
 }

@@ -31,6 +31,25 @@ public class PauseTest extends GameDriver {
         waitState(2, 5000);
         press(SOFT_RIGHT);
         waitState(8, 5000);
+        // Paused, a wingman blast hits nothing and the fly-out to the next stage waits.
+        ((int[]) get("enemyType"))[0] = 41;
+        ((int[]) get("enemyFrame"))[0] = 0;
+        ((int[]) get("enemyPosX"))[0] = 120;
+        ((int[]) get("enemyPosY"))[0] = 100;
+        ((int[]) get("enemyHp"))[0] = 1000;
+        ((boolean[]) get("enemyActive"))[0] = true;
+        ((int[]) get("bulletType"))[0] = 3;
+        ((int[]) get("bulletX"))[0] = 1200;
+        ((int[]) get("bulletY"))[0] = 1000;
+        ((boolean[]) get("bulletActive"))[0] = true;
+        ((boolean[]) get("keysDown"))[0] = true;
+        set("endDelay", new Integer(1));
+        set("dying", Boolean.TRUE);
+        sleepFrames(5);
+        assertEquals(1000, ((int[]) get("enemyHp"))[0]);
+        assertEquals(new Byte((byte) 8), get("state"));
+        set("dying", Boolean.FALSE);
+        ((boolean[]) get("keysDown"))[0] = false;
         set("score", new Integer(1234));
         press(DOWN);
         press(FIRE);

@@ -14,6 +14,8 @@ public class PlayTest extends GameDriver {
         hold(UP);
         assertTrue(((Integer) get("playerX")).intValue() > x);
         assertTrue(((Integer) get("playerY")).intValue() < y);
+        hold(54);
+        assertEquals(Boolean.FALSE, get("movingRight"));
         assertTrue(any("bulletActive"));
         waitAny("enemyActive", 10000);
         waitFor("bonus2", new Integer(4), 20000, 0);

@@ -40,6 +40,22 @@ public class RulesTest extends GameDriver {
     }
 
     @Test
+    public void carriersOfWavesFiftyEightToSixtyAllFallIn() throws Exception {
+        clearField();
+        ((Image[][]) get("enemyImages"))[50][0] = Image.createImage(20, 20);
+        for (int w = 58; w <= 60; w++) run("spawnWave", w);
+        for (int f = 0; f < 3; f++) run("updateEnemies");
+        int n = 0;
+        for (int i = 0; i < 20; i++) {
+            if (flags("enemyActive")[i]) {
+                n++;
+                assertTrue("carrier " + i, ints("enemyPosY")[i] > -18);
+            }
+        }
+        assertEquals(3, n);
+    }
+
+    @Test
     public void shotsDifferByFighterAndLevelAndDamageEnemiesAndBossAsTheTablesSay() throws Exception {
         Object boss = clearField();
         Graphics g = Image.createImage(240, 320).getGraphics();

@@ -42,6 +42,12 @@ public class StagesTest extends GameDriver {
         press(SOFT_RIGHT);
         sleepFrames(5);
         assertEquals(new Byte((byte) 0), get("phase"));
+        // A new game after the ending costs one HP a hit again.
+        press(FIRE);
+        waitFor("phase", new Byte((byte) 1), 5000, 0);
+        menuItem(0);
+        waitState(13, 5000);
+        assertEquals(new Integer(1), get("scrollOffset2"));
         assertNoErrors();
     }
 

@@ -143,6 +143,33 @@ public class GameDriver {
         field(name).set(canvas, value);
     }
 
+    static void enemy(int i, int type, int x, int y, int hp) throws Exception {
+        flags("enemyActive")[i] = true;
+        ints("enemyType")[i] = type;
+        ints("enemyPosX")[i] = x;
+        ints("enemyPosY")[i] = y;
+        ints("enemyWidth")[i] = ints("enemyHeight")[i] = 20;
+        ints("enemyHp")[i] = hp;
+        ints("enemyPath")[i] = 0;
+    }
+
+    static void shot(int i, int type, int x, int y) throws Exception {
+        flags("bulletActive")[i] = true;
+        ints("bulletType")[i] = type;
+        ints("bulletX")[i] = x * 10;
+        ints("bulletY")[i] = y * 10;
+        ints("bulletHalfW")[i] = 8;
+        ints("bulletHalfH")[i] = 18;
+    }
+
+    static int[] ints(String name) throws Exception {
+        return (int[]) get(name);
+    }
+
+    static boolean[] flags(String name) throws Exception {
+        return (boolean[]) get(name);
+    }
+
     static Field field(String name) throws Exception {
         return field(MainCanvas.class, name);
     }

@@ -221,25 +221,6 @@ public class RulesTest extends GameDriver {
         return boss;
     }
 
-    private static void enemy(int i, int type, int x, int y, int hp) throws Exception {
-        flags("enemyActive")[i] = true;
-        ints("enemyType")[i] = type;
-        ints("enemyPosX")[i] = x;
-        ints("enemyPosY")[i] = y;
-        ints("enemyWidth")[i] = ints("enemyHeight")[i] = 20;
-        ints("enemyHp")[i] = hp;
-        ints("enemyPath")[i] = 0;
-    }
-
-    private static void shot(int i, int type, int x, int y) throws Exception {
-        flags("bulletActive")[i] = true;
-        ints("bulletType")[i] = type;
-        ints("bulletX")[i] = x * 10;
-        ints("bulletY")[i] = y * 10;
-        ints("bulletHalfW")[i] = 8;
-        ints("bulletHalfH")[i] = 18;
-    }
-
     private static void enemyShot(int i, int x, int y) throws Exception {
         flags("enemyBulletActive")[i] = true;
         ints("enemyBulletType")[i] = 0;
@@ -259,14 +240,6 @@ public class RulesTest extends GameDriver {
         Field f = field(boss.getClass(), name);
         if (value != null) f.set(boss, value);
         return f.get(boss);
-    }
-
-    private static int[] ints(String name) throws Exception {
-        return (int[]) get(name);
-    }
-
-    private static boolean[] flags(String name) throws Exception {
-        return (boolean[]) get(name);
     }
 
     private static Object run(String name, Object... args) throws Exception {

@@ -140,20 +140,20 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     private Image[] numberImages;
     private Image spriteImage;
     private int flashTimer;
-    private boolean[] keysDown;
-    private int enemyHalfWidth;
-    private int enemyHalfHeight;
-    private boolean[] enemyAlive;
+    private boolean[] specialAttackActive;
+    private int wingmanWidth;
+    private int wingmanHeight;
+    private boolean[] wingmanAlive;
     private byte[] helperLives;
-    private int[] enemyX;
-    private int[] enemyY;
-    private int[] enemyDelay;
+    private int[] wingmanX;
+    private int[] wingmanY;
+    private int[] wingmanDelay;
     private int wingmanPhase;
     private int wingmanSpeed;
-    private Image bulletImage;
-    private Image[] bombImages;
-    private boolean[] enemyDying;
-    private int hitFrame;
+    private Image wingmanImage;
+    private Image[] blastImages;
+    private boolean[] wingmanDying;
+    private int wingmanDeathFrame;
     private int playerX;
     private int playerY;
     private int playerWidth;
@@ -166,7 +166,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     private int lives;
     private int bonus2;
     private int bonusBase;
-    private int bonus;
+    private int wingmanCount;
     private boolean flashing;
     private int effectX2;
     private int effectY2;
@@ -319,11 +319,11 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     int[] hitX;
     int[] hitY;
     boolean[] hit;
-    public int[] spriteCoords;
-    private int[] counters;
-    private boolean[] dropDone;
-    private int dropIndex;
-    private int pointIndex;
+    public int[] blastPoints;
+    private int[] blastFrames;
+    private boolean[] blastDone;
+    private int blastIndex;
+    private int shakeOffset;
     private byte scoreLevel;
     private final int[] scoreThresholds;
     private int scriptPos;
@@ -501,22 +501,22 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         effectImages = new Image[5];
         numberImages = new Image[2];
         flashTimer = 0;
-        keysDown = new boolean[]{false, false, false};
-        enemyHalfWidth = 39;
-        enemyHalfHeight = 30;
-        enemyAlive = new boolean[]{false, false, false, false};
+        specialAttackActive = new boolean[]{false, false, false};
+        wingmanWidth = 39;
+        wingmanHeight = 30;
+        wingmanAlive = new boolean[]{false, false, false, false};
         helperLives = new byte[]{3, 3, 3, 3};
-        // There are two helpers on each half of the screen. With laneSpacing 39 and screenWidth
+        // There are two wingmen on each half of the screen. With wingmanWidth 39 and screenWidth
         // 240 the x positions are 39, 78, 159 and 198.
-        enemyX = new int[]{enemyHalfWidth, enemyHalfWidth << 1, enemyHalfWidth + screenWidth / 2,
-                (enemyHalfWidth << 1) + screenWidth / 2};
-        // 320 + 39 = 359, which is below the bottom edge, so every helper starts off screen.
-        enemyY = new int[]{screenHeight + enemyHalfWidth, screenHeight + enemyHalfWidth, screenHeight + enemyHalfWidth,
-                screenHeight + enemyHalfWidth};
-        enemyDelay = new int[4];
+        wingmanX = new int[]{wingmanWidth, wingmanWidth << 1, wingmanWidth + screenWidth / 2,
+                (wingmanWidth << 1) + screenWidth / 2};
+        // 320 + 39 = 359, which is below the bottom edge, so every wingman starts off screen.
+        wingmanY = new int[]{screenHeight + wingmanWidth, screenHeight + wingmanWidth, screenHeight + wingmanWidth,
+                screenHeight + wingmanWidth};
+        wingmanDelay = new int[4];
         wingmanSpeed = 1;
-        bombImages = new Image[4];
-        enemyDying = new boolean[]{false, false, false, false};
+        blastImages = new Image[4];
+        wingmanDying = new boolean[]{false, false, false, false};
         moveStep = 8;
         attackMode = 0;
         playerAlive = true;
@@ -525,7 +525,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         bombTimer = 0;
         lives = 3;
         bonusBase = 5;
-        bonus = 3;
+        wingmanCount = 3;
         comboCount = 0;
         combo = 1;
         maxBullets = 100;
@@ -652,15 +652,15 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         hitX = new int[100];
         hitY = new int[100];
         hit = new boolean[100];
-        spriteCoords = new int[]{112, 179, 133, 142, 129, 215, 152, 158, 103, 132, 93, 197, 164, 188, 87, 161, 139, 120, 98, 229,
+        blastPoints = new int[]{112, 179, 133, 142, 129, 215, 152, 158, 103, 132, 93, 197, 164, 188, 87, 161, 139, 120, 98, 229,
                 101, 95, 155, 218, 65, 109, 169, 89, 64, 195, 191, 132, 50, 243, 195, 216, 62, 64, 177, 258, 132, 61,
                 80, 268, 49, 134, 144, 276, 179, 63};
-        // pointCoords holds x,y pairs, so its length must stay even. 50 values give 25 timers and
-        // 25 lit flags.
-        counters = new int[spriteCoords.length >> 1];
-        dropDone = new boolean[spriteCoords.length >> 1];
-        dropIndex = 0;
-        pointIndex = 0;
+        // blastPoints holds x,y pairs, so its length must stay even. 50 values give 25 frame
+        // counters and 25 done flags.
+        blastFrames = new int[blastPoints.length >> 1];
+        blastDone = new boolean[blastPoints.length >> 1];
+        blastIndex = 0;
+        shakeOffset = 0;
         scoreLevel = 0;
         // The thresholds are in ascending order.
         scoreThresholds = new int[]{20000, 80000, 100000};
@@ -842,7 +842,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                         switchState((byte) 3);
                         return;
                     case 2:
-                        this.bonus += 10;
+                        this.wingmanCount += 10;
                         switchState((byte) 3);
                         return;
                 }
@@ -1365,9 +1365,9 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 				}
 				break;
 			case 14:
-				bulletImage = loadImage(bulletImage, "/wing.png");
-				for (int i = 0; i < bombImages.length; i++)
-					bombImages[i] = loadImage(bombImages[i], new StringBuffer().append("/zhadan").append(i + 1).append(".png").toString());
+				wingmanImage = loadImage(wingmanImage, "/wing.png");
+				for (int i = 0; i < blastImages.length; i++)
+					blastImages[i] = loadImage(blastImages[i], new StringBuffer().append("/zhadan").append(i + 1).append(".png").toString());
 				break;
 			case 15:
 				/* 加载数字和界面图片 */
@@ -1572,19 +1572,19 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                 if (enemyType[i] != 46 && enemyType[i] != 13)
                     updateRound();
             }
-            // Subtraction binds tighter than the shift, so this is (keyState - 15) >> 1. For
-            // example, keyState 31 gives 8 and playerHitHeight 30 gives 10. Entries whose
-            // enemyDelay is still positive are ignored. Types 46 and 13 are never matched here.
+            // Subtraction binds tighter than the shift, so this is (wingmanWidth - 15) >> 1. For
+            // example, wingmanWidth 39 gives 12 and wingmanHeight 30 gives 10. Entries whose
+            // wingmanDelay is still positive are ignored. Types 46 and 13 are never matched here.
             if (wingmanPhase != 2)
-                for (int j = 0; j < enemyAlive.length; j++)
-                    if (enemyActive[i] && enemyAlive[j] && enemyType[i] != 46
+                for (int j = 0; j < wingmanAlive.length; j++)
+                    if (enemyActive[i] && wingmanAlive[j] && enemyType[i] != 46
                             && enemyType[i] != 13
-                            && Math.abs(enemyPosX[i] - enemyX[j]) <= enemyWidth[i] / 2
-                                    + (enemyHalfWidth - 15 >> 1)
-                            && Math.abs(enemyPosY[i] - enemyY[j]) <= enemyHeight[i] / 2
-                                    + (enemyHalfHeight - 10 >> 1) && enemyDelay[j] <= 0) {
-                        enemyAlive[j] = false;
-                        enemyDying[j] = true;
+                            && Math.abs(enemyPosX[i] - wingmanX[j]) <= enemyWidth[i] / 2
+                                    + (wingmanWidth - 15 >> 1)
+                            && Math.abs(enemyPosY[i] - wingmanY[j]) <= enemyHeight[i] / 2
+                                    + (wingmanHeight - 10 >> 1) && wingmanDelay[j] <= 0) {
+                        wingmanAlive[j] = false;
+                        wingmanDying[j] = true;
                     }
         }
         // currentStage must be non-null whenever this runs. hitBoxes2 is indexed by the 1-based
@@ -1599,29 +1599,29 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
             effectY2 = currentStage.baseY;
             updateRound();
         }
-        // Skipped entirely while enemyPhase is 2, like the per-enemy check above.
+        // Skipped entirely while wingmanPhase is 2, like the per-enemy check above.
         if (wingmanPhase != 2)
-            for (int i = 0; i < enemyAlive.length; i++)
+            for (int i = 0; i < wingmanAlive.length; i++)
                 if (currentStage.alive
-                        && enemyAlive[i]
-                        && Math.abs(currentStage.baseX - enemyX[i]) <= hitBoxes2[currentStage.stage - 1][0]
-                                + (enemyHalfWidth - 15 >> 1)
-                        && Math.abs(currentStage.baseY - enemyY[i]) <= hitBoxes2[currentStage.stage - 1][1]
-                                + (enemyHalfHeight - 10 >> 1) && enemyDelay[i] <= 0) {
-                    enemyAlive[i] = false;
-                    enemyDying[i] = true;
+                        && wingmanAlive[i]
+                        && Math.abs(currentStage.baseX - wingmanX[i]) <= hitBoxes2[currentStage.stage - 1][0]
+                                + (wingmanWidth - 15 >> 1)
+                        && Math.abs(currentStage.baseY - wingmanY[i]) <= hitBoxes2[currentStage.stage - 1][1]
+                                + (wingmanHeight - 10 >> 1) && wingmanDelay[i] <= 0) {
+                    wingmanAlive[i] = false;
+                    wingmanDying[i] = true;
                 }
     }
 
     /**
      * Places the player centred horizontally and 20 px below the bottom edge, for example y = 340
-     * on a 320-high screen. bonus grows by 3 on every call, while the static score is reset to 0.
+     * on a 320-high screen. wingmanCount grows by 3 on every call, while the static score is reset to 0.
      */
     private void resetPlayer() {
 		playerAlive = true;
 		bossActive = false;
 		fireTimer = 0;
-		bonus += 3;
+		wingmanCount += 3;
 		bombTimer = 60;
 		dropTimer = 20;
 		// 20 >> 1 = 10 frames.
@@ -1636,11 +1636,11 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 	}
 
     /**
-     * Per-frame player timers and key handling. Callers need enemyDelay to be no longer than
-     * enemyAlive.
+     * Per-frame player timers and key handling. Callers need wingmanDelay to be no longer than
+     * wingmanAlive.
      */
     private void updateGame() {
-		updateLanes();
+		moveWingmenAndPlayer();
 		if (dropTimer > 0)
 			dropTimer--;
 		else if (stageNumber == 1 && dropTimer == 0 && counter < 1) {
@@ -1652,26 +1652,26 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		// The bomb countdown pauses while flashing.
 		if (bombTimer > 0 && !flashing)
 			bombTimer--;
-		for (int i = 0; i < enemyDelay.length; i++)
-			if (enemyAlive[i] && enemyDelay[i] > 0)
-				enemyDelay[i] -= 2;
+		for (int i = 0; i < wingmanDelay.length; i++)
+			if (wingmanAlive[i] && wingmanDelay[i] > 0)
+				wingmanDelay[i] -= 2;
 		attackTimer--;
 		if (attackTimer < 0)
 			spawnBullets();
 		moveBullets();
 		/* 只处理第一个按下的键 */
-		for (int i = 0; i < keysDown.length; i++) {
-			if (keysDown[i]) {
+		for (int i = 0; i < specialAttackActive.length; i++) {
+			if (specialAttackActive[i]) {
 				for (int i0 = 0; i0 < enemyBulletActive.length; i0++)
 					enemyBulletActive[i0] = false;
 				switch (i) {
 				case 0:
 					if (flashTimer >= 70)
-						keysDown[0] = false;
+						specialAttackActive[0] = false;
 					break;
 				case 1:
 					if (flashTimer >= 89)
-						keysDown[1] = false;
+						specialAttackActive[1] = false;
 					break;
 				case 2:
 					if (flashTimer >= 50) {
@@ -2507,19 +2507,19 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		stopMusic(0);
 		playMusic(1);
 
-		// Score, ranking-derived score2, bonus, combo and lanes reset only on stage 1. Later
+		// Score, ranking-derived score2, wingmanCount, combo and wingmen reset only on stage 1. Later
 		// stages carry them over.
 		if (stageNumber == 1) {
 			fromPauseMenu = true;
 			score = 0;
 			score2 = playerStats[0];
-			bonus = 3;
+			wingmanCount = 3;
 			comboCount = 0;
 			combo = 1;
 			wingmanPhase = 0;
-			for (int i = 0; i < enemyAlive.length; i++) {
-				enemyAlive[i] = false;
-				enemyY[i] = MainCanvas.screenHeight + enemyHalfWidth;
+			for (int i = 0; i < wingmanAlive.length; i++) {
+				wingmanAlive[i] = false;
+				wingmanY[i] = MainCanvas.screenHeight + wingmanWidth;
 				hitCounts[i] = 0;
 				invincibleTimer = 0;
 			}
@@ -2535,7 +2535,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 
 		playerX = MainCanvas.screenWidth >> 1;
 		// The player starts 20 px below the screen and rises 4 px per tick while dropTimer is
-		// positive (see updateLanes).
+		// positive (see moveWingmenAndPlayer).
 		playerY = MainCanvas.screenHeight + 20;
 
 		bossActive = false;
@@ -2551,8 +2551,8 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		active = false;
 		dying = false;
 
-		for (int i = 0; i < keysDown.length; i++) {
-			keysDown[i] = false;
+		for (int i = 0; i < specialAttackActive.length; i++) {
+			specialAttackActive[i] = false;
 		}
 
 		// These hardcoded counts (100, 20, 100, 10) require the arrays to be at least that long.
@@ -2702,27 +2702,27 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		// While flashTimer is 1..9, the backdrop jitters between -2 and +4 px.
 		if (flashTimer > 0 && flashTimer < 10) {
 			if (flashTimer % 2 == 0) {
-				pointIndex = -2;
+				shakeOffset = -2;
 			} else {
-				pointIndex = 4;
+				shakeOffset = 4;
 			}
 		} else {
-			pointIndex = 0;
+			shakeOffset = 0;
 		}
 
 		// Stages 3 and 4 scroll layer 0 at half speed and layer 1 at full speed.
 		if (stageNumber == 4 || stageNumber == 3) {
-			g.drawImage(stageImages[0], 0 + pointIndex, (frameTick / 2) % (stageHeights[0] + 1), 0x14);
+			g.drawImage(stageImages[0], 0 + shakeOffset, (frameTick / 2) % (stageHeights[0] + 1), 0x14);
 			// A second copy one image-height higher tiles the wrap. With height 320 and frameTick
 			// 500, the copies sit at 179 and -141.
-			g.drawImage(stageImages[0], 0 + pointIndex, (frameTick / 2) % (stageHeights[0] + 1) - stageHeights[0], 0x14);
+			g.drawImage(stageImages[0], 0 + shakeOffset, (frameTick / 2) % (stageHeights[0] + 1) - stageHeights[0], 0x14);
 			if (stageImages.length > 1) {
-				g.drawImage(stageImages[1], 0 + pointIndex, frameTick % (stageHeights[1] + 1), 0x14);
-				g.drawImage(stageImages[1], 0 + pointIndex, frameTick % (stageHeights[1] + 1) - stageHeights[1], 0x14);
+				g.drawImage(stageImages[1], 0 + shakeOffset, frameTick % (stageHeights[1] + 1), 0x14);
+				g.drawImage(stageImages[1], 0 + shakeOffset, frameTick % (stageHeights[1] + 1) - stageHeights[1], 0x14);
 			}
 		} else {
-			g.drawImage(stageImages[0], 0 + pointIndex, (frameTick) % (stageHeights[0] + 1), 0x14);
-			g.drawImage(stageImages[0], 0 + pointIndex, (frameTick) % (stageHeights[0] + 1) - stageHeights[0], 0x14);
+			g.drawImage(stageImages[0], 0 + shakeOffset, (frameTick) % (stageHeights[0] + 1), 0x14);
+			g.drawImage(stageImages[0], 0 + shakeOffset, (frameTick) % (stageHeights[0] + 1) - stageHeights[0], 0x14);
 		}
 	}
 
@@ -2784,20 +2784,20 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 
     public void paintGame(Graphics g) {
 		if (playerAlive) {
-			for (int i = 0; i < enemyAlive.length; i++) {
-				if (enemyAlive[i]) {
-					g.drawImage(bulletImage, enemyX[i], enemyY[i], 3);
+			for (int i = 0; i < wingmanAlive.length; i++) {
+				if (wingmanAlive[i]) {
+					g.drawImage(wingmanImage, wingmanX[i], wingmanY[i], 3);
 				} else {
-					if (enemyDying[i]) {
-						// All dying lanes share the single hitFrame counter. The loop stops after
+					if (wingmanDying[i]) {
+						// All dying wingmen share the single wingmanDeathFrame counter. The loop stops after
 						// the first one finishes.
-						if (hitFrame >= 6) {
-							enemyDying[i] = false;
-							hitFrame = 0;
+						if (wingmanDeathFrame >= 6) {
+							wingmanDying[i] = false;
+							wingmanDeathFrame = 0;
 							break;
 						} else {
-							hitFrame++;
-							drawHitAnim(g, 6, enemyX[i], enemyY[i]);
+							wingmanDeathFrame++;
+							drawHitAnim(g, 6, wingmanX[i], wingmanY[i]);
 						}
 					}
 				}
@@ -2865,31 +2865,31 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         }
     }
 
-	private void updateLanes() {
-		for (int i = 0; i < enemyDelay.length; i++) {
-			if (enemyAlive[i]) {
+	private void moveWingmenAndPlayer() {
+		for (int i = 0; i < wingmanDelay.length; i++) {
+			if (wingmanAlive[i]) {
 				if (wingmanPhase == 1) {
-					if (enemyDelay[i] > 0) {
-						enemyY[i] = enemyY[i] - 6;
+					if (wingmanDelay[i] > 0) {
+						wingmanY[i] = wingmanY[i] - 6;
 					}
 				} else {
-					// Outside phase 1, lanes climb 10 px per tick toward the vertical centre.
-					// Lanes 0 and 1 drift right and the others drift left. On arrival the lane
+					// Outside phase 1, wingmen climb 10 px per tick toward the vertical centre.
+					// Wingmen 0 and 1 drift right and the others drift left. On arrival the wingman
 					// sets bombTimer to 50, starts its death animation and queues a type 3 slot at
 					// screen centre.
-					if (enemyY[i] > (MainCanvas.screenHeight - enemyHalfHeight) >> 1) {
-						enemyY[i] -= 10;
+					if (wingmanY[i] > (MainCanvas.screenHeight - wingmanHeight) >> 1) {
+						wingmanY[i] -= 10;
 						if (i > 1) {
-							enemyX[i]--;
+							wingmanX[i]--;
 						} else {
-							enemyX[i]++;
+							wingmanX[i]++;
 						}
 					} else {
-						enemyAlive[i] = false;
+						wingmanAlive[i] = false;
 						bombTimer = 0x32;
 						flashTimer = 0;
-						enemyDying[i] = true;
-						keysDown[0] = true;
+						wingmanDying[i] = true;
+						specialAttackActive[0] = true;
 						wingmanPhase = 0;
 						addSlot(3, 0, 0, MainCanvas.screenWidth >> 1, MainCanvas.screenHeight >> 1, 0, 0, 0, 0);
 					}
@@ -2897,25 +2897,25 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			}
 		}
 		if (leftHeld) {
-			// Lanes 0 and 3 are the group's edges. All four shift together so their spacing is
+			// Wingmen 0 and 3 are the group's edges. All four shift together so their spacing is
 			// kept.
-			if (enemyX[0] <= (enemyHalfWidth >> 1)) {
-				enemyX[0] = enemyHalfWidth >> 1;
+			if (wingmanX[0] <= (wingmanWidth >> 1)) {
+				wingmanX[0] = wingmanWidth >> 1;
 			} else {
-				enemyX[0] -= wingmanSpeed;
-				enemyX[1] -= wingmanSpeed;
-				enemyX[2] -= wingmanSpeed;
-				enemyX[3] -= wingmanSpeed;
+				wingmanX[0] -= wingmanSpeed;
+				wingmanX[1] -= wingmanSpeed;
+				wingmanX[2] -= wingmanSpeed;
+				wingmanX[3] -= wingmanSpeed;
 			}
 		}
 		if (movingRight) {
-			if (enemyX[3] >= MainCanvas.screenWidth - (enemyHalfWidth >> 1)) {
-				enemyX[3] = MainCanvas.screenWidth - (enemyHalfWidth >> 1);
+			if (wingmanX[3] >= MainCanvas.screenWidth - (wingmanWidth >> 1)) {
+				wingmanX[3] = MainCanvas.screenWidth - (wingmanWidth >> 1);
 			} else {
-				enemyX[0] += wingmanSpeed;
-				enemyX[1] += wingmanSpeed;
-				enemyX[2] += wingmanSpeed;
-				enemyX[3] += wingmanSpeed;
+				wingmanX[0] += wingmanSpeed;
+				wingmanX[1] += wingmanSpeed;
+				wingmanX[2] += wingmanSpeed;
+				wingmanX[3] += wingmanSpeed;
 			}
 		}
 		if (dropTimer > 0) {
@@ -2995,7 +2995,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		// example, power = bonus2 - 2 fills x 50..80, and full power gives zero width.
 		g.fillRect(80 + (bonus2 - bonusBase) * 15, 3, -(bonus2 - bonusBase) * 15, 7);
 		drawText(g, 0, new StringBuffer().append(score).append("").toString(), 100, 3);
-		drawText(g, 1, new StringBuffer().append(bonus).append("").toString(), 216, 8);
+		drawText(g, 1, new StringBuffer().append(wingmanCount).append("").toString(), 216, 8);
 	}
 
 	private void drawHitAnim(Graphics g, int frame, int x, int y) {
@@ -3054,7 +3054,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			}
 		} else {
 			if (type == 3) {
-				bonus++;
+				wingmanCount++;
 			}
 		}
 	}
@@ -3079,31 +3079,31 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		g.setColor(16777215);
 	}
 
-	private void spawnWave() {
-		if (bonus > 0) {
+	private void callWingmen() {
+		if (wingmanCount > 0) {
 			if (playerAlive) {
-				if (!keysDown[1] && !keysDown[2]) {
+				if (!specialAttackActive[1] && !specialAttackActive[2]) {
 					switch (comboCount) {
 						case 0:
 							if (wingmanPhase == 1) {
-								for (int i = 0; i < enemyAlive.length; i++) {
-									enemyAlive[i] = true;
-									enemyY[i] = MainCanvas.screenHeight + enemyHalfWidth;
+								for (int i = 0; i < wingmanAlive.length; i++) {
+									wingmanAlive[i] = true;
+									wingmanY[i] = MainCanvas.screenHeight + wingmanWidth;
 								}
-								// The outer lanes wait 5 less than the inner ones.
-								enemyDelay[0] = enemyHalfHeight - 5;
-								enemyDelay[1] = enemyHalfHeight;
-								enemyDelay[2] = enemyHalfHeight;
-								enemyDelay[3] = enemyHalfHeight - 5;
-								// With enemyWidth 30 and width 240, the lanes start at x 30, 60,
-								// 150 and 180.
-								enemyX[0] = enemyHalfWidth;
-								enemyX[1] = enemyHalfWidth << 1;
-								enemyX[2] = enemyHalfWidth + (MainCanvas.screenWidth / 2);
-								enemyX[3] = (enemyHalfWidth << 1) + (MainCanvas.screenWidth / 2);
-								// Each wave spent here consumes one bonus, so no waves spawn once
-								// bonus reaches 0.
-								bonus--;
+								// The outer wingmen wait 5 less than the inner ones.
+								wingmanDelay[0] = wingmanHeight - 5;
+								wingmanDelay[1] = wingmanHeight;
+								wingmanDelay[2] = wingmanHeight;
+								wingmanDelay[3] = wingmanHeight - 5;
+								// With wingmanWidth 39 and width 240, the wingmen start at x 39, 78,
+								// 159 and 198.
+								wingmanX[0] = wingmanWidth;
+								wingmanX[1] = wingmanWidth << 1;
+								wingmanX[2] = wingmanWidth + (MainCanvas.screenWidth / 2);
+								wingmanX[3] = (wingmanWidth << 1) + (MainCanvas.screenWidth / 2);
+								// Each call spent here consumes one wingman, so none are called once
+								// wingmanCount reaches 0.
+								wingmanCount--;
 							} else {
 								if (wingmanPhase == 2) {
 									
@@ -3131,8 +3131,8 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			} else {
 				bonus2--;
 				playerAlive = false;
-				for (int i = 0; i < enemyAlive.length; i++) {
-					enemyAlive[i] = false;
+				for (int i = 0; i < wingmanAlive.length; i++) {
+					wingmanAlive[i] = false;
 				}
 				// With autoRestart, power is refilled at once. Otherwise the message text is
 				// prepared, and the dead branch of paintGame refills power when loadProgress
@@ -3172,10 +3172,10 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 	private void spawnBullets() {
 		switch(this.comboCount) {
 		case 0:
-			for(int i = 0; i < this.enemyAlive.length; ++i) {
-				if(this.enemyAlive[i] && this.enemyDelay[i] <= 0 && this.wingmanPhase == 1) {
-					this.addSlot(0, 0, -80, this.enemyX[i] - 10, this.enemyY[i], 7, 12, 0, 0);
-					this.addSlot(0, 0, -80, this.enemyX[i] + 10, this.enemyY[i], 7, 12, 0, 0);
+			for(int i = 0; i < this.wingmanAlive.length; ++i) {
+				if(this.wingmanAlive[i] && this.wingmanDelay[i] <= 0 && this.wingmanPhase == 1) {
+					this.addSlot(0, 0, -80, this.wingmanX[i] - 10, this.wingmanY[i], 7, 12, 0, 0);
+					this.addSlot(0, 0, -80, this.wingmanX[i] + 10, this.wingmanY[i], 7, 12, 0, 0);
 					this.attackTimer = 3;
 				}
 			}
@@ -3261,9 +3261,9 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 	}
 
 	private void collideBullets(Graphics g) {
-		// Cleared every pass, so keysDown[2] stays true only while some type 5 bullet is still
+		// Cleared every pass, so specialAttackActive[2] stays true only while some type 5 bullet is still
 		// active.
-		this.keysDown[2] = false;
+		this.specialAttackActive[2] = false;
 
 		for(int i = 0; i < 100; ++i) {
 			if(this.bulletActive[i]) {
@@ -3405,9 +3405,9 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 					break;
 				case 3:
 				case 4:
-					// Types 3 and 4 last only while keysDown[0] or keysDown[1] stays set. The same
+					// Types 3 and 4 last only while specialAttackActive[0] or specialAttackActive[1] stays set. The same
 					// frame they are cleared, they deal no damage.
-					if(!this.keysDown[this.bulletType[i] - 3]) {
+					if(!this.specialAttackActive[this.bulletType[i] - 3]) {
 						this.bulletActive[i] = false;
 						break;
 					}
@@ -3431,7 +3431,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 					}
 					break;
 				case 5:
-					this.keysDown[2] = true;
+					this.specialAttackActive[2] = true;
 					// The beam reaches 66 px from its y, so it is cleared only once all of it is
 					// above the top of the screen.
 					if(this.bulletY[i] / 10 + 66 < 0) {
@@ -3480,21 +3480,21 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 					break;
 				case 3:
 					// each explosion starts the next one once it reaches its third frame
-					for(int k = 0; k < this.dropDone.length; ++k) {
-						if(!this.dropDone[k]) {
-							g.drawImage(this.bombImages[this.counters[k]], this.spriteCoords[k << 1], this.spriteCoords[(k << 1) + 1], 3);
+					for(int k = 0; k < this.blastDone.length; ++k) {
+						if(!this.blastDone[k]) {
+							g.drawImage(this.blastImages[this.blastFrames[k]], this.blastPoints[k << 1], this.blastPoints[(k << 1) + 1], 3);
 							// Frames advance every other frame. Each explosion shows frames 0-3
 							// and then is done. It starts the next one when it reaches frame 2,
 							// four frames after it began.
 							if((this.frameCounter & 1) == 0) {
-								this.counters[k]++;
-								if(this.counters[k] > 3) {
-									this.dropDone[k] = true;
-								} else if(this.counters[k] == 2) {
-									++this.dropIndex;
-									if(this.dropIndex < this.counters.length) {
-										this.dropDone[this.dropIndex] = false;
-										this.counters[this.dropIndex] = 0;
+								this.blastFrames[k]++;
+								if(this.blastFrames[k] > 3) {
+									this.blastDone[k] = true;
+								} else if(this.blastFrames[k] == 2) {
+									++this.blastIndex;
+									if(this.blastIndex < this.blastFrames.length) {
+										this.blastDone[this.blastIndex] = false;
+										this.blastFrames[this.blastIndex] = 0;
 									}
 								}
 							}
@@ -3503,7 +3503,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 
 					// The flash starts only once the chain has passed the last explosion and that
 					// last one has finished.
-					if(this.dropIndex > this.dropDone.length - 1 && this.dropDone[this.dropDone.length - 1]) {
+					if(this.blastIndex > this.blastDone.length - 1 && this.blastDone[this.blastDone.length - 1]) {
 						this.flashTimer = 70;
 					}
 					break;
@@ -4360,22 +4360,22 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                 effectY2 = enemyBulletY[i] / 10;
                 updateRound();
             }
-            // In stageMode 2 bullets are tested only against the player.
+            // In wingmanPhase 2 bullets are tested only against the player.
             if (wingmanPhase == 2)
                 continue;
-            for (int k = 0; k < enemyAlive.length; k++)
-                if (enemyAlive[k]
-                        && Math.abs(enemyBulletX[i] / 10 - enemyX[k]) <= (enemyHalfWidth - 15 >> 1) + bulletRadius[enemyBulletType[i]][0]
-                        && Math.abs(enemyBulletY[i] / 10 - enemyY[k]) <= (enemyHalfHeight - 10 >> 1)
+            for (int k = 0; k < wingmanAlive.length; k++)
+                if (wingmanAlive[k]
+                        && Math.abs(enemyBulletX[i] / 10 - wingmanX[k]) <= (wingmanWidth - 15 >> 1) + bulletRadius[enemyBulletType[i]][0]
+                        && Math.abs(enemyBulletY[i] / 10 - wingmanY[k]) <= (wingmanHeight - 10 >> 1)
                         + bulletRadius[enemyBulletType[i]][1]) {
                     if (enemyBulletType[i] != 4) {
                         enemyBulletActive[i] = false;
                     }
                     // Hp is not lowered here; a hit only marks the enemy destroyed when its hp is
                     // already zero or below.
-                    if (enemyDelay[k] <= 0) {
-                        enemyAlive[k] = false;
-                        enemyDying[k] = true;
+                    if (wingmanDelay[k] <= 0) {
+                        wingmanAlive[k] = false;
+                        wingmanDying[k] = true;
                     }
                 }
 
@@ -4904,23 +4904,23 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			if(frameMark == 53 || frameMark == -5) {
 		 
 				 
-				// enemyAlive must hold at least four entries. enemyPhase resets only when all four
+				// wingmanAlive must hold at least four entries. enemyPhase resets only when all four
 				// are dead, and then advances by at most one step, to a maximum of 2.
-				if(enemyAlive[0] == false&&enemyAlive[1] == false&&enemyAlive[2] == false&&enemyAlive[3] == false) {
+				if(wingmanAlive[0] == false&&wingmanAlive[1] == false&&wingmanAlive[2] == false&&wingmanAlive[3] == false) {
 					wingmanPhase = 0;
 				}
-				if(wingmanPhase < 2&&bonus>=0) {
+				if(wingmanPhase < 2&&wingmanCount>=0) {
 					wingmanPhase++;
 				}
-				// counters and dropDone must be the same length. Clearing every slot and then
+				// blastFrames and blastDone must be the same length. Clearing every slot and then
 				// opening only slot 0 makes the drop restart from the first entry.
-				for(int k2 = 0; k2 < counters.length; k2++) {
-					counters[k2] = 0;
-					dropDone[k2] = true;
+				for(int k2 = 0; k2 < blastFrames.length; k2++) {
+					blastFrames[k2] = 0;
+					blastDone[k2] = true;
 				}
-				dropDone[0] = false;
-				dropIndex = 0;
-				spawnWave();
+				blastDone[0] = false;
+				blastIndex = 0;
+				callWingmen();
 				 
 				return;
 			} 

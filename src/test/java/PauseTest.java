@@ -35,14 +35,14 @@ public class PauseTest extends GameDriver {
         enemy(0, 41, 120, 100, 1000);
         ints("enemyFrame")[0] = 0;
         shot(0, 3, 120, 100);
-        flags("keysDown")[0] = true;
+        flags("specialAttackActive")[0] = true;
         set("endDelay", new Integer(1));
         set("dying", Boolean.TRUE);
         sleepFrames(5);
         assertEquals(1000, ints("enemyHp")[0]);
         assertEquals(new Byte((byte) 8), get("state"));
         set("dying", Boolean.FALSE);
-        flags("keysDown")[0] = false;
+        flags("specialAttackActive")[0] = false;
         set("score", new Integer(1234));
         press(DOWN);
         press(FIRE);

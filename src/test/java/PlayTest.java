@@ -23,12 +23,12 @@ public class PlayTest extends GameDriver {
 
         press(53);
         assertEquals(new Integer(1), get("wingmanPhase"));
-        assertTrue(any("enemyAlive"));
-        assertEquals(new Integer(2), get("bonus"));
+        assertTrue(any("wingmanAlive"));
+        assertEquals(new Integer(2), get("wingmanCount"));
         press(FIRE);
         waitFor("wingmanPhase", new Integer(0), 5000, 0);
-        waitFor("dropIndex", new Integer(((int[]) get("counters")).length), 3000, 0);
-        assertFalse(any("enemyAlive"));
+        waitFor("blastIndex", new Integer(((int[]) get("blastFrames")).length), 3000, 0);
+        assertFalse(any("wingmanAlive"));
         assertEquals(new Byte((byte) 3), get("state"));
         assertNoErrors();
     }

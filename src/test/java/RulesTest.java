@@ -128,15 +128,15 @@ public class RulesTest extends GameDriver {
         enemy(0, 41, 180, 250, 80);
         run("checkBulletCollisions");
         run("checkCollisions");
-        assertEquals("[false, false, false, true]", Arrays.toString(flags("enemyAlive")));
-        assertEquals("[false, true, true, false]", Arrays.toString(flags("enemyDying")));
+        assertEquals("[false, false, false, true]", Arrays.toString(flags("wingmanAlive")));
+        assertEquals("[false, true, true, false]", Arrays.toString(flags("wingmanDying")));
         set("bonus2", 1);
         set("bombTimer", 0);
         enemyShot(5, 120, 200);
         run("checkBulletCollisions");
         assertEquals(0, get("bonus2"));
         assertEquals(Boolean.FALSE, get("playerAlive"));
-        assertFalse(flags("enemyAlive")[3]);
+        assertFalse(flags("wingmanAlive")[3]);
     }
 
     @Test
@@ -205,8 +205,8 @@ public class RulesTest extends GameDriver {
         Arrays.fill(flags("enemyActive"), false);
         Arrays.fill(ints("deathTimer"), 99);
         Arrays.fill(flags("checkpointHit"), false);
-        Arrays.fill(flags("enemyAlive"), false);
-        Arrays.fill(flags("enemyDying"), false);
+        Arrays.fill(flags("wingmanAlive"), false);
+        Arrays.fill(flags("wingmanDying"), false);
         Image img = Image.createImage(20, 20);
         ((Image[][]) get("enemyImages"))[40][0] = ((Image[][]) get("enemyImages"))[41][0] = img;
         Arrays.fill((Image[]) get("effectImages"), img);
@@ -229,10 +229,10 @@ public class RulesTest extends GameDriver {
     }
 
     private static void wingman(int i, int x, int y, int delay) throws Exception {
-        flags("enemyAlive")[i] = true;
-        ints("enemyX")[i] = x;
-        ints("enemyY")[i] = y;
-        ints("enemyDelay")[i] = delay;
+        flags("wingmanAlive")[i] = true;
+        ints("wingmanX")[i] = x;
+        ints("wingmanY")[i] = y;
+        ints("wingmanDelay")[i] = delay;
     }
 
     /** Reads a field of the boss, or sets it when value is not null. */

@@ -79,8 +79,8 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     /**
      * Top five scores; loadScores leaves them in descending order.
      */
-    private int[] playerStats;
-    private int score2;
+    private int[] topScores;
+    private int bestScore;
     /**
      * Static, so the score is shared by every instance.
      */
@@ -118,7 +118,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     // 方向表（一周32步，放大10倍）
     private final byte[] burstVx;
     private final byte[] burstVy;
-    private byte[] hitBox;
+    private byte[] playerHalfSize;
     private int counter2;
     private int cursorMax;
     public static int difficulty = 1;
@@ -158,20 +158,20 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     private int playerY;
     private int playerWidth;
     private int moveStep;
-    private int attackMode;
+    private int fighterType;
     private boolean playerAlive;
-    private int fireTimer;
-    private int dropTimer;
-    private int bombTimer;
+    private int playerDeathTimer;
+    private int entryTimer;
+    private int invulnerableTimer;
     private int lives;
-    private int bonus2;
-    private int bonusBase;
+    private int playerHp;
+    private int playerMaxHp;
     private int wingmanCount;
-    private boolean flashing;
-    private int effectX2;
-    private int effectY2;
-    private int comboCount;
-    private int combo;
+    private boolean hitEffectShown;
+    private int hitEffectX;
+    private int hitEffectY;
+    private int lastItemKind;
+    private int weaponLevel;
     private final short maxBullets;
     private boolean[] bulletActive;
     private int[] bulletType;
@@ -185,15 +185,15 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     private int[] bulletHalfW;
     private int[] bulletHalfH;
     private int[] bulletFrameIndex;
-    private int attackTimer;
+    private int shotTimer;
     private int bulletCount;
     private int[] bulletTransform;
     private int frameTick;
     private int frameStep;
-    private boolean fireHeld;
-    private boolean bombHeld;
+    private boolean upHeld;
+    private boolean downHeld;
     private boolean leftHeld;
-    private boolean movingRight;
+    private boolean rightHeld;
     private static Image[] enemyBombImages = new Image[6];
     private static Image[] ballImages = new Image[6];
     private final int maxEnemies;
@@ -310,10 +310,10 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     int[][] layout3;
     int[] stageHeights;
     Image[] overImages;
-    int effectFrame2;
+    int hitEffectFrame;
     int charWidth;
     int charGap;
-    int scrollOffset2;
+    int hitDamage;
     private final short[][] hitBoxes;
     int sparkTimer;
     int[] hitX;
@@ -450,8 +450,8 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         // Swapping the two lines would change that.
         savedMusicOff = soundOn;
         recordIds = new Vector<>();
-        playerStats = new int[5];
-        score2 = 0;
+        topScores = new int[5];
+        bestScore = 0;
         random = new Random();
         fromPauseMenu = false;
         running = true;
@@ -487,7 +487,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         // index gives one (cos, sin) pair.
         burstVy = new byte[]{0, -2, -3, -6, -7, -8, -9, -10, -10, -10, -9, -8, -7, -6, -3, -2, 0, 2, 3, 6, 7, 8, 9, 10, 10,
                 10, 9, 8, 7, 6, 3, 2, 0};
-        hitBox = new byte[]{8, 8};
+        playerHalfSize = new byte[]{8, 8};
         counter2 = 0;
         cursorMax = 9;
         titleImages = new Image[3];
@@ -518,16 +518,16 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         blastImages = new Image[4];
         wingmanDying = new boolean[]{false, false, false, false};
         moveStep = 8;
-        attackMode = 0;
+        fighterType = 0;
         playerAlive = true;
-        fireTimer = 0;
-        dropTimer = 0;
-        bombTimer = 0;
+        playerDeathTimer = 0;
+        entryTimer = 0;
+        invulnerableTimer = 0;
         lives = 3;
-        bonusBase = 5;
+        playerMaxHp = 5;
         wingmanCount = 3;
-        comboCount = 0;
-        combo = 1;
+        lastItemKind = 0;
+        weaponLevel = 1;
         maxBullets = 100;
         // maxBullets is not used to size these arrays. The literal 100 is repeated, so changing
         // the limit means changing every array below to match. The same holds for maxEnemies (20),
@@ -543,10 +543,10 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         bulletFrameIndex = new int[100];
         bulletTransform = new int[100];
         frameStep = 1;
-        fireHeld = false;
-        bombHeld = false;
+        upHeld = false;
+        downHeld = false;
         leftHeld = false;
-        movingRight = false;
+        rightHeld = false;
         maxEnemies = 20;
         enemyActive = new boolean[20];
         enemyType = new int[20];
@@ -646,7 +646,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         overImages = new Image[1];
         charWidth = 13;
         charGap = 0;
-        scrollOffset2 = 1;
+        hitDamage = 1;
         // There is one row per level, matching levelCount 4.
         hitBoxes = new short[][]{{85, 40}, {50, 50}, {100, 10}, {110, 35}};
         hitX = new int[100];
@@ -830,14 +830,14 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                 loadProgress = 0;
                 switch (this.dialogIndex) {
                     case 0:
-                        this.bonus2 = this.bonusBase;
+                        this.playerHp = this.playerMaxHp;
                         switchState((byte) 3);
                         return;
                     case 1:
-                        if (this.combo < 4) {
-                            this.combo += 2;
+                        if (this.weaponLevel < 4) {
+                            this.weaponLevel += 2;
                         } else {
-                            this.combo = 4;
+                            this.weaponLevel = 4;
                         }
                         switchState((byte) 3);
                         return;
@@ -1031,10 +1031,10 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     }
 
     private void resetFlags() {
-        this.fireHeld = false;
-        this.bombHeld = false;
+        this.upHeld = false;
+        this.downHeld = false;
         this.leftHeld = false;
-        this.movingRight = false;
+        this.rightHeld = false;
     }
 
     public void loadMusic() {
@@ -1302,37 +1302,37 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			case 0:
 				/* player对应自机 */
 				for (int j = 0; j < playerImages.length; j++)
-					playerImages[j] = loadImage(playerImages[j], new StringBuffer().append("/player").append(attackMode).append("_").append(j).append(".png").toString());
+					playerImages[j] = loadImage(playerImages[j], new StringBuffer().append("/player").append(fighterType).append("_").append(j).append(".png").toString());
 				break;
 			case 1:
 				shotImages[0][0] = loadImage(shotImages[0][0], "/shotw_0.png");
 				shotImages[0][1] = loadImage(shotImages[0][1], "/shotw_1.png");
 				break;
 			case 2:
-				// For example, attackMode 1 gives "/shot11_0.png" and "/shot11_1.png".
-				shotImages[1][0] = loadImage(shotImages[1][0], new StringBuffer().append("/shot").append(attackMode).append("1_0.png").toString());
-				shotImages[1][1] = loadImage(shotImages[1][1], new StringBuffer().append("/shot").append(attackMode).append("1_1.png").toString());
+				// For example, fighterType 1 gives "/shot11_0.png" and "/shot11_1.png".
+				shotImages[1][0] = loadImage(shotImages[1][0], new StringBuffer().append("/shot").append(fighterType).append("1_0.png").toString());
+				shotImages[1][1] = loadImage(shotImages[1][1], new StringBuffer().append("/shot").append(fighterType).append("1_1.png").toString());
 				break;
 			case 3:
-				shotImages[2][0] = loadImage(shotImages[2][0], new StringBuffer().append("/shot").append(attackMode).append("2_0.png").toString());
-				shotImages[2][1] = loadImage(shotImages[2][1], new StringBuffer().append("/shot").append(attackMode).append("2_1.png").toString());
+				shotImages[2][0] = loadImage(shotImages[2][0], new StringBuffer().append("/shot").append(fighterType).append("2_0.png").toString());
+				shotImages[2][1] = loadImage(shotImages[2][1], new StringBuffer().append("/shot").append(fighterType).append("2_1.png").toString());
 				break;
 			case 4:
-				// Shot tiers 3 and up are loaded only for attackMode 1; for other modes those
+				// Shot tiers 3 and up are loaded only for fighterType 1; for other modes those
 				// slots stay as they were.
-				if (attackMode == 1) {
-					shotImages[3][0] = loadImage(shotImages[3][0], new StringBuffer().append("/shot").append(attackMode).append("3_0.png").toString());
-					shotImages[3][1] = loadImage(shotImages[3][1], new StringBuffer().append("/shot").append(attackMode).append("3_1.png").toString());
+				if (fighterType == 1) {
+					shotImages[3][0] = loadImage(shotImages[3][0], new StringBuffer().append("/shot").append(fighterType).append("3_0.png").toString());
+					shotImages[3][1] = loadImage(shotImages[3][1], new StringBuffer().append("/shot").append(fighterType).append("3_1.png").toString());
 				}
 				break;
 			case 5:
-				if (attackMode == 1) {
-					shotImages[4][0] = loadImage(shotImages[4][0], new StringBuffer().append("/shot").append(attackMode).append("4_0.png").toString());
-					shotImages[4][1] = loadImage(shotImages[4][1], new StringBuffer().append("/shot").append(attackMode).append("4_1.png").toString());
-					shotImages[5][0] = loadImage(shotImages[5][0], new StringBuffer().append("/shot").append(attackMode).append("5_0.png").toString());
-					shotImages[5][1] = loadImage(shotImages[5][1], new StringBuffer().append("/shot").append(attackMode).append("5_1.png").toString());
-					shotImages[6][0] = loadImage(shotImages[6][0], new StringBuffer().append("/shot").append(attackMode).append("6_0.png").toString());
-					shotImages[6][1] = loadImage(shotImages[6][1], new StringBuffer().append("/shot").append(attackMode).append("6_1.png").toString());
+				if (fighterType == 1) {
+					shotImages[4][0] = loadImage(shotImages[4][0], new StringBuffer().append("/shot").append(fighterType).append("4_0.png").toString());
+					shotImages[4][1] = loadImage(shotImages[4][1], new StringBuffer().append("/shot").append(fighterType).append("4_1.png").toString());
+					shotImages[5][0] = loadImage(shotImages[5][0], new StringBuffer().append("/shot").append(fighterType).append("5_0.png").toString());
+					shotImages[5][1] = loadImage(shotImages[5][1], new StringBuffer().append("/shot").append(fighterType).append("5_1.png").toString());
+					shotImages[6][0] = loadImage(shotImages[6][0], new StringBuffer().append("/shot").append(fighterType).append("6_0.png").toString());
+					shotImages[6][1] = loadImage(shotImages[6][1], new StringBuffer().append("/shot").append(fighterType).append("6_1.png").toString());
 				}
 				break;
 			case 6:
@@ -1563,14 +1563,14 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     private void checkCollisions() {
         for (int i = 0; i < 20; i++) {
             if (enemyActive[i] && playerAlive
-                    && Math.abs(enemyPosX[i] - playerX) <= enemyWidth[i] / 2 + hitBox[0]
-                    && Math.abs(enemyPosY[i] - playerY) <= enemyHeight[i] / 2 + hitBox[1]) {
-                effectX2 = enemyPosX[i];
-                effectY2 = enemyPosY[i];
+                    && Math.abs(enemyPosX[i] - playerX) <= enemyWidth[i] / 2 + playerHalfSize[0]
+                    && Math.abs(enemyPosY[i] - playerY) <= enemyHeight[i] / 2 + playerHalfSize[1]) {
+                hitEffectX = enemyPosX[i];
+                hitEffectY = enemyPosY[i];
                 // Contact with types 46 and 13 only records the effect position and does not call
-                // updateRound.
+                // hitPlayer.
                 if (enemyType[i] != 46 && enemyType[i] != 13)
-                    updateRound();
+                    hitPlayer();
             }
             // Subtraction binds tighter than the shift, so this is (wingmanWidth - 15) >> 1. For
             // example, wingmanWidth 39 gives 12 and wingmanHeight 30 gives 10. Entries whose
@@ -1592,12 +1592,12 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         if (playerAlive
                 && currentStage.alive
                 && Math.abs(currentStage.baseX - playerX) <= hitBoxes2[currentStage.stage - 1][0]
-                        + hitBox[0]
+                        + playerHalfSize[0]
                 && Math.abs(currentStage.baseY - playerY) <= hitBoxes2[currentStage.stage - 1][1]
-                        + hitBox[1]) {
-            effectX2 = currentStage.baseX;
-            effectY2 = currentStage.baseY;
-            updateRound();
+                        + playerHalfSize[1]) {
+            hitEffectX = currentStage.baseX;
+            hitEffectY = currentStage.baseY;
+            hitPlayer();
         }
         // Skipped entirely while wingmanPhase is 2, like the per-enemy check above.
         if (wingmanPhase != 2)
@@ -1617,22 +1617,22 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
      * Places the player centred horizontally and 20 px below the bottom edge, for example y = 340
      * on a 320-high screen. wingmanCount grows by 3 on every call, while the static score is reset to 0.
      */
-    private void resetPlayer() {
+    private void respawnPlayer() {
 		playerAlive = true;
 		bossActive = false;
-		fireTimer = 0;
+		playerDeathTimer = 0;
 		wingmanCount += 3;
-		bombTimer = 60;
-		dropTimer = 20;
+		invulnerableTimer = 60;
+		entryTimer = 20;
 		// 20 >> 1 = 10 frames.
-		attackTimer = dropTimer >> 1;
+		shotTimer = entryTimer >> 1;
 		bulletCount = 0;
 		playerX = screenWidth / 2;
 		playerY = screenHeight + 20;
 		score = 0;
-		score2 = playerStats[0];
-		comboCount = 0;
-		combo = 1;
+		bestScore = topScores[0];
+		lastItemKind = 0;
+		weaponLevel = 1;
 	}
 
     /**
@@ -1641,22 +1641,22 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
      */
     private void updateGame() {
 		moveWingmenAndPlayer();
-		if (dropTimer > 0)
-			dropTimer--;
-		else if (stageNumber == 1 && dropTimer == 0 && counter < 1) {
+		if (entryTimer > 0)
+			entryTimer--;
+		else if (stageNumber == 1 && entryTimer == 0 && counter < 1) {
 			gameOver = true;
 			switchState((byte) 14);
 			// -5 keeps both the countdown branch and the == 0 branch from firing again.
-			dropTimer = -5;
+			entryTimer = -5;
 		}
-		// The bomb countdown pauses while flashing.
-		if (bombTimer > 0 && !flashing)
-			bombTimer--;
+		// The invulnerability countdown pauses while the hit effect shows.
+		if (invulnerableTimer > 0 && !hitEffectShown)
+			invulnerableTimer--;
 		for (int i = 0; i < wingmanDelay.length; i++)
 			if (wingmanAlive[i] && wingmanDelay[i] > 0)
 				wingmanDelay[i] -= 2;
-		attackTimer--;
-		if (attackTimer < 0)
+		shotTimer--;
+		if (shotTimer < 0)
 			spawnBullets();
 		moveBullets();
 		/* 只处理第一个按下的键 */
@@ -2031,12 +2031,12 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 				if(this.prevState == 1 || this.prevState == 6) {
 					this.loadStage(false, 0);
 					this.loadStage(true, 6);
-					this.attackMode = 0;
+					this.fighterType = 0;
 					this.switchState((byte) 11);
 				} else {
-					// Doubles scrollOffset2 only while the doubled value stays below bonusBase.
-					// For example, 5 becomes 10 with bonusBase 12, and 10 then stays.
-					if(this.scrollOffset2 << 1 < this.bonusBase) this.scrollOffset2 <<= 1;
+					// Doubles hitDamage only while the doubled value stays below playerMaxHp.
+					// For example, 5 becomes 10 with playerMaxHp 12, and 10 then stays.
+					if(this.hitDamage << 1 < this.playerMaxHp) this.hitDamage <<= 1;
 					this.loadStage(false, this.stageNumber + 1);
 					this.loadStep(0, true, 999);
 					this.thumbs[0] = loadImage(this.thumbs[0], "/win0.png");
@@ -2146,7 +2146,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			this.dialogState = 40;
 		}
 
-		if(this.attackMode == 0) {
+		if(this.fighterType == 0) {
 			graphics.drawImage(this.backgroundImages[3], (screenWidth >> 1) - this.imageOffsetX[3] - 1, 119, 0);
 			// frameCounter % 4 / 2 gives 0, 0, 1, 1, so the shot sprite changes every two frames.
 			graphics.drawImage(this.shotImages[0][this.frameCounter % 4 / 2], (screenWidth >> 1) - (this.imageOffsetX[3] >> 1) - 1 - 15, this.leftArmY + 30, 0x10 | 0x1);
@@ -2418,7 +2418,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		// Call order sets layering: each call paints over everything drawn before it.
 		this.drawBurstEffects(graphics);
 		this.paintBullets2(graphics);
-		this.paintGame(graphics);
+		this.paintPlayer(graphics);
 		this.paintBullets(graphics);
 		this.paintSparks(graphics);
 		this.drawHud(graphics);
@@ -2440,7 +2440,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		}
 		graphics.setFont(this.font);
 		graphics.setColor(0);
-		if(bonus2 > 0) graphics.drawString("菜单", 15, screenHeight - 17, 0x10 | 0x1);
+		if(playerHp > 0) graphics.drawString("菜单", 15, screenHeight - 17, 0x10 | 0x1);
 		if(this.gameOver) {
 			graphics.drawImage(this.backImage, screenWidth >> 1, screenHeight >> 1, 0x2 | 0x1);
 			this.drawSoftKeys(graphics, "确定", "");
@@ -2507,15 +2507,15 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		stopMusic(0);
 		playMusic(1);
 
-		// Score, ranking-derived score2, wingmanCount, combo and wingmen reset only on stage 1. Later
+		// Score, ranking-derived bestScore, wingmanCount, weaponLevel and wingmen reset only on stage 1. Later
 		// stages carry them over.
 		if (stageNumber == 1) {
 			fromPauseMenu = true;
 			score = 0;
-			score2 = playerStats[0];
+			bestScore = topScores[0];
 			wingmanCount = 3;
-			comboCount = 0;
-			combo = 1;
+			lastItemKind = 0;
+			weaponLevel = 1;
 			wingmanPhase = 0;
 			for (int i = 0; i < wingmanAlive.length; i++) {
 				wingmanAlive[i] = false;
@@ -2524,17 +2524,17 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 				invincibleTimer = 0;
 			}
 		}
-		bonus2 = bonusBase;
+		playerHp = playerMaxHp;
 		resetFlags();
 		playerAlive = true;
-		fireTimer = 0; // fire timer
-		bombTimer = 60; // bomb timer
-		dropTimer = 20; // drop timer
-		attackTimer = 20; // attack timer
-		bulletCount = 20; // bullet count
+		playerDeathTimer = 0;
+		invulnerableTimer = 60;
+		entryTimer = 20;
+		shotTimer = 20;
+		bulletCount = 20;
 
 		playerX = MainCanvas.screenWidth >> 1;
-		// The player starts 20 px below the screen and rises 4 px per tick while dropTimer is
+		// The player starts 20 px below the screen and rises 4 px per tick while entryTimer is
 		// positive (see moveWingmenAndPlayer).
 		playerY = MainCanvas.screenHeight + 20;
 
@@ -2622,9 +2622,9 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
 		drawOutlinedString(g, "排行榜", MainCanvas.screenWidth >> 1, 30, 16777215, 0, Graphics.HCENTER | Graphics.TOP);
 
-		for (int i = 0; i < playerStats.length; i++) {
+		for (int i = 0; i < topScores.length; i++) {
 			drawText(g, 1, new StringBuffer().append(i + 1).append("").toString(), 50, 98 + i * 20);
-			drawText(g, 0, new StringBuffer().append(playerStats[i]).append("").toString(), (MainCanvas.screenWidth >> 1) + 10, 98 + i * 20);
+			drawText(g, 0, new StringBuffer().append(topScores[i]).append("").toString(), (MainCanvas.screenWidth >> 1) + 10, 98 + i * 20);
 		}
 
 		drawSoftKeys(g, "", "返回");
@@ -2727,7 +2727,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 	}
 
 	private void drawGameOver(Graphics g) {
-		if (bonus2 <= 0) {
+		if (playerHp <= 0) {
 			for (int i = 0; i < overImages.length; i++) {
 				overImages[i] = loadImage(overImages[i], new StringBuffer().append("/gameover_").append(i).append(".png").toString());
 			}
@@ -2782,7 +2782,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		}
 	}
 
-    public void paintGame(Graphics g) {
+    public void paintPlayer(Graphics g) {
 		if (playerAlive) {
 			for (int i = 0; i < wingmanAlive.length; i++) {
 				if (wingmanAlive[i]) {
@@ -2803,36 +2803,36 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 				}
 			}
 			
-			if (bombTimer > 0) {
-				// While bombTimer is positive, the player is drawn only when bombTimer is a
+			if (invulnerableTimer > 0) {
+				// While invulnerableTimer is positive, the player is drawn only when invulnerableTimer is a
 				// multiple of 3, which makes it blink.
-				if (bombTimer % 3 == 0) {
+				if (invulnerableTimer % 3 == 0) {
 					if (leftHeld) {
 						g.drawImage(playerImages[0], playerX, playerY, 3);
-					} else if (movingRight) {
+					} else if (rightHeld) {
 						g.drawImage(playerImages[2], playerX, playerY, 3);
 					} else {
 						g.drawImage(playerImages[1], playerX, playerY, 3);
 					}
 				}
-			} else if (bombTimer <= 0) {
+			} else if (invulnerableTimer <= 0) {
 				if (leftHeld) {
 					g.drawImage(playerImages[0], playerX, playerY, 3);
-				} else if (movingRight) {
+				} else if (rightHeld) {
 					g.drawImage(playerImages[2], playerX, playerY, 3);
 				} else {
 					g.drawImage(playerImages[1], playerX, playerY, 3);
 				}
 			}
 			
-			if (flashing) {
-				if (effectFrame2 < 15) {
+			if (hitEffectShown) {
+				if (hitEffectFrame < 15) {
 					// Fifteen ticks at three per image need at least five effectImages.
-					g.drawImage(effectImages[effectFrame2 / 3], effectX2, effectY2, Graphics.VCENTER | Graphics.HCENTER);
-					effectFrame2++;
+					g.drawImage(effectImages[hitEffectFrame / 3], hitEffectX, hitEffectY, Graphics.VCENTER | Graphics.HCENTER);
+					hitEffectFrame++;
 				} else {
-					flashing = false;
-					effectFrame2 = 0;
+					hitEffectShown = false;
+					hitEffectFrame = 0;
 				}
 			}
         } else {
@@ -2842,25 +2842,25 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
             	messageShown = false;
             	activated = false;
             	loadProgress = 0;
-            	bonus2 = bonusBase;
+            	playerHp = playerMaxHp;
             }
             
-            // On death fireTimer counts the fall. For the first 6 ticks the explosion plays and
-            // the player drifts up and right. Then it falls fireTimer - 1 px per tick, for example
-            // 5 px at tick 6 and 38 px at tick 39. After tick 40 the player respawns if power
+            // On death playerDeathTimer counts the fall. For the first 6 ticks the explosion plays and
+            // the player drifts up and right. Then it falls playerDeathTimer - 1 px per tick, for example
+            // 5 px at tick 6 and 38 px at tick 39. After tick 40 the player respawns if hp
             // remains.
-            if (fireTimer < 40) {
+            if (playerDeathTimer < 40) {
                 g.drawImage(this.playerImages[1], this.playerX, this.playerY, 3);
-                if (fireTimer < 6) {
-                    drawHitAnim(g, fireTimer, this.playerX, this.playerY);
+                if (playerDeathTimer < 6) {
+                    drawHitAnim(g, playerDeathTimer, this.playerX, this.playerY);
                     this.playerY -= 2;
                     this.playerX++;
                 } else {
-                    this.playerY += fireTimer - 1;
+                    this.playerY += playerDeathTimer - 1;
                 }
-                fireTimer++;
-            } else if (bonus2 > 0) {
-                resetPlayer();
+                playerDeathTimer++;
+            } else if (playerHp > 0) {
+                respawnPlayer();
             }
         }
     }
@@ -2875,7 +2875,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 				} else {
 					// Outside phase 1, wingmen climb 10 px per tick toward the vertical centre.
 					// Wingmen 0 and 1 drift right and the others drift left. On arrival the wingman
-					// sets bombTimer to 50, starts its death animation and queues a type 3 slot at
+					// sets invulnerableTimer to 50, starts its death animation and queues a type 3 slot at
 					// screen centre.
 					if (wingmanY[i] > (MainCanvas.screenHeight - wingmanHeight) >> 1) {
 						wingmanY[i] -= 10;
@@ -2886,7 +2886,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 						}
 					} else {
 						wingmanAlive[i] = false;
-						bombTimer = 0x32;
+						invulnerableTimer = 0x32;
 						flashTimer = 0;
 						wingmanDying[i] = true;
 						specialAttackActive[0] = true;
@@ -2908,7 +2908,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 				wingmanX[3] -= wingmanSpeed;
 			}
 		}
-		if (movingRight) {
+		if (rightHeld) {
 			if (wingmanX[3] >= MainCanvas.screenWidth - (wingmanWidth >> 1)) {
 				wingmanX[3] = MainCanvas.screenWidth - (wingmanWidth >> 1);
 			} else {
@@ -2918,12 +2918,12 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 				wingmanX[3] += wingmanSpeed;
 			}
 		}
-		if (dropTimer > 0) {
+		if (entryTimer > 0) {
 			playerY -= 4;
 		} else {
 			if (playerAlive) {
-				if (dropTimer <= 0) {
-					if (fireHeld) {
+				if (entryTimer <= 0) {
+					if (upHeld) {
 						// The player is held within y 35 to screenHeight - 18 and x 19 to
 						// screenWidth - 19.
 						if (playerY <= 35) {
@@ -2932,7 +2932,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 							playerY -= moveStep;
 						}
 					}
-					if (bombHeld) {
+					if (downHeld) {
 						if (playerY >= MainCanvas.screenHeight - 18) {
 							playerY = MainCanvas.screenHeight - 18;
 						} else {
@@ -2946,7 +2946,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 							playerX -= moveStep;
 						}
 					}
-					if (movingRight) {
+					if (rightHeld) {
 						if (playerX >= MainCanvas.screenWidth - 19) {
 							playerX = MainCanvas.screenWidth - 19;
 						} else {
@@ -2991,9 +2991,9 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 	private void drawHud(Graphics g) {
 		g.drawImage(spriteImage, 0, 0, 0);
 		g.setColor(6750464);
-		// The bar grows left from x = 80 by 15 px for each point of power below bonus2. For
-		// example, power = bonus2 - 2 fills x 50..80, and full power gives zero width.
-		g.fillRect(80 + (bonus2 - bonusBase) * 15, 3, -(bonus2 - bonusBase) * 15, 7);
+		// The bar grows left from x = 80 by 15 px for each point of hp below playerMaxHp. For
+		// example, playerHp = playerMaxHp - 2 fills x 50..80, and full hp gives zero width.
+		g.fillRect(80 + (playerHp - playerMaxHp) * 15, 3, -(playerHp - playerMaxHp) * 15, 7);
 		drawText(g, 0, new StringBuffer().append(score).append("").toString(), 100, 3);
 		drawText(g, 1, new StringBuffer().append(wingmanCount).append("").toString(), 216, 8);
 	}
@@ -3040,17 +3040,17 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 
 	private void registerHit(int type) {
 		if (type < 3) {
-			// A repeat of the same type raises combo until it reaches 4. After that, each further
-			// repeat adds 1000 to score. A different type only switches comboCount and keeps
-			// combo.
-			if (comboCount == type) {
-				if (combo >= 4) {
+			// A repeat of the same type raises weaponLevel until it reaches 4. After that, each
+			// further repeat adds 1000 to score. A different type only switches lastItemKind and
+			// keeps weaponLevel.
+			if (lastItemKind == type) {
+				if (weaponLevel >= 4) {
 					score += 1000;
 				} else {
-					combo++;
+					weaponLevel++;
 				}
 			} else {
-				comboCount = type;
+				lastItemKind = type;
 			}
 		} else {
 			if (type == 3) {
@@ -3060,8 +3060,8 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 	}
 
 	private void drawBackground(Graphics g) {
-		// Any comboCount outside 0..2 keeps whatever colour is already set.
-		switch (comboCount) {
+		// Any lastItemKind outside 0..2 keeps whatever colour is already set.
+		switch (lastItemKind) {
 			case 0:
 				g.setColor(205,243,250);
 				break;
@@ -3083,7 +3083,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		if (wingmanCount > 0) {
 			if (playerAlive) {
 				if (!specialAttackActive[1] && !specialAttackActive[2]) {
-					switch (comboCount) {
+					switch (lastItemKind) {
 						case 0:
 							if (wingmanPhase == 1) {
 								for (int i = 0; i < wingmanAlive.length; i++) {
@@ -3116,29 +3116,29 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		}
 	}
 
-	private void updateRound() {
-		if (bombTimer <= 0) {
-			if (bonus2 > 1) {
-				// Above one point of power, a hit costs scrollOffset2 power and one combo level,
-				// then re-arms the 60-tick bombTimer. At one point or less, the hit ends the
+	private void hitPlayer() {
+		if (invulnerableTimer <= 0) {
+			if (playerHp > 1) {
+				// Above one point of hp, a hit costs hitDamage hp and one weapon level,
+				// then re-arms the 60-tick invulnerableTimer. At one point or less, the hit ends the
 				// round.
-				bonus2 -= scrollOffset2;
-				if (combo > 1) {
-					combo--;
+				playerHp -= hitDamage;
+				if (weaponLevel > 1) {
+					weaponLevel--;
 				}
-				bombTimer = 60;
-				flashing = true;
+				invulnerableTimer = 60;
+				hitEffectShown = true;
 			} else {
-				bonus2--;
+				playerHp--;
 				playerAlive = false;
 				for (int i = 0; i < wingmanAlive.length; i++) {
 					wingmanAlive[i] = false;
 				}
-				// With autoRestart, power is refilled at once. Otherwise the message text is
-				// prepared, and the dead branch of paintGame refills power when loadProgress
+				// With autoRestart, hp is refilled at once. Otherwise the message text is
+				// prepared, and the dead branch of paintPlayer refills hp when loadProgress
 				// reaches loadTotal.
 				if (autoRestart) {
-					bonus2 = bonusBase;
+					playerHp = playerMaxHp;
 				} else {
 					loadProgress = 0;
 					noticeText = "只需发送1条，2元/条(不含通信费)，便可立刻满血复活，并赠送三个僚机！客服电话:010-00000000";
@@ -3170,48 +3170,48 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 	}
 
 	private void spawnBullets() {
-		switch(this.comboCount) {
+		switch(this.lastItemKind) {
 		case 0:
 			for(int i = 0; i < this.wingmanAlive.length; ++i) {
 				if(this.wingmanAlive[i] && this.wingmanDelay[i] <= 0 && this.wingmanPhase == 1) {
 					this.addSlot(0, 0, -80, this.wingmanX[i] - 10, this.wingmanY[i], 7, 12, 0, 0);
 					this.addSlot(0, 0, -80, this.wingmanX[i] + 10, this.wingmanY[i], 7, 12, 0, 0);
-					this.attackTimer = 3;
+					this.shotTimer = 3;
 				}
 			}
 
-			if(this.attackMode == 0) {
-				switch(this.combo) {
+			if(this.fighterType == 0) {
+				switch(this.weaponLevel) {
 				case 1:
 					this.addSlot(1, 0, -90, this.playerX, this.playerY, 8, 18, 1, 0);
-					this.attackTimer = 3;
+					this.shotTimer = 3;
 					break;
 				case 2:
 					this.addSlot(1, 0, -90, this.playerX, this.playerY, 17, 15, 2, 0);
-					this.attackTimer = 3;
+					this.shotTimer = 3;
 					break;
 				case 3:
 					this.addSlot(1, 0, -90, this.playerX - 15, this.playerY, 8, 18, 1, 0);
 					this.addSlot(1, 0, -90, this.playerX + 15, this.playerY, 8, 18, 1, 0);
-					this.attackTimer = 3;
+					this.shotTimer = 3;
 					break;
 				case 4:
 					this.addSlot(1, 0, -90, this.playerX - 15, this.playerY, 17, 15, 2, 0);
 					this.addSlot(1, 0, -90, this.playerX + 15, this.playerY, 17, 15, 2, 0);
-					this.attackTimer = 3;
+					this.shotTimer = 3;
 				}
-			} else if(this.attackMode == 1) {
-				switch(this.combo) {
+			} else if(this.fighterType == 1) {
+				switch(this.weaponLevel) {
 				case 1:
 					this.addSlot(2, 0, -150, this.playerX - 9, this.playerY - 0 - 10, 9, 13, 1, 0);
 					this.addSlot(2, 0, -150, this.playerX + 9, this.playerY - 0 - 10 - 14, 9, 13, 1, 0);
-					this.attackTimer = 3;
+					this.shotTimer = 3;
 					break;
 				case 2:
 					this.addSlot(2, -30, -100, this.playerX - 15, this.playerY - 0 - 10, 9, 13, 2, 0);
 					this.addSlot(2, 0, -180, this.playerX, this.playerY - 0 - 10, 9, 13, 4, 0);
 					this.addSlot(2, 30, -100, this.playerX + 15, this.playerY - 0 - 10, 9, 13, 2, 2);
-					this.attackTimer = 3;
+					this.shotTimer = 3;
 					break;
 				case 3:
 					this.addSlot(2, -25, -100, this.playerX - 15, this.playerY - 0 - 10, 9, 13, 2, 0);
@@ -3219,7 +3219,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 					this.addSlot(2, -55, -100, this.playerX - 35, this.playerY - 0 - 10, 9, 13, 3, 0);
 					this.addSlot(2, 55, -100, this.playerX + 35, this.playerY - 0 - 10, 9, 13, 3, 2);
 					this.addSlot(2, 0, -180, this.playerX, this.playerY - 0 - 10, 9, 13, 4, 0);
-					this.attackTimer = 3;
+					this.shotTimer = 3;
 					break;
 				case 4:
 					this.addSlot(2, -45, -180, this.playerX - 15, this.playerY - 0 - 10, 9, 13, 5, 0);
@@ -3227,13 +3227,13 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 					this.addSlot(2, -55, -100, this.playerX - 35, this.playerY - 0 - 10, 9, 13, 3, 0);
 					this.addSlot(2, 55, -100, this.playerX + 35, this.playerY - 0 - 10, 9, 13, 3, 2);
 					this.addSlot(2, 0, -180, this.playerX, this.playerY - 0 - 10, 9, 13, 4, 0);
-					this.attackTimer = 3;
+					this.shotTimer = 3;
 				}
 			}
 			break;
 		case 1:
-			this.bonus2 = this.bonusBase;
-			this.comboCount = 0;
+			this.playerHp = this.playerMaxHp;
+			this.lastItemKind = 0;
 		}
 
 	}
@@ -3301,12 +3301,12 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 									this.removeEnemy(k);
 								} else {
 									this.effectVisible[k] = true;
-									// Type 0 always deals 2. Other types deal damage by attackMode
-									// and combo, and a combo outside 1-4 deals nothing.
+									// Type 0 always deals 2. Other types deal damage by fighterType
+									// and weaponLevel, and a level outside 1-4 deals nothing.
 									if(this.bulletType[i] == 0) {
 										this.enemyHp[k] -= 2;
-									} else if(this.attackMode == 1) {
-										switch(this.combo) {
+									} else if(this.fighterType == 1) {
+										switch(this.weaponLevel) {
 										case 1:
 											this.enemyHp[k] -= 20;
 											break;
@@ -3323,7 +3323,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 											break;
 										}
 									} else {
-										switch(this.combo) {
+										switch(this.weaponLevel) {
 										case 1:
 											this.enemyHp[k] -= 60;
 											break;
@@ -3357,8 +3357,8 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 							this.hitY[i] = this.bulletY[i] / 10;
 							if(this.bulletType[i] == 0) {
 								this.currentStage.tick(2);
-							} else if(this.attackMode == 1) {
-								switch(this.combo) {
+							} else if(this.fighterType == 1) {
+								switch(this.weaponLevel) {
 								case 1:
 									this.currentStage.tick(20);
 									break;
@@ -3375,7 +3375,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 									break;
 								}
 							} else {
-								switch(this.combo) {
+								switch(this.weaponLevel) {
 								case 1:
 									this.currentStage.tick(60);
 									break;
@@ -3526,7 +3526,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		// second level on a later call. scoreThresholds must not be empty.
 		if(this.scoreLevel < this.scoreThresholds.length && score >= this.scoreThresholds[this.scoreLevel]) {
 			++this.scoreLevel;
-			++this.bonus2;
+			++this.playerHp;
 		}
 
 	}
@@ -3702,11 +3702,11 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                 break;
 
             case 15:
-                addEnemyWithSide(13, screenWidth / 2, -22, 15, (comboCount + 1) % 3);
+                addEnemyWithSide(13, screenWidth / 2, -22, 15, (lastItemKind + 1) % 3);
                 break;
 
             case 16:
-                addEnemyWithSide(13, screenWidth / 3 * 2, -22, 16, comboCount);
+                addEnemyWithSide(13, screenWidth / 3 * 2, -22, 16, lastItemKind);
                 break;
 
             case 17:
@@ -3794,11 +3794,11 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                 break;
 
             case 46:
-                addEnemyWithSide(46, screenWidth / 3, 0, 0, comboCount);
+                addEnemyWithSide(46, screenWidth / 3, 0, 0, lastItemKind);
                 break;
 
             case 47:
-                addEnemyWithSide(46, screenWidth / 3 * 2, 0, 0, (comboCount + 1) % 3);
+                addEnemyWithSide(46, screenWidth / 3 * 2, 0, 0, (lastItemKind + 1) % 3);
                 break;
 
             case 48:
@@ -3830,11 +3830,11 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                 break;
 
             case 59:
-                addEnemyWithSide(50, screenWidth / 2, -18, 59, comboCount);
+                addEnemyWithSide(50, screenWidth / 2, -18, 59, lastItemKind);
                 break;
 
             case 60:
-                addEnemyWithSide(50, screenWidth / 3 * 2, -18, 60, (comboCount + 1) % 3);
+                addEnemyWithSide(50, screenWidth / 3 * 2, -18, 60, (lastItemKind + 1) % 3);
                 break;
         }
     }
@@ -3873,7 +3873,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                         // For types 11 and 12 a phase from 0 to 99 is a speed bonus: it is added
                         // to tick as the falling speed, then the phase moves to 100.
                         if (enemyPhase[i] < 100 && enemyPhase[i] >= 0) {
-                            enemyAnim[i] = combo + enemyPhase[i];
+                            enemyAnim[i] = weaponLevel + enemyPhase[i];
                             enemyPhase[i] = 100;
                         }
                         switch (enemyPhase[i]) {
@@ -3892,16 +3892,16 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                         break;
                     case 50:
                         // Type 50 likewise turns phases 0 to 9 into falling speed; phases 58 to 60
-                        // (waves 58 to 60) give speed combo + 1 and become 61, which no case below
+                        // (waves 58 to 60) give speed weaponLevel + 1 and become 61, which no case below
                         // handles.
                         if (enemyPhase[i] >= 0 && enemyPhase[i] < 10) {
                             enemyFrame[i] = 0;
-                            enemyAnim[i] = combo + enemyPhase[i];
+                            enemyAnim[i] = weaponLevel + enemyPhase[i];
                             enemyPhase[i] = 10;
                         }
                         if (enemyPhase[i] >= 58 && enemyPhase[i] <= 60) {
                             enemyFrame[i] = 0;
-                            enemyAnim[i] = combo + 1;
+                            enemyAnim[i] = weaponLevel + 1;
                             enemyPhase[i] = 61;
                         }
                         switch (enemyPhase[i]) {
@@ -3941,7 +3941,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                     case 52:
                         switch (enemyPhase[i]) {
                             case 1:
-                                enemyAnim[i] = combo + 1;
+                                enemyAnim[i] = weaponLevel + 1;
                                 enemyPhase[i]++;
                                 break;
 
@@ -3956,7 +3956,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                                 // After the stop the enemy speeds up to 4 * tick and enemyFired is
                                 // set, so fireEnemyShots fires an aimed pair every frame from then
                                 // on.
-                                enemyAnim[i] = 4 * combo;
+                                enemyAnim[i] = 4 * weaponLevel;
                                 enemyFired[i] = true;
                                 enemyPhase[i]++;
                                 break;
@@ -3970,13 +3970,13 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                             case 14:
                             case 15:
                             case 16:
-                                enemyAnim[i] = combo + 2;
+                                enemyAnim[i] = weaponLevel + 2;
                                 enemyPhase[i] = 99;
                                 break;
 
                             case -1:
                             case 1:
-                                enemyAnim[i] = combo + 1;
+                                enemyAnim[i] = weaponLevel + 1;
                                 enemyFrame[i] = enemyPhase[i] << 1;
                                 enemyPhase[i] = 0;
                                 break;
@@ -3984,7 +3984,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                         break;
 
                     case 46:
-                        enemyAnim[i] = combo;
+                        enemyAnim[i] = weaponLevel;
                         break;
 
                     case 41:
@@ -4031,7 +4031,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                         break;
 
                     case 10:
-                        enemyAnim[i] = combo + 1;
+                        enemyAnim[i] = weaponLevel + 1;
                         switch (enemyPhase[i]) {
                             case 0:
                                 if (enemyPosY[i] >= screenHeight / 10)
@@ -4348,17 +4348,17 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                     || enemyBulletY[i] / 10 > screenHeight)
                 enemyBulletActive[i] = false;
             // The player is hit when the boxes overlap: player half size plus bullet half size on
-            // each axis. hitX and hitY keep the point in whole pixels before updateRound runs.
+            // each axis. hitX and hitY keep the point in whole pixels before hitPlayer runs.
             if (playerAlive
-                    && Math.abs(enemyBulletX[i] / 10 - playerX) <= hitBox[0] + bulletRadius[enemyBulletType[i]][0]
-                    && Math.abs(enemyBulletY[i] / 10 - playerY) <= hitBox[1] + bulletRadius[enemyBulletType[i]][1]) {
+                    && Math.abs(enemyBulletX[i] / 10 - playerX) <= playerHalfSize[0] + bulletRadius[enemyBulletType[i]][0]
+                    && Math.abs(enemyBulletY[i] / 10 - playerY) <= playerHalfSize[1] + bulletRadius[enemyBulletType[i]][1]) {
                 // Type 4 bullets are not used up on contact and keep hitting on every frame they
                 // overlap.
                 if (enemyBulletType[i] != 4)
                     enemyBulletActive[i] = false;
-                effectX2 = enemyBulletX[i] / 10;
-                effectY2 = enemyBulletY[i] / 10;
-                updateRound();
+                hitEffectX = enemyBulletX[i] / 10;
+                hitEffectY = enemyBulletY[i] / 10;
+                hitPlayer();
             }
             // In wingmanPhase 2 bullets are tested only against the player.
             if (wingmanPhase == 2)
@@ -4624,7 +4624,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 							for(int w = 0; w < titleImages.length; w++)
 								titleImages[w] = null;
 							returning = false;
-							scrollOffset2 = 1;
+							hitDamage = 1;
 							charIndex = 0;
 							scrollCount = 0;
 							loadStage(true, 0);
@@ -4642,7 +4642,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 								tuiImages[i1] = loadImage(tuiImages[i1], (new StringBuffer("/tui")).append(i1).append(".png").toString());
 
 							returning = false; 
-							scrollOffset2 = 1;
+							hitDamage = 1;
 							charIndex = 0;
 							scrollCount = 0; 
 							loadStage(true, 0);
@@ -4761,11 +4761,11 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 					break;
 
 				case -6: 
-					// Index 0 becomes 3 when bonus2 equals bonusBase, and 1 becomes 4 when combo
-					// is 4; indexes 3 and above return to the game without sending.
-					if(dialogIndex == 0 && bonus2 == bonusBase)
+					// Index 0 becomes 3 when playerHp equals playerMaxHp, and 1 becomes 4 when
+					// weaponLevel is 4; indexes 3 and above return to the game without sending.
+					if(dialogIndex == 0 && playerHp == playerMaxHp)
 						dialogIndex=3;
-					if(dialogIndex == 1 && combo == 4)
+					if(dialogIndex == 1 && weaponLevel == 4)
 						dialogIndex=4;
 					phase = 1;
 					return; 
@@ -4818,18 +4818,18 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 
 			case -4: // '\uFFFC'
 			case 54: // '6'
-				if(attackMode == 0)
-					attackMode++;
+				if(fighterType == 0)
+					fighterType++;
 				else
-					attackMode = 0;
+					fighterType = 0;
 				break;
 
 			case -3: // '\uFFFD'
 			case 52: // '4'
-				if(attackMode > 0)
-					attackMode--;
+				if(fighterType > 0)
+					fighterType--;
 				else
-					attackMode = 1;
+					fighterType = 1;
 				break;
 			}
 			break;
@@ -4929,7 +4929,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			case -4: // '\uFFFC'
 			case 54: // '6'
 				// Presses and releases (keyReleased) are matched by the same raw key codes.
-				movingRight = true;
+				rightHeld = true;
 				return;
 
 			case -3: // '\uFFFD'
@@ -4939,19 +4939,19 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 
 			case -2: // '\uFFFE' 
 			case 56: // '8' 
-				bombHeld = true;
+				downHeld = true;
 				return;
 
 			case -1: // '\uFFFF' 
 			case 50: // '2' 
-				fireHeld = true;
+				upHeld = true;
 				return;
 
 			default:
-				// bonus2 decides what the two keys do: with bonus2 above zero -6 pauses, and at
+				// playerHp decides what the two keys do: with playerHp above zero -6 pauses, and at
 				// zero or below -7 leaves for state 17 and records the score.
-				if(frameMark == -6 && bonus2 > 0) {
-					logMessage((new StringBuffer()).append("aa").append(bonus2).toString());
+				if(frameMark == -6 && playerHp > 0) {
+					logMessage((new StringBuffer()).append("aa").append(playerHp).toString());
 
 					stopMusic(1);
 					switchState((byte)8);
@@ -4959,7 +4959,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 					resetFlags();
 					frameMark = -99;
 				}
-				if(frameMark == -7 && bonus2 <= 0) {
+				if(frameMark == -7 && playerHp <= 0) {
 					counter = 0;
 					switchState((byte)17);
 					phase = 1;
@@ -4994,7 +4994,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 
 		case 6: // '\006'
 			if(frameMark == -7) {
-				scrollOffset2 = 1;
+				hitDamage = 1;
 				thumbs[0] = null;
 				thumbs[1] = null;
 				loadStep(0, true, 999);
@@ -5189,7 +5189,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		switch(keyCode) {
 		case -4: // '\uFFFC'
 		case 54: // '6'
-			movingRight = false;
+			rightHeld = false;
 			break;
 
 		case -3: // '\uFFFD'
@@ -5199,12 +5199,12 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 
 		case -2: // '\uFFFE'
 		case 56: // '8'
-			bombHeld = false;
+			downHeld = false;
 			break;
 
 		case -1: // '\uFFFF'
 		case 50: // '2'
-			fireHeld = false;
+			upHeld = false;
 			break;
 		}
 		 
@@ -5214,7 +5214,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 
     /**
      * Reads every record id into recordIds in enumeration order and keeps the five highest
-     * records in playerStats, descending. On a RecordStoreException,
+     * records in topScores, descending. On a RecordStoreException,
      * whatever was read before it is kept, and the store is closed either way.
      */
     private void loadScores()
@@ -5236,12 +5236,12 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
           byte[] rec = rs.getRecord(id);
           String recordStr = new String(rec);
 
-          // playerStats keeps the five highest of all records: a value takes the first slot it
+          // topScores keeps the five highest of all records: a value takes the first slot it
           // beats and pushes the lower ones down, the lowest dropping out.
           int v = Integer.parseInt(recordStr);
           for (j = 0; j < 5; j++)
           {
-            if (v > this.playerStats[j]) { int tmp = this.playerStats[j]; this.playerStats[j] = v; v = tmp; }
+            if (v > this.topScores[j]) { int tmp = this.topScores[j]; this.topScores[j] = v; v = tmp; }
           }
 
           this.recordIds.addElement(new Integer(id));
@@ -5261,11 +5261,11 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
       // Bubble sort, largest first, e.g. {30, 90, 10, 0, 0} becomes {90, 30, 10, 0, 0}.
       for (i = 0; i < 5 - 1; i++)
         for (j = 0; j < 5 - 1 - i; j++)
-          if (this.playerStats[j] < this.playerStats[(j + 1)])
+          if (this.topScores[j] < this.topScores[(j + 1)])
           {
-            int tmp = this.playerStats[j];
-            this.playerStats[j] = this.playerStats[(j + 1)];
-            this.playerStats[(j + 1)] = tmp;
+            int tmp = this.topScores[j];
+            this.topScores[j] = this.topScores[(j + 1)];
+            this.topScores[(j + 1)] = tmp;
           }
     }
 
@@ -5329,11 +5329,11 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
      */
     private void insertScore() { int i = 0;
       while (i <= 5 - 1) {
-        if (this.score > this.playerStats[i]) {
+        if (this.score > this.topScores[i]) {
           for (int t = 5 - 1; t > i; t--) {
-            this.playerStats[t] = this.playerStats[(t - 1)];
+            this.topScores[t] = this.topScores[(t - 1)];
           }
-          this.playerStats[i] = this.score;
+          this.topScores[i] = this.score;
           saveRecord(-1, this.score + "");
           break;
         }
@@ -5966,7 +5966,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
       loadStage(false, 0);
       loadStage(true, 6);
       loadStep(2, true,999);
-      this.attackMode = 0;
+      this.fighterType = 0;
       switchState((byte)11);
       this.playerAlive = true;
     }

@@ -11,9 +11,9 @@ public class DeathTest extends GameDriver {
     public void lastHitEndsTheGameRanksAndUploadsTheScore() throws Exception {
         startToMenu();
         newGameToPlay();
-        set("bonus2", new Integer(1));
+        set("playerHp", new Integer(1));
         waitFor("playerAlive", Boolean.FALSE, 20000, 0);
-        assertEquals(new Integer(0), get("bonus2"));
+        assertEquals(new Integer(0), get("playerHp"));
         for (long end = System.currentTimeMillis() + 5000; ((Integer) get("counter")).intValue() < 18; Thread.sleep(50)) {
             assertTrue(System.currentTimeMillis() < end);
         }
@@ -23,7 +23,7 @@ public class DeathTest extends GameDriver {
 
         press(SOFT_RIGHT);
         waitState(17, 2000);
-        assertEquals(score, ((int[]) get("playerStats"))[0]);
+        assertEquals(score, ((int[]) get("topScores"))[0]);
         RecordStore rs = RecordStore.openRecordStore("baiChi999", false);
         assertEquals(1, rs.getNumRecords());
         assertEquals("" + score, new String(rs.getRecord(rs.enumerateRecords(null, null, false).nextRecordId())));

@@ -11,12 +11,12 @@ public class NewGameTest extends GameDriver {
         menuItem(0);
         waitState(13, 5000);
         waitFor("state", new Byte((byte) 11), 10000, FIRE);
-        assertEquals(new Integer(0), get("attackMode"));
+        assertEquals(new Integer(0), get("fighterType"));
         press(RIGHT);
-        assertEquals(new Integer(1), get("attackMode"));
+        assertEquals(new Integer(1), get("fighterType"));
         press(LEFT);
         press(LEFT);
-        assertEquals(new Integer(1), get("attackMode"));
+        assertEquals(new Integer(1), get("fighterType"));
         press(FIRE);
         waitFor("state", new Byte((byte) 7), 10000, FIRE);
         waitState(3, 15000);
@@ -24,7 +24,7 @@ public class NewGameTest extends GameDriver {
         press(SOFT_LEFT);
         waitState(3, 5000);
         assertEquals(new Integer(1), get("stageNumber"));
-        assertEquals(new Integer(5), get("bonus2"));
+        assertEquals(new Integer(5), get("playerHp"));
         sleepFrames(10);
         assertNoErrors();
     }

@@ -48,7 +48,7 @@ public class PauseTest extends GameDriver {
         press(FIRE);
         waitState(-22, 5000);
         waitFor("state", new Byte((byte) 1), 5000, SOFT_LEFT);
-        assertEquals(1234, ((int[]) get("playerStats"))[0]);
+        assertEquals(1234, ((int[]) get("topScores"))[0]);
         assertNoErrors();
     }
 }

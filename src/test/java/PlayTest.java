@@ -15,10 +15,10 @@ public class PlayTest extends GameDriver {
         assertTrue(((Integer) get("playerX")).intValue() > x);
         assertTrue(((Integer) get("playerY")).intValue() < y);
         hold(54);
-        assertEquals(Boolean.FALSE, get("movingRight"));
+        assertEquals(Boolean.FALSE, get("rightHeld"));
         assertTrue(any("bulletActive"));
         waitAny("enemyActive", 10000);
-        waitFor("bonus2", new Integer(4), 20000, 0);
+        waitFor("playerHp", new Integer(4), 20000, 0);
         assertTrue(((Integer) get("score")).intValue() > 0);
 
         press(53);

@@ -14,7 +14,7 @@ public class RankingTest extends GameDriver {
         playAndReturnToMenu(900);
         menuItem(5);
         waitState(9, 5000);
-        assertArrayEquals(new int[]{900, 300, 0, 0, 0}, (int[]) get("playerStats"));
+        assertArrayEquals(new int[]{900, 300, 0, 0, 0}, (int[]) get("topScores"));
         RecordStore rs = RecordStore.openRecordStore("baiChi999", false);
         assertEquals(2, rs.getNumRecords());
         rs.closeRecordStore();

@@ -64,8 +64,8 @@ public class RulesTest extends GameDriver {
         wave(boss, "baseX", 120);
         wave(boss, "baseY", 60);
         for (int i = 0; i < 8; i++) {
-            set("attackMode", i / 4);
-            set("combo", i % 4 + 1);
+            set("fighterType", i / 4);
+            set("weaponLevel", i % 4 + 1);
             Arrays.fill(flags("bulletActive"), false);
             run("spawnBullets");
             int n = 0;
@@ -99,26 +99,26 @@ public class RulesTest extends GameDriver {
         Object boss = clearField();
         enemyShot(5, 120, 200);
         run("checkBulletCollisions");
-        assertEquals(4, get("bonus2"));
-        assertEquals(60, get("bombTimer"));
+        assertEquals(4, get("playerHp"));
+        assertEquals(60, get("invulnerableTimer"));
         assertFalse(flags("enemyBulletActive")[5]);
         enemyShot(5, 120, 200);
         run("checkBulletCollisions");
-        assertEquals(4, get("bonus2"));
-        set("bombTimer", 0);
+        assertEquals(4, get("playerHp"));
+        set("invulnerableTimer", 0);
         enemy(0, 46, 120, 200, 600);
         run("checkCollisions");
-        assertEquals(4, get("bonus2"));
+        assertEquals(4, get("playerHp"));
         enemy(0, 41, 120, 200, 80);
         run("checkCollisions");
-        assertEquals(3, get("bonus2"));
+        assertEquals(3, get("playerHp"));
         flags("enemyActive")[0] = false;
-        set("bombTimer", 0);
+        set("invulnerableTimer", 0);
         wave(boss, "alive", Boolean.TRUE);
         wave(boss, "baseX", 120);
         wave(boss, "baseY", 200);
         run("checkCollisions");
-        assertEquals(2, get("bonus2"));
+        assertEquals(2, get("playerHp"));
         wave(boss, "alive", Boolean.FALSE);
         wingman(1, 60, 250, 0);
         wingman(2, 180, 250, 0);
@@ -130,11 +130,11 @@ public class RulesTest extends GameDriver {
         run("checkCollisions");
         assertEquals("[false, false, false, true]", Arrays.toString(flags("wingmanAlive")));
         assertEquals("[false, true, true, false]", Arrays.toString(flags("wingmanDying")));
-        set("bonus2", 1);
-        set("bombTimer", 0);
+        set("playerHp", 1);
+        set("invulnerableTimer", 0);
         enemyShot(5, 120, 200);
         run("checkBulletCollisions");
-        assertEquals(0, get("bonus2"));
+        assertEquals(0, get("playerHp"));
         assertEquals(Boolean.FALSE, get("playerAlive"));
         assertFalse(flags("wingmanAlive")[3]);
     }
@@ -143,12 +143,12 @@ public class RulesTest extends GameDriver {
     public void scoreLevelsGiveOneHpPerThresholdAtMostOneLevelPerCallAndResetBelowTheFirst() throws Exception {
         set("score", 0);
         set("scoreLevel", (byte) 0);
-        set("bonus2", 5);
+        set("playerHp", 5);
         int[] add = {19999, 1, 100000, 0, 0, -119000}, level = {0, 1, 2, 3, 3, 0}, hp = {5, 6, 7, 8, 8, 8};
         for (int i = 0; i < add.length; i++) {
             run("addScore", add[i]);
             assertEquals("level " + i, (byte) level[i], get("scoreLevel"));
-            assertEquals("hp " + i, hp[i], get("bonus2"));
+            assertEquals("hp " + i, hp[i], get("playerHp"));
         }
         assertEquals(1000, get("score"));
     }
@@ -159,7 +159,7 @@ public class RulesTest extends GameDriver {
             RecordStore.deleteRecordStore("baiChi999");
         } catch (Exception absent) {
         }
-        int[] stats = (int[]) get("playerStats");
+        int[] stats = (int[]) get("topScores");
         Arrays.fill(stats, 0);
         ((java.util.Vector) get("recordIds")).removeAllElements();
         for (int s : new int[]{30, 50, 40, 20, 10, 10, 5, 45}) {
@@ -214,7 +214,7 @@ public class RulesTest extends GameDriver {
         c.setAccessible(true);
         Object boss = c.newInstance(canvas, (byte) 1);
         set("currentStage", boss);
-        String[] names = {"playerX", "playerY", "bombTimer", "bonus2", "attackMode", "combo", "comboCount", "wingmanPhase"};
+        String[] names = {"playerX", "playerY", "invulnerableTimer", "playerHp", "fighterType", "weaponLevel", "lastItemKind", "wingmanPhase"};
         int[] values = {120, 200, 0, 5, 0, 1, 0, 1};
         for (int i = 0; i < names.length; i++) set(names[i], values[i]);
         set("playerAlive", true);

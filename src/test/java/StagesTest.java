@@ -37,7 +37,7 @@ public class StagesTest extends GameDriver {
         assertEquals(Boolean.TRUE, get("returning"));
         int score = ((Integer) get("score")).intValue();
         waitFor("state", new Byte((byte) 17), 10000, FIRE);
-        assertEquals(score, ((int[]) get("playerStats"))[0]);
+        assertEquals(score, ((int[]) get("topScores"))[0]);
         pressOn(17, SOFT_RIGHT);
         press(SOFT_RIGHT);
         sleepFrames(5);
@@ -47,7 +47,7 @@ public class StagesTest extends GameDriver {
         waitFor("phase", new Byte((byte) 1), 5000, 0);
         menuItem(0);
         waitState(13, 5000);
-        assertEquals(new Integer(1), get("scrollOffset2"));
+        assertEquals(new Integer(1), get("hitDamage"));
         assertNoErrors();
     }
 

@@ -207,18 +207,18 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     private int[] enemyPosX;
     private int[] enemyPosY;
     private int[] enemyPhase;
-    private int[] enemyFrame;
-    private int[] enemyAnim;
+    private int[] enemyVx;
+    private int[] enemyVy;
     private int[] enemyWidth;
     private int[] enemyHeight;
     private int[] enemyHp;
-    private int[] explosionType;
-    private int[] enemyPath;
+    private int[] enemyScore;
+    private int[] enemyItem;
     private int[] deathTimer;
-    private int[] enemyState;
-    private boolean[] effectVisible;
+    private int[] enemyTimer;
+    private boolean[] enemyHitFlash;
     private boolean[] enemyFired;
-    private Image[][] bossImages;
+    private Image[][] enemyBulletImages;
     private final int maxEnemyBullets;
     private boolean[] enemyBulletActive;
     private int[] enemyBulletType;
@@ -227,16 +227,16 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     private int[] enemyBulletVx;
     private int[] enemyBulletVy;
     private int[] enemyBulletLife;
-    private int[] spawnOffset;
+    private int[] aimVector;
     private final int maxItems;
-    private static Image[][] bossImages2 = new Image[4][2];
-    private boolean[] checkpointHit;
-    private int[] ruleOrder;
-    private int[] sparkX;
-    private int[] sparkY;
-    private int[] sparkVx;
-    private int[] sparkVy;
-    private int[] sparkLife;
+    private static Image[][] itemImages = new Image[4][2];
+    private boolean[] itemActive;
+    private int[] itemKind;
+    private int[] itemX;
+    private int[] itemY;
+    private int[] itemVx;
+    private int[] itemVy;
+    private int[] itemLife;
     private int baseY;
     private Image bossImage;
     private boolean bossActive;
@@ -330,9 +330,9 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     short[] enemyHpTable;
     // per bullet type: half width and half height used for hit checks
     private byte[][] bulletRadius;
-    int invincibleTimer;
-    byte[][] sparkVelocityTable;
-    private int[] hitCounts;
+    int pickupTimer;
+    byte[][] itemVelocityTable;
+    private int[] pickupCounts;
     private Image frameImage;
     private int breakIndex;
     private int softRightKey;
@@ -553,18 +553,18 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         enemyPosX = new int[20];
         enemyPosY = new int[20];
         enemyPhase = new int[20];
-        enemyFrame = new int[20];
-        enemyAnim = new int[20];
+        enemyVx = new int[20];
+        enemyVy = new int[20];
         enemyWidth = new int[20];
         enemyHeight = new int[20];
         enemyHp = new int[20];
-        explosionType = new int[20];
-        enemyPath = new int[20];
+        enemyScore = new int[20];
+        enemyItem = new int[20];
         deathTimer = new int[20];
-        enemyState = new int[20];
-        effectVisible = new boolean[20];
+        enemyTimer = new int[20];
+        enemyHitFlash = new boolean[20];
         enemyFired = new boolean[20];
-        bossImages = new Image[5][4];
+        enemyBulletImages = new Image[5][4];
         maxEnemyBullets = 100;
         enemyBulletActive = new boolean[100];
         enemyBulletType = new int[100];
@@ -573,15 +573,15 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         enemyBulletVx = new int[100];
         enemyBulletVy = new int[100];
         enemyBulletLife = new int[100];
-        spawnOffset = new int[2];
+        aimVector = new int[2];
         maxItems = 10;
-        checkpointHit = new boolean[10];
-        ruleOrder = new int[10];
-        sparkX = new int[10];
-        sparkY = new int[10];
-        sparkVx = new int[10];
-        sparkVy = new int[10];
-        sparkLife = new int[10];
+        itemActive = new boolean[10];
+        itemKind = new int[10];
+        itemX = new int[10];
+        itemY = new int[10];
+        itemVx = new int[10];
+        itemVy = new int[10];
+        itemLife = new int[10];
         baseY = 0;
         bossImage = null;
         bossActive = false;
@@ -667,8 +667,8 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         enemyHpTable = new short[]{340, 80, 50, 380, 4, 5, 6, 7, 8, 9, 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 20, 21, 22, 23, 24, 25, 26,
                 27, 28, 600, 130, 80, 60, 33, 34, 35, 600, 0, 0, 0, 260, 380, 70, 3, 4, 5, 6, 7, 8, 9};
         bulletRadius = new byte[][]{{3, 3}, {3, 3}, {4, 5}, {6, 6}, {9, 9}};
-        sparkVelocityTable = new byte[][]{{2, -1}, {1, -2}, {-1, -2}, {-2, -1}};
-        hitCounts = new int[]{0, 0, 0, 0};
+        itemVelocityTable = new byte[][]{{2, -1}, {1, -2}, {-1, -2}, {-2, -1}};
+        pickupCounts = new int[]{0, 0, 0, 0};
         softRightKey = -12345;
         softLeftKey = -54321;
         activeKey = 12345;
@@ -1130,7 +1130,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                 updateGame();
                 updateStage();
                 updateFrame();
-                updateTimers();
+                updateItems();
                 checkCollisions();
                 break;
             case 13:
@@ -1352,16 +1352,16 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 					effectImages[j] = loadImage(effectImages[j], new StringBuffer().append("/hited_").append(j).append(".png").toString());
 				break;
 			case 12:
-				for (int j = 0; j < bossImages.length; j++) {
-					bossImages[j][0] = loadImage(bossImages[j][0], new StringBuffer().append("/eshot").append(j).append("_").append(0).append(".png").toString());
-					bossImages[j][1] = loadImage(bossImages[j][1], new StringBuffer().append("/eshot").append(j).append("_").append(1).append(".png").toString());
+				for (int j = 0; j < enemyBulletImages.length; j++) {
+					enemyBulletImages[j][0] = loadImage(enemyBulletImages[j][0], new StringBuffer().append("/eshot").append(j).append("_").append(0).append(".png").toString());
+					enemyBulletImages[j][1] = loadImage(enemyBulletImages[j][1], new StringBuffer().append("/eshot").append(j).append("_").append(1).append(".png").toString());
 				}
 				break;
 			case 13:
 				/* 道具 */
-				for (int i = 0; i < bossImages2.length; i++) {
-					bossImages2[i][0] = loadImage(bossImages2[i][0], new StringBuffer().append("/item_").append(i).append("_0.png").toString());
-					bossImages2[i][1] = loadImage(bossImages2[i][1], new StringBuffer().append("/item_").append(i).append("_1.png").toString());
+				for (int i = 0; i < itemImages.length; i++) {
+					itemImages[i][0] = loadImage(itemImages[i][0], new StringBuffer().append("/item_").append(i).append("_0.png").toString());
+					itemImages[i][1] = loadImage(itemImages[i][1], new StringBuffer().append("/item_").append(i).append("_1.png").toString());
 				}
 				break;
 			case 14:
@@ -1707,9 +1707,9 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		}
 	}
 
-	private void updateTimers() {
-		updateSparks();
-		collectSparks();
+	private void updateItems() {
+		moveItems();
+		collectItems();
 	}
 
 	/**
@@ -2202,11 +2202,11 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 						break;
 				}
 				this.enemyFired[h] = false;
-				this.effectVisible[h] = false;
+				this.enemyHitFlash[h] = false;
 			} else if(this.deathTimer[h] < 18) {
-				this.drawCar(graphics, this.deathTimer[h], this.enemyPosX[h], this.enemyPosY[h]);
+				this.drawEnemyExplosion(graphics, this.deathTimer[h], this.enemyPosX[h], this.enemyPosY[h]);
 				if(this.deathTimer[h] < 8) {
-					this.drawText(graphics, 1, this.explosionType[h] + "", this.enemyPosX[h], this.enemyPosY[h] - this.deathTimer[h] * 3);
+					this.drawText(graphics, 1, this.enemyScore[h] + "", this.enemyPosX[h], this.enemyPosY[h] - this.deathTimer[h] * 3);
 				}
 				this.deathTimer[h]++;
 			}
@@ -2220,13 +2220,13 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			if(this.enemyActive[h]) {
 				switch (this.enemyType[h]) {
 					default:
-						this.effectVisible[h] = this.enemyFired[h] = false;
+						this.enemyHitFlash[h] = this.enemyFired[h] = false;
 						break;
 				}
 			} else if(this.deathTimer[h] < 18) {
-				this.drawCar(graphics, this.deathTimer[h], this.enemyPosX[h], this.enemyPosY[h]);
+				this.drawEnemyExplosion(graphics, this.deathTimer[h], this.enemyPosX[h], this.enemyPosY[h]);
 				if(this.deathTimer[h] < 8) {
-					this.drawText(graphics, 1, this.explosionType[h] + "", this.enemyPosX[h], this.enemyPosY[h] - this.deathTimer[h] * 3);
+					this.drawText(graphics, 1, this.enemyScore[h] + "", this.enemyPosX[h], this.enemyPosY[h] - this.deathTimer[h] * 3);
 				}
 				this.deathTimer[h]++;
 			}
@@ -2271,11 +2271,11 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 						break;
 				}
 				this.enemyFired[h] = false;
-				this.effectVisible[h] = false;
+				this.enemyHitFlash[h] = false;
 			} else if(this.deathTimer[h] < 18) {
-				this.drawCar(graphics, this.deathTimer[h], this.enemyPosX[h], this.enemyPosY[h]);
+				this.drawEnemyExplosion(graphics, this.deathTimer[h], this.enemyPosX[h], this.enemyPosY[h]);
 				if(this.deathTimer[h] < 8) {
-					this.drawText(graphics, 1, this.explosionType[h] + "", this.enemyPosX[h], this.enemyPosY[h] - this.deathTimer[h] * 3);
+					this.drawText(graphics, 1, this.enemyScore[h] + "", this.enemyPosX[h], this.enemyPosY[h] - this.deathTimer[h] * 3);
 				}
 				this.deathTimer[h]++;
 			}
@@ -2344,22 +2344,22 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 	private void renderGameplay(Graphics graphics) {
 		this.drawPlayer(graphics);
 		for(int i = 9; i >= 0; i--) {
-			if(this.hitCounts[this.ruleOrder[i]] == 1) {
+			if(this.pickupCounts[this.itemKind[i]] == 1) {
 
-				if(this.ruleOrder[i] == 0) {
+				if(this.itemKind[i] == 0) {
 					// Each rule index adds its own amount per frame to one shared timer: 1 for
 					// index 0, 6 for index 1, twice the index otherwise. Index 3 therefore passes
 					// 200 after 34 frames and is marked 2.
-					this.invincibleTimer += this.ruleOrder[i] + 1;
-				} else if(this.ruleOrder[i] == 1) {
-					this.invincibleTimer += this.ruleOrder[i] * 6;
-				} else this.invincibleTimer += this.ruleOrder[i] * 2;
+					this.pickupTimer += this.itemKind[i] + 1;
+				} else if(this.itemKind[i] == 1) {
+					this.pickupTimer += this.itemKind[i] * 6;
+				} else this.pickupTimer += this.itemKind[i] * 2;
 
-				if(this.invincibleTimer < 201) {
+				if(this.pickupTimer < 201) {
 					if(this.frameCounter % 8 < 4);
 				} else {
-					this.invincibleTimer = 0;
-					this.hitCounts[this.ruleOrder[i]] = 2;
+					this.pickupTimer = 0;
+					this.pickupCounts[this.itemKind[i]] = 2;
 				}
 			}
 		}
@@ -2387,7 +2387,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 					if(this.hit[k3]) {
 						if(this.sparkTimer < 18) {
 							this.sparkTimer++;
-							this.drawBall(graphics, this.sparkTimer, this.hitX[k3], this.hitY[k3]);
+							this.drawSpark(graphics, this.sparkTimer, this.hitX[k3], this.hitY[k3]);
 						} else {
 							this.sparkTimer = 0;
 							this.hit[k3] = false;
@@ -2420,7 +2420,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		this.paintBullets2(graphics);
 		this.paintPlayer(graphics);
 		this.paintBullets(graphics);
-		this.paintSparks(graphics);
+		this.paintItems(graphics);
 		this.drawHud(graphics);
 		// The banner images are loaded while a live wave is shown and set to null otherwise. The
 		// banner blinks, 4 frames on and 4 off, for the first 40 frames.
@@ -2520,8 +2520,8 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			for (int i = 0; i < wingmanAlive.length; i++) {
 				wingmanAlive[i] = false;
 				wingmanY[i] = MainCanvas.screenHeight + wingmanWidth;
-				hitCounts[i] = 0;
-				invincibleTimer = 0;
+				pickupCounts[i] = 0;
+				pickupTimer = 0;
 			}
 		}
 		playerHp = playerMaxHp;
@@ -2563,7 +2563,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		for (int j = 0; j < 20; j++) {
 			enemyActive[j] = false;
 			deathTimer[j] = 99;
-			enemyPath[j] = 99;
+			enemyItem[j] = 99;
 		}
 
 		for (int k = 0; k < 100; k++) {
@@ -2571,7 +2571,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		}
 
 		for (int i = 0; i < 10; i++) {
-			checkpointHit[i] = false;
+			itemActive[i] = false;
 		}
 	}
 
@@ -2797,7 +2797,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 							break;
 						} else {
 							wingmanDeathFrame++;
-							drawHitAnim(g, 6, wingmanX[i], wingmanY[i]);
+							drawExplosion(g, 6, wingmanX[i], wingmanY[i]);
 						}
 					}
 				}
@@ -2852,7 +2852,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
             if (playerDeathTimer < 40) {
                 g.drawImage(this.playerImages[1], this.playerX, this.playerY, 3);
                 if (playerDeathTimer < 6) {
-                    drawHitAnim(g, playerDeathTimer, this.playerX, this.playerY);
+                    drawExplosion(g, playerDeathTimer, this.playerX, this.playerY);
                     this.playerY -= 2;
                     this.playerX++;
                 } else {
@@ -2998,7 +2998,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		drawText(g, 1, new StringBuffer().append(wingmanCount).append("").toString(), 216, 8);
 	}
 
-	private void drawHitAnim(Graphics g, int frame, int x, int y) {
+	private void drawExplosion(Graphics g, int frame, int x, int y) {
 		// Seven images, three ticks each, repeating every 21 ticks. Order is bomb 0, ball 0, ball
 		// 1, then bomb 1 to bomb 4.
 		if (frame % 21 < 3) {
@@ -3019,13 +3019,13 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 	}
 
 	/** Draws one of six animation frames, three ticks per frame. */
-	private void drawCar(Graphics g, int state, int drawX, int drawY) {
+	private void drawEnemyExplosion(Graphics g, int state, int drawX, int drawY) {
 		if (state >= 0 && state < 18) {
 			g.drawImage(enemyBombImages[state / 3], drawX, drawY, 3);
 		}
 	}
 
-    private void drawBall(Graphics g, int state, int i, int x4) {
+    private void drawSpark(Graphics g, int state, int i, int x4) {
 		if (stageNumber == 3) {
 			// On stage 3, a ball within 40 px horizontally of the stage's baseX is drawn 65 px
 			// lower.
@@ -3038,7 +3038,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		}
 	}
 
-	private void registerHit(int type) {
+	private void applyItem(int type) {
 		if (type < 3) {
 			// A repeat of the same type raises weaponLevel until it reaches 4. After that, each
 			// further repeat adds 1000 to score. A different type only switches lastItemKind and
@@ -3300,7 +3300,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 								if(this.enemyHp[k] <= 0) {
 									this.removeEnemy(k);
 								} else {
-									this.effectVisible[k] = true;
+									this.enemyHitFlash[k] = true;
 									// Type 0 always deals 2. Other types deal damage by fighterType
 									// and weaponLevel, and a level outside 1-4 deals nothing.
 									if(this.bulletType[i] == 0) {
@@ -3418,7 +3418,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 							if(this.enemyHp[k] <= 0) {
 								this.removeEnemy(k);
 							} else {
-								this.effectVisible[k] = true;
+								this.enemyHitFlash[k] = true;
 								this.enemyHp[k] -= 3;
 							}
 						}
@@ -3444,7 +3444,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 							if(this.enemyHp[k] <= 0) {
 								this.removeEnemy(k);
 							} else {
-								this.effectVisible[k] = true;
+								this.enemyHitFlash[k] = true;
 								this.enemyHp[k] -= 3;
 							}
 						}
@@ -3594,10 +3594,10 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		}
 	}
 
-	private void addEnemy(int type, int x, int y, int subType, int path) {
+	private void addEnemy(int type, int x, int y, int subType, int item) {
         int slot = 19;
         // Slots are searched from 19 down. A slot is free only if it is inactive and its
-        // effectFrame is at least 18. If none is free, nothing is added.
+        // deathTimer is at least 18. If none is free, nothing is added.
         for(; slot >= 0; slot--)
         {
             if(enemyActive[slot] || deathTimer[slot] < 18)
@@ -3613,58 +3613,58 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                     // listed here move, and the other per-slot arrays stay where they were.
                     enemyActive[k] = enemyActive[k + 1];
                     deathTimer[k] = deathTimer[k + 1];
-                    enemyState[k] = enemyState[k + 1];
-                    effectVisible[k] = effectVisible[k + 1];
+                    enemyTimer[k] = enemyTimer[k + 1];
+                    enemyHitFlash[k] = enemyHitFlash[k + 1];
                     enemyFired[k] = enemyFired[k + 1];
                     enemyType[k] = enemyType[k + 1];
                     enemyPosX[k] = enemyPosX[k + 1];
                     enemyPosY[k] = enemyPosY[k + 1];
                     enemyPhase[k] = enemyPhase[k + 1];
-                    enemyPath[k] = enemyPath[k + 1];
-                    enemyAnim[k] = enemyAnim[k + 1];
-                    enemyFrame[k] = enemyFrame[k + 1];
+                    enemyItem[k] = enemyItem[k + 1];
+                    enemyVy[k] = enemyVy[k + 1];
+                    enemyVx[k] = enemyVx[k + 1];
                     enemyWidth[k] = enemyWidth[k + 1];
                     enemyHeight[k] = enemyHeight[k + 1];
                     enemyHp[k] = enemyHp[k + 1];
-                    explosionType[k] = explosionType[k + 1];
+                    enemyScore[k] = enemyScore[k + 1];
                 }
 
                 int index = 19;
                 enemyActive[index] = true;
-                // Setting 99 keeps this slot above the effectFrame reuse limit of 18.
+                // Setting 99 keeps this slot above the deathTimer reuse limit of 18.
                 deathTimer[index] = 99;
-                enemyState[index] = 0;
-                effectVisible[index] = false;
+                enemyTimer[index] = 0;
+                enemyHitFlash[index] = false;
                 enemyFired[index] = false;
                 enemyType[index] = type;
                 enemyPosX[index] = x;
                 enemyPosY[index] = y;
                 enemyPhase[index] = subType;
-                enemyPath[index] = path;
-                enemyFrame[index] = enemyAnim[index] = 0;
+                enemyItem[index] = item;
+                enemyVx[index] = enemyVy[index] = 0;
                 enemyWidth[index] = enemyImages[type][0].getWidth();
                 enemyHeight[index] = enemyImages[type][0].getHeight();
-                // enemyHpTable is indexed from type 10, so type must be at least 10. effectValue
+                // enemyHpTable is indexed from type 10, so type must be at least 10. enemyScore
                 // keeps the starting hp.
                 enemyHp[index] = enemyHpTable[type - 10];
-                explosionType[index] = enemyHp[index];
+                enemyScore[index] = enemyHp[index];
             } else
             {
                 enemyActive[slot] = true;
                 deathTimer[slot] = 99;
-                enemyState[slot] = 0;
-                effectVisible[slot] = false;
+                enemyTimer[slot] = 0;
+                enemyHitFlash[slot] = false;
                 enemyFired[slot] = false;
                 enemyType[slot] = type;
                 enemyPosX[slot] = x;
                 enemyPosY[slot] = y;
                 enemyPhase[slot] = subType;
-                enemyPath[slot] = path;
-                enemyFrame[slot] = enemyAnim[slot] = 0;
+                enemyItem[slot] = item;
+                enemyVx[slot] = enemyVy[slot] = 0;
                 enemyWidth[slot] = enemyImages[type][0].getWidth();
                 enemyHeight[slot] = enemyImages[type][0].getHeight();
                 enemyHp[slot] = enemyHpTable[type - 10];
-                explosionType[slot] = enemyHp[slot];
+                enemyScore[slot] = enemyHp[slot];
             }
             break;
         }
@@ -3672,12 +3672,12 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 	}
 
 	private void addEnemyAt(int type, int x, int y, int subType) {
-		// Path 99 is what addEnemyAt always passes to addEnemy.
+		// Item 99 (none) is what addEnemyAt always passes to addEnemy.
 		this.addEnemy(type, x, y, subType, 99);
 	}
 
-	private void addEnemyWithSide(int type, int x, int y, int subType, int path) {
-		this.addEnemy(type, x, y, subType, path);
+	private void addEnemyWithItem(int type, int x, int y, int subType, int item) {
+		this.addEnemy(type, x, y, subType, item);
 	}
 
     /**
@@ -3698,15 +3698,15 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                 break;
 
             case 14:
-                addEnemyWithSide(13, screenWidth / 3, -22, 14, 0);
+                addEnemyWithItem(13, screenWidth / 3, -22, 14, 0);
                 break;
 
             case 15:
-                addEnemyWithSide(13, screenWidth / 2, -22, 15, (lastItemKind + 1) % 3);
+                addEnemyWithItem(13, screenWidth / 2, -22, 15, (lastItemKind + 1) % 3);
                 break;
 
             case 16:
-                addEnemyWithSide(13, screenWidth / 3 * 2, -22, 16, lastItemKind);
+                addEnemyWithItem(13, screenWidth / 3 * 2, -22, 16, lastItemKind);
                 break;
 
             case 17:
@@ -3794,15 +3794,15 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                 break;
 
             case 46:
-                addEnemyWithSide(46, screenWidth / 3, 0, 0, lastItemKind);
+                addEnemyWithItem(46, screenWidth / 3, 0, 0, lastItemKind);
                 break;
 
             case 47:
-                addEnemyWithSide(46, screenWidth / 3 * 2, 0, 0, (lastItemKind + 1) % 3);
+                addEnemyWithItem(46, screenWidth / 3 * 2, 0, 0, (lastItemKind + 1) % 3);
                 break;
 
             case 48:
-                addEnemyWithSide(46, screenWidth >> 1, 0, 0, 3);
+                addEnemyWithItem(46, screenWidth >> 1, 0, 0, 3);
                 break;
 
             case 50:
@@ -3826,15 +3826,15 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                 break;
 
             case 58:
-                addEnemyWithSide(50, screenWidth / 3, -18, 58, 3);
+                addEnemyWithItem(50, screenWidth / 3, -18, 58, 3);
                 break;
 
             case 59:
-                addEnemyWithSide(50, screenWidth / 2, -18, 59, lastItemKind);
+                addEnemyWithItem(50, screenWidth / 2, -18, 59, lastItemKind);
                 break;
 
             case 60:
-                addEnemyWithSide(50, screenWidth / 3 * 2, -18, 60, (lastItemKind + 1) % 3);
+                addEnemyWithItem(50, screenWidth / 3 * 2, -18, 60, (lastItemKind + 1) % 3);
                 break;
         }
     }
@@ -3853,7 +3853,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
             } else if (enemyActive[i]) {
                 switch (enemyType[i]) {
                     case 40:
-                        enemyAnim[i] = 3;
+                        enemyVy[i] = 3;
                         switch (enemyPhase[i]) {
                             case 0:
                                 // With a height of 320, 320 >> 10 is 0, so phase 0 ends as soon as
@@ -3873,7 +3873,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                         // For types 11 and 12 a phase from 0 to 99 is a speed bonus: it is added
                         // to tick as the falling speed, then the phase moves to 100.
                         if (enemyPhase[i] < 100 && enemyPhase[i] >= 0) {
-                            enemyAnim[i] = weaponLevel + enemyPhase[i];
+                            enemyVy[i] = weaponLevel + enemyPhase[i];
                             enemyPhase[i] = 100;
                         }
                         switch (enemyPhase[i]) {
@@ -3895,13 +3895,13 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                         // (waves 58 to 60) give speed weaponLevel + 1 and become 61, which no case below
                         // handles.
                         if (enemyPhase[i] >= 0 && enemyPhase[i] < 10) {
-                            enemyFrame[i] = 0;
-                            enemyAnim[i] = weaponLevel + enemyPhase[i];
+                            enemyVx[i] = 0;
+                            enemyVy[i] = weaponLevel + enemyPhase[i];
                             enemyPhase[i] = 10;
                         }
                         if (enemyPhase[i] >= 58 && enemyPhase[i] <= 60) {
-                            enemyFrame[i] = 0;
-                            enemyAnim[i] = weaponLevel + 1;
+                            enemyVx[i] = 0;
+                            enemyVy[i] = weaponLevel + 1;
                             enemyPhase[i] = 61;
                         }
                         switch (enemyPhase[i]) {
@@ -3921,13 +3921,13 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                         // 10 it climbs at 4 per frame until it leaves through the top.
                         switch (enemyPhase[i]) {
                             case 10:
-                                enemyAnim[i] = -4;
+                                enemyVy[i] = -4;
                                 break;
 
                             case 0:
-                                enemyAnim[i] = 4;
+                                enemyVy[i] = 4;
                                 if (enemyPosY[i] >= screenHeight / 3) {
-                                    enemyAnim[i] = 0;
+                                    enemyVy[i] = 0;
                                     enemyPhase[i]++;
                                 }
                                 break;
@@ -3941,14 +3941,14 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                     case 52:
                         switch (enemyPhase[i]) {
                             case 1:
-                                enemyAnim[i] = weaponLevel + 1;
+                                enemyVy[i] = weaponLevel + 1;
                                 enemyPhase[i]++;
                                 break;
 
                             case 2:
                                 // Ends once within one step of a third of the height, so a large
                                 // speed cannot skip past the stop.
-                                if (Math.abs(enemyPosY[i] - screenHeight / 3) < enemyAnim[i])
+                                if (Math.abs(enemyPosY[i] - screenHeight / 3) < enemyVy[i])
                                     enemyPhase[i]++;
                                 break;
 
@@ -3956,7 +3956,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                                 // After the stop the enemy speeds up to 4 * tick and enemyFired is
                                 // set, so fireEnemyShots fires an aimed pair every frame from then
                                 // on.
-                                enemyAnim[i] = 4 * weaponLevel;
+                                enemyVy[i] = 4 * weaponLevel;
                                 enemyFired[i] = true;
                                 enemyPhase[i]++;
                                 break;
@@ -3970,21 +3970,21 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                             case 14:
                             case 15:
                             case 16:
-                                enemyAnim[i] = weaponLevel + 2;
+                                enemyVy[i] = weaponLevel + 2;
                                 enemyPhase[i] = 99;
                                 break;
 
                             case -1:
                             case 1:
-                                enemyAnim[i] = weaponLevel + 1;
-                                enemyFrame[i] = enemyPhase[i] << 1;
+                                enemyVy[i] = weaponLevel + 1;
+                                enemyVx[i] = enemyPhase[i] << 1;
                                 enemyPhase[i] = 0;
                                 break;
                         }
                         break;
 
                     case 46:
-                        enemyAnim[i] = weaponLevel;
+                        enemyVy[i] = weaponLevel;
                         break;
 
                     case 41:
@@ -3994,15 +3994,15 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                         // frames where y is a multiple of 4.
                         switch (enemyPhase[i]) {
                             case 0:
-                                enemyFrame[i] = 3;
-                                enemyAnim[i] = 5;
+                                enemyVx[i] = 3;
+                                enemyVy[i] = 5;
                                 if (enemyPosX[i] >= screenWidth / 6)
                                     enemyPhase[i] = 2;
                                 break;
 
                             case 1:
-                                enemyFrame[i] = -3;
-                                enemyAnim[i] = 5;
+                                enemyVx[i] = -3;
+                                enemyVy[i] = 5;
                                 if (enemyPosX[i] <= screenWidth / 6 * 5)
                                     enemyPhase[i] = 2;
                                 break;
@@ -4013,7 +4013,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 
                             case 3:
                                 if (enemyPosY[i] % 4 == 0)
-                                    enemyAnim[i]--;
+                                    enemyVy[i]--;
                                 break;
                         }
                         break;
@@ -4031,7 +4031,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                         break;
 
                     case 10:
-                        enemyAnim[i] = weaponLevel + 1;
+                        enemyVy[i] = weaponLevel + 1;
                         switch (enemyPhase[i]) {
                             case 0:
                                 if (enemyPosY[i] >= screenHeight / 10)
@@ -4044,8 +4044,8 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                         }
                         break;
                 }
-                enemyPosX[i] += enemyFrame[i];
-                enemyPosY[i] += enemyAnim[i];
+                enemyPosX[i] += enemyVx[i];
+                enemyPosY[i] += enemyVy[i];
             }
         }
     }
@@ -4065,10 +4065,10 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                 break;
 
             case 2:
-                spawnOffset = stepVector(x, y, playerX, playerY, 4);
-                addBullet(0, x, y, spawnOffset[0] * 4, spawnOffset[1] * 4, enemy);
-                spawnOffset = stepVector(x, y, playerX + 10, playerY, 4);
-                addBullet(0, x, y, spawnOffset[0] * 4, spawnOffset[1] * 4, enemy);
+                aimVector = stepVector(x, y, playerX, playerY, 4);
+                addBullet(0, x, y, aimVector[0] * 4, aimVector[1] * 4, enemy);
+                aimVector = stepVector(x, y, playerX + 10, playerY, 4);
+                addBullet(0, x, y, aimVector[0] * 4, aimVector[1] * 4, enemy);
                 break;
 
             case 1:
@@ -4087,7 +4087,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                 case 46:
                     // Fires only when the counter hits exactly 30, so once per enemy while the
                     // timer only counts up.
-                    if (++enemyState[i] == 30) {
+                    if (++enemyTimer[i] == 30) {
                         switch (enemyPhase[i]) {
                             case 0:
                                 fireVolley(0, enemyPosX[i], enemyPosY[i], i);
@@ -4131,7 +4131,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                     break;
 
                 case 13:
-                    if (++enemyState[i] == 30) {
+                    if (++enemyTimer[i] == 30) {
                         switch (enemyPhase[i]) {
                             case 0:
                                 fireVolley(1, enemyPosX[i], enemyPosY[i], i);
@@ -4175,58 +4175,58 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 
                 case 39:
                     if (currentStage.stage == 1 && currentStage.mode == 1) {
-                        enemyState[i]++;
+                        enemyTimer[i]++;
                         // The timer cycles from 0 to 119 and the pattern repeats every 120 frames,
                         // but it runs only while stage and mode are both 1.
-                        enemyState[i] = enemyState[i] % 120;
+                        enemyTimer[i] = enemyTimer[i] % 120;
                         switch (enemyPhase[i]) {
                             case 0:
-                                if (enemyState[i] == 1)
+                                if (enemyTimer[i] == 1)
                                     fireVolley(0, enemyPosX[i], enemyPosY[i], i);
                                 // Three streams start 8 frames apart, and each fires on every 4th
                                 // frame for 13 frames.
-                                if (enemyState[i] >= 20 && enemyState[i] <= 32
-                                        && enemyState[i] % 4 == 0)
+                                if (enemyTimer[i] >= 20 && enemyTimer[i] <= 32
+                                        && enemyTimer[i] % 4 == 0)
                                     addBullet(2, enemyPosX[i] + 40, enemyPosY[i], 30, 40, i);
-                                if (enemyState[i] >= 28 && enemyState[i] <= 40
-                                        && enemyState[i] % 4 == 0)
+                                if (enemyTimer[i] >= 28 && enemyTimer[i] <= 40
+                                        && enemyTimer[i] % 4 == 0)
                                     addBullet(2, enemyPosX[i] + 20, enemyPosY[i], 30, 40, i);
-                                if (enemyState[i] >= 36 && enemyState[i] <= 48
-                                        && enemyState[i] % 4 == 0)
+                                if (enemyTimer[i] >= 36 && enemyTimer[i] <= 48
+                                        && enemyTimer[i] % 4 == 0)
                                     addBullet(2, enemyPosX[i], enemyPosY[i], 30, 40, i);
-                                if (enemyState[i] == 52 || enemyState[i] == 84)
+                                if (enemyTimer[i] == 52 || enemyTimer[i] == 84)
                                     fireVolley(1, enemyPosX[i], enemyPosY[i], i);
                                 break;
 
                             case 1:
-                                if (enemyState[i] == 5)
+                                if (enemyTimer[i] == 5)
                                     fireVolley(1, enemyPosX[i], enemyPosY[i], i);
-                                if (enemyState[i] == 60 || enemyState[i] == 90)
+                                if (enemyTimer[i] == 60 || enemyTimer[i] == 90)
                                     fireVolley(1, enemyPosX[i], enemyPosY[i], i);
                                 break;
 
                             case 2:
-                                if (enemyState[i] == 5)
+                                if (enemyTimer[i] == 5)
                                     fireVolley(1, enemyPosX[i], enemyPosY[i], i);
-                                if (enemyState[i] == 68 || enemyState[i] == 98)
+                                if (enemyTimer[i] == 68 || enemyTimer[i] == 98)
                                     fireVolley(1, enemyPosX[i], enemyPosY[i], i);
                                 break;
 
                             case 3:
                                 // Mirrors phase 0 toward the left, with each stream starting 4
                                 // frames later.
-                                if (enemyState[i] == 1)
+                                if (enemyTimer[i] == 1)
                                     fireVolley(0, enemyPosX[i], enemyPosY[i], i);
-                                if (enemyState[i] >= 24 && enemyState[i] <= 36
-                                        && enemyState[i] % 4 == 0)
+                                if (enemyTimer[i] >= 24 && enemyTimer[i] <= 36
+                                        && enemyTimer[i] % 4 == 0)
                                     addBullet(2, enemyPosX[i] - 40, enemyPosY[i], -30, 40, i);
-                                if (enemyState[i] >= 32 && enemyState[i] <= 44
-                                        && enemyState[i] % 4 == 0)
+                                if (enemyTimer[i] >= 32 && enemyTimer[i] <= 44
+                                        && enemyTimer[i] % 4 == 0)
                                     addBullet(2, enemyPosX[i] - 20, enemyPosY[i], -30, 40, i);
-                                if (enemyState[i] >= 40 && enemyState[i] <= 52
-                                        && enemyState[i] % 4 == 0)
+                                if (enemyTimer[i] >= 40 && enemyTimer[i] <= 52
+                                        && enemyTimer[i] % 4 == 0)
                                     addBullet(2, enemyPosX[i], enemyPosY[i], -30, 40, i);
-                                if (enemyState[i] == 76 || enemyState[i] == 106)
+                                if (enemyTimer[i] == 76 || enemyTimer[i] == 106)
                                     fireVolley(1, enemyPosX[i], enemyPosY[i], i);
                                 break;
                         }
@@ -4234,17 +4234,17 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                     break;
 
                 case 20:
-                    enemyState[i]++;
+                    enemyTimer[i]++;
                     break;
             }
         }
     }
 
     private void removeEnemy(int n) {
-        // Same 0 to 3 limit as sparkAnimFrames: other spark types drop nothing.
-        if (enemyPath[n] < 4)
-            addSpark(enemyPath[n], enemyPosX[n], enemyPosY[n]);
-        addScore(explosionType[n]);
+        // Same 0 to 3 limit as itemImages: other item kinds drop nothing.
+        if (enemyItem[n] < 4)
+            dropItem(enemyItem[n], enemyPosX[n], enemyPosY[n]);
+        addScore(enemyScore[n]);
         enemyActive[n] = false;
         deathTimer[n] = 0;
     }
@@ -4282,27 +4282,27 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                     case 0:
                         // frameCounter % 4 / 2 alternates the two frames every 2 frames; anchor 1
                         // | 2 is HCENTER | VCENTER, so the image is centred on the bullet.
-                        canvasGraphics.drawImage(bossImages[enemyBulletType[i]][frameCounter % 4 / 2], enemyBulletX[i] / 10,
+                        canvasGraphics.drawImage(enemyBulletImages[enemyBulletType[i]][frameCounter % 4 / 2], enemyBulletX[i] / 10,
                                 enemyBulletY[i] / 10, 1 | 2);
                         break;
 
                     case 1:
-                        canvasGraphics.drawImage(bossImages[enemyBulletType[i]][frameCounter % 4 / 2], enemyBulletX[i] / 10,
+                        canvasGraphics.drawImage(enemyBulletImages[enemyBulletType[i]][frameCounter % 4 / 2], enemyBulletX[i] / 10,
                                 enemyBulletY[i] / 10, 1 | 2);
                         break;
 
                     case 2:
-                        canvasGraphics.drawImage(bossImages[enemyBulletType[i]][frameCounter % 4 / 2], enemyBulletX[i] / 10,
+                        canvasGraphics.drawImage(enemyBulletImages[enemyBulletType[i]][frameCounter % 4 / 2], enemyBulletX[i] / 10,
                                 enemyBulletY[i] / 10, 1 | 2);
                         break;
 
                     case 3:
-                        canvasGraphics.drawImage(bossImages[enemyBulletType[i]][frameCounter % 4 / 2], enemyBulletX[i] / 10,
+                        canvasGraphics.drawImage(enemyBulletImages[enemyBulletType[i]][frameCounter % 4 / 2], enemyBulletX[i] / 10,
                                 enemyBulletY[i] / 10, 1 | 2);
                         break;
 
                     case 4:
-                        canvasGraphics.drawImage(bossImages[enemyBulletType[i]][frameCounter % 4 / 2], enemyBulletX[i] / 10,
+                        canvasGraphics.drawImage(enemyBulletImages[enemyBulletType[i]][frameCounter % 4 / 2], enemyBulletX[i] / 10,
                                 enemyBulletY[i] / 10, 1 | 2);
                         break;
                 }
@@ -4383,87 +4383,87 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 
     }
 
-    public void paintSparks(Graphics canvasGraphics) {
+    public void paintItems(Graphics canvasGraphics) {
         for (int i = 9; i >= 0; i--) {
-            // Only kinds 0 to 3 have frames in sparkAnimFrames; higher kinds are never drawn.
-            if (!checkpointHit[i] || ruleOrder[i] > 3)
+            // Only kinds 0 to 3 have frames in itemImages; higher kinds are never drawn.
+            if (!itemActive[i] || itemKind[i] > 3)
                 continue;
             // frameCounter % 10 / 5 switches between the two frames every 5 frames.
-            canvasGraphics.drawImage(bossImages2[ruleOrder[i]][frameCounter % 10 / 5], sparkX[i], sparkY[i], 1 | 2);
+            canvasGraphics.drawImage(itemImages[itemKind[i]][frameCounter % 10 / 5], itemX[i], itemY[i], 1 | 2);
 
         }
     }
 
-    private void addSpark(int kind, int x, int y) {
+    private void dropItem(int kind, int x, int y) {
         int n;
-        for (n = 9; n >= 0 && checkpointHit[n]; n--)
+        for (n = 9; n >= 0 && itemActive[n]; n--)
             ;
         if (n >= 0) {
-            checkpointHit[n] = true;
-            ruleOrder[n] = kind;
-            sparkLife[n] = 500;
-            sparkX[n] = x;
-            sparkY[n] = y;
+            itemActive[n] = true;
+            itemKind[n] = kind;
+            itemLife[n] = 500;
+            itemX[n] = x;
+            itemY[n] = y;
             byte direction;
             // nextInt() % 8 keeps the sign of the dividend, so abs yields 0 to 7. Directions 0 to
             // 3 read a table row directly and 4 to 7 negate row direction - 4, so four rows give
             // eight directions.
             if ((direction = (byte) Math.abs(random.nextInt() % 8)) < 4) {
-                sparkVx[n] = sparkVelocityTable[direction][0];
-                sparkVy[n] = sparkVelocityTable[direction][1];
+                itemVx[n] = itemVelocityTable[direction][0];
+                itemVy[n] = itemVelocityTable[direction][1];
             } else {
-                sparkVx[n] = -sparkVelocityTable[direction - 4][0];
-                sparkVy[n] = -sparkVelocityTable[direction - 4][1];
+                itemVx[n] = -itemVelocityTable[direction - 4][0];
+                itemVy[n] = -itemVelocityTable[direction - 4][1];
             }
         }
     }
 
-    private void updateSparks() {
+    private void moveItems() {
         for (int i = 9; i >= 0; i--)
-            if (checkpointHit[i]) {
-                // For 500 frames a spark bounces inside a 10 px margin; after that it drifts
+            if (itemActive[i]) {
+                // For 500 frames an item bounces inside a 10 px margin; after that it drifts
                 // freely and is freed once more than 10 px off screen.
-                if (--sparkLife[i] > 0) {
-                    if (sparkX[i] < 10 || sparkX[i] > screenWidth - 10) {
-                        if (sparkX[i] < 10)
-                            sparkX[i] = 10;
-                        if (sparkX[i] > screenWidth - 10)
-                            sparkX[i] = screenWidth - 10;
-                        sparkVx[i] *= -1;
+                if (--itemLife[i] > 0) {
+                    if (itemX[i] < 10 || itemX[i] > screenWidth - 10) {
+                        if (itemX[i] < 10)
+                            itemX[i] = 10;
+                        if (itemX[i] > screenWidth - 10)
+                            itemX[i] = screenWidth - 10;
+                        itemVx[i] *= -1;
                     }
-                    if (sparkY[i] < 10 || sparkY[i] > screenHeight - 10) {
-                        if (sparkY[i] < 10)
-                            sparkY[i] = 10;
-                        if (sparkY[i] > screenHeight - 10)
-                            sparkY[i] = screenHeight - 10;
-                        sparkVy[i] *= -1;
+                    if (itemY[i] < 10 || itemY[i] > screenHeight - 10) {
+                        if (itemY[i] < 10)
+                            itemY[i] = 10;
+                        if (itemY[i] > screenHeight - 10)
+                            itemY[i] = screenHeight - 10;
+                        itemVy[i] *= -1;
                     }
-                } else if (sparkX[i] < -10 || sparkX[i] > screenWidth + 10 || sparkY[i] < -10
-                        || sparkY[i] > screenHeight + 10)
-                    checkpointHit[i] = false;
-                sparkX[i] += sparkVx[i];
-                sparkY[i] += sparkVy[i];
+                } else if (itemX[i] < -10 || itemX[i] > screenWidth + 10 || itemY[i] < -10
+                        || itemY[i] > screenHeight + 10)
+                    itemActive[i] = false;
+                itemX[i] += itemVx[i];
+                itemY[i] += itemVy[i];
             }
 
     }
 
-    private void collectSparks() {
+    private void collectItems() {
         for (int i = 9; i >= 0; i--)
-            if (checkpointHit[i] && playerAlive && Math.abs(playerX - sparkX[i]) <= (42 >> 1)
-                    && Math.abs(playerY - sparkY[i]) <= (24 >> 1)) {
-                // While invincibleTimer is non-zero, touching a spark leaves it active and sets
+            if (itemActive[i] && playerAlive && Math.abs(playerX - itemX[i]) <= (42 >> 1)
+                    && Math.abs(playerY - itemY[i]) <= (24 >> 1)) {
+                // While pickupTimer is non-zero, touching an item leaves it active and sets
                 // the timer back to 200.
-                if (invincibleTimer == 0) {
-                    // Kind 2 is counted as kind 0, both for registerHit and for hitCounts.
-                    if (ruleOrder[i] == 2)
-                        ruleOrder[i] = 0;
-                    registerHit(ruleOrder[i]);
-                    checkpointHit[i] = false;
+                if (pickupTimer == 0) {
+                    // Kind 2 is counted as kind 0, both for applyItem and for pickupCounts.
+                    if (itemKind[i] == 2)
+                        itemKind[i] = 0;
+                    applyItem(itemKind[i]);
+                    itemActive[i] = false;
                     // Each kind's count stops at 2.
-                    if (hitCounts[ruleOrder[i]] < 2)
-                        hitCounts[ruleOrder[i]]++;
+                    if (pickupCounts[itemKind[i]] < 2)
+                        pickupCounts[itemKind[i]]++;
                 } else {
-                    invincibleTimer = 200;
+                    pickupTimer = 200;
                 }
             }
 
@@ -6283,9 +6283,9 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                         break;
                     }
                 }
-                MainCanvas.this.drawBall(g, this.frameTick, this.baseX - 20, this.baseY - 20);
-                MainCanvas.this.drawBall(g, this.frameTick, this.baseX + 20, this.baseY - 20);
-                MainCanvas.this.drawBall(g, this.frameTick, this.baseX, this.baseY);
+                MainCanvas.this.drawSpark(g, this.frameTick, this.baseX - 20, this.baseY - 20);
+                MainCanvas.this.drawSpark(g, this.frameTick, this.baseX + 20, this.baseY - 20);
+                MainCanvas.this.drawSpark(g, this.frameTick, this.baseX, this.baseY);
             } else if (this.frameTick < 40) {
                 // The flash colour follows playerState's frameTick, not this object's, and changes
                 // every 2 ticks of that counter.
@@ -6298,14 +6298,14 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                 // n runs from 0 to 19, and the eight bursts spread 2 px per tick. At frameTick 30,
                 // n is 10, so each burst sits 20 px from the centre.
                 final int n = this.frameTick - 20;
-                MainCanvas.this.drawHitAnim(g, n, this.baseX - n * 2, this.baseY - n * 2);
-                MainCanvas.this.drawHitAnim(g, n, this.baseX, this.baseY - n * 2);
-                MainCanvas.this.drawHitAnim(g, n, this.baseX + n * 2, this.baseY - n * 2);
-                MainCanvas.this.drawHitAnim(g, n, this.baseX - n * 2, this.baseY);
-                MainCanvas.this.drawHitAnim(g, n, this.baseX + n * 2, this.baseY);
-                MainCanvas.this.drawHitAnim(g, n, this.baseX - n * 2, this.baseY + n * 2);
-                MainCanvas.this.drawHitAnim(g, n, this.baseX, this.baseY + n * 2);
-                MainCanvas.this.drawHitAnim(g, n, this.baseX + n * 2, this.baseY + n * 2);
+                MainCanvas.this.drawExplosion(g, n, this.baseX - n * 2, this.baseY - n * 2);
+                MainCanvas.this.drawExplosion(g, n, this.baseX, this.baseY - n * 2);
+                MainCanvas.this.drawExplosion(g, n, this.baseX + n * 2, this.baseY - n * 2);
+                MainCanvas.this.drawExplosion(g, n, this.baseX - n * 2, this.baseY);
+                MainCanvas.this.drawExplosion(g, n, this.baseX + n * 2, this.baseY);
+                MainCanvas.this.drawExplosion(g, n, this.baseX - n * 2, this.baseY + n * 2);
+                MainCanvas.this.drawExplosion(g, n, this.baseX, this.baseY + n * 2);
+                MainCanvas.this.drawExplosion(g, n, this.baseX + n * 2, this.baseY + n * 2);
                 // Returns true exactly once. Later calls, at frameTick 40 and up, draw nothing and
                 // return false.
                 if (this.frameTick == 39) {
@@ -6333,11 +6333,11 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                 // Moves only every third tick, by a quarter of the vector that stepVector returns.
                 // This slows the motion without changing the path data.
                 if (this.tickCount % 3 == 0) {
-                    MainCanvas.this.spawnOffset = MainCanvas.this.stepVector(this.baseX, this.baseY, array[0], array[1], array[2]);
+                    MainCanvas.this.aimVector = MainCanvas.this.stepVector(this.baseX, this.baseY, array[0], array[1], array[2]);
                     final int baseX = this.baseX;
-                    final int n = MainCanvas.this.spawnOffset[0] / 4;
+                    final int n = MainCanvas.this.aimVector[0] / 4;
                     this.baseX = baseX + n;
-                    this.baseY += MainCanvas.this.spawnOffset[1] / 4;
+                    this.baseY += MainCanvas.this.aimVector[1] / 4;
                 }
                 // Arrival allows 4 px of slack on each axis. Without it, quarter steps could
                 // overshoot the exact target and the entry would never finish.
@@ -6781,9 +6781,9 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                         case 14: {
                             if (i == 0) {
                                 // The aim is taken from the wave's base point, not the emitter's
-                                // offset. The result is kept in the outer spawnOffset field.
-                                spawnOffset = stepVector(baseX, baseY, playerX, playerY, 10);
-                                addBullet(3, baseX + weakPoints[k][0], baseY + weakPoints[k][1], spawnOffset[0], spawnOffset[1], 999);
+                                // offset. The result is kept in the outer aimVector field.
+                                aimVector = stepVector(baseX, baseY, playerX, playerY, 10);
+                                addBullet(3, baseX + weakPoints[k][0], baseY + weakPoints[k][1], aimVector[0], aimVector[1], 999);
                             } else if (i == 10) {
                                 // Frames 10..40 fire fixed directions whatever the player's
                                 // position.

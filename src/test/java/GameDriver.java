@@ -150,7 +150,7 @@ public class GameDriver {
         ints("enemyPosY")[i] = y;
         ints("enemyWidth")[i] = ints("enemyHeight")[i] = 20;
         ints("enemyHp")[i] = hp;
-        ints("enemyPath")[i] = 0;
+        ints("enemyItem")[i] = 0;
     }
 
     static void shot(int i, int type, int x, int y) throws Exception {

@@ -33,7 +33,7 @@ public class PauseTest extends GameDriver {
         waitState(8, 5000);
         // Paused, a wingman blast hits nothing and the fly-out to the next stage waits.
         enemy(0, 41, 120, 100, 1000);
-        ints("enemyFrame")[0] = 0;
+        ints("enemyVx")[0] = 0;
         shot(0, 3, 120, 100);
         flags("specialAttackActive")[0] = true;
         set("endDelay", new Integer(1));

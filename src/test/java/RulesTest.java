@@ -90,8 +90,8 @@ public class RulesTest extends GameDriver {
         shot(0, 0, 100, 200);
         run("collideBullets", g);
         assertFalse(flags("enemyActive")[0]);
-        assertTrue(flags("checkpointHit")[9]);
-        assertEquals(0, ints("ruleOrder")[9]);
+        assertTrue(flags("itemActive")[9]);
+        assertEquals(0, ints("itemKind")[9]);
     }
 
     @Test
@@ -204,7 +204,7 @@ public class RulesTest extends GameDriver {
         Arrays.fill(flags("enemyBulletActive"), false);
         Arrays.fill(flags("enemyActive"), false);
         Arrays.fill(ints("deathTimer"), 99);
-        Arrays.fill(flags("checkpointHit"), false);
+        Arrays.fill(flags("itemActive"), false);
         Arrays.fill(flags("wingmanAlive"), false);
         Arrays.fill(flags("wingmanDying"), false);
         Image img = Image.createImage(20, 20);

@@ -176,7 +176,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     private boolean[] bulletActive;
     private int[] bulletType;
     /**
-     * Stored in tenths of a pixel, as addSlot multiplies by 10.
+     * Stored in tenths of a pixel, as addShot multiplies by 10.
      */
     private int[] bulletX;
     private int[] bulletY;
@@ -1001,7 +1001,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
             long frameStart = System.currentTimeMillis();
 
             Thread.yield();
-            updateGame2();
+            updateLogic();
 
             if (this.state == 3 && lastActivityTime - this.startTime >= this.idleTimeout) {
                 this.noticeText = "本号终身永久享受游戏乐趣需开启本游戏正版,只需发送2条短信秘籍,每条2元(不含通信费).合计花费4元!客服电话:010-00000000，左软键 确定 右软键 退出\n& 《雷电战机2009》呈现给玩家一款场景写实、逼真，战机生动、炫酷，特效绚丽多彩，情节紧张刺激，操作简单、方便，游戏性高的飞行射击类游戏。";
@@ -1120,15 +1120,15 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     protected void showNotify() {
     }
 
-    public void updateGame2() {
+    public void updateLogic() {
         switch (this.state) {
             case 3:
                 if (lastActivityTime >= 0) {
                     lastActivityTime = System.currentTimeMillis();
                 }
                 this.frameTick += this.frameStep;
-                updateGame();
-                updateStage();
+                updatePlayer();
+                updateBoss();
                 updateFrame();
                 updateItems();
                 checkCollisions();
@@ -1639,7 +1639,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
      * Per-frame player timers and key handling. Callers need wingmanDelay to be no longer than
      * wingmanAlive.
      */
-    private void updateGame() {
+    private void updatePlayer() {
 		moveWingmenAndPlayer();
 		if (entryTimer > 0)
 			entryTimer--;
@@ -1657,8 +1657,8 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 				wingmanDelay[i] -= 2;
 		shotTimer--;
 		if (shotTimer < 0)
-			spawnBullets();
-		moveBullets();
+			fireShots();
+		moveShots();
 		/* 只处理第一个按下的键 */
 		for (int i = 0; i < specialAttackActive.length; i++) {
 			if (specialAttackActive[i]) {
@@ -1694,11 +1694,11 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		clearState();
 		updateEnemies();
 		fireEnemyShots();
-		moveBullets2();
-		checkBulletCollisions();
+		moveEnemyBullets();
+		collideEnemyBullets();
 	}
 
-	private void updateStage() {
+	private void updateBoss() {
 		// currentStage must be non-null while active is true.
 		if (active && currentStage.alive) {
 			currentStage.update();
@@ -1717,7 +1717,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 	 * sit at y = 80, 115 and 150, and the selected item uses the second button image in 0x17BAFF.
 	 * Anchors: 17 = HCENTER | TOP, 20 = TOP | LEFT.
 	 */
-	private void drawMenu(Graphics g) {
+	private void drawPauseMenu(Graphics g) {
 		g.setFont(font);
 		for (int i = 0; i < menuItems.length; i++) {
 			if (counter2 == i) {
@@ -1813,13 +1813,13 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
             paintNetworkPrompt(g);
             break;
         case -77:
-            paintPauseMenu(g);
+            paintQuitScreen(g);
             break;
         case -66:
-            paintExitScreen(g);
+            paintVisitSite(g);
             break;
         case -55:
-            paintHelpScreen(g);
+            paintMoreGames(g);
             break;
         case -23:
         	/* 上传结束后回到主菜单 */
@@ -1853,38 +1853,38 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
             drawAbout(g);
             break;
         case 3:
-        // Play, pause, the stage-1 hint and the shop are drawn by renderGameplay; updateGame enters state 14.
+        // Play, pause, the stage-1 hint and the shop are drawn by renderGameplay; updatePlayer enters state 14.
         case 8:
         case 14:
         case 102:
             renderGameplay(g);
             break;
         case 4:
-            drawMessage(g);
+            drawHelp(g);
             break;
         case 5:
-            drawBackdrop(g);
+            drawStageBreak(g);
             break;
         case 6:
-            drawConfirm(g);
+            drawWinScreen(g);
             break;
         case 7:
-            drawCountdown(g);
+            drawLoadingBar(g);
             break;
         case 9:
             drawRanking(g);
             break;
         case 10:
-            drawLoading(g);
+            drawSoundQuestion(g);
             break;
         case 11:
-            drawStageBackground(g);
+            drawFighterSelect(g);
             break;
         case 12:
             drawSoundToggle(g);
             break;
         case 13:
-            drawMessageBox(g);
+            drawStoryText(g);
             break;
         case 15:
             drawExitConfirm(g);
@@ -1893,7 +1893,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         	drawPressAnyKey(g);
         	break;
         case 17:
-            drawGameOver2(g);
+            drawFinalScore(g);
             break;
         case 101:
             paintMessage(g);
@@ -1907,7 +1907,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
      * Anchors: 3 = HCENTER | VCENTER, 36 = BOTTOM | LEFT. The right-hand image is kept 5 px inside
      * the edge by subtracting its width.
      */
-    private void drawLoading(Graphics g) {
+    private void drawSoundQuestion(Graphics g) {
         g.setColor(16777215);
         g.fillRect(0, 0, screenWidth, screenHeight);
         g.drawImage(tuiImages[2], screenWidth >> 1, screenHeight / 3, 3);
@@ -1998,7 +1998,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		else graphics.drawImage(this.toggleImages[1], screenWidth >> 1, screenHeight >> 1, 0x10 | 0x1);
 	}
 
-	private void drawMessageBox(Graphics graphics) {
+	private void drawStoryText(Graphics graphics) {
 		graphics.setFont(this.font);
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
@@ -2077,7 +2077,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		graphics.drawString("按任意键回到游戏", screenWidth >> 1, screenHeight >> 1, 0x10 | 0x1);
 	}
 
-	private void drawGameOver2(Graphics graphics) {
+	private void drawFinalScore(Graphics graphics) {
 		graphics.setColor(0);
 		graphics.setFont(this.font);
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
@@ -2112,7 +2112,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		}
 	}
 
-	private void drawStageBackground(Graphics graphics) {
+	private void drawFighterSelect(Graphics graphics) {
 		this.bgScrollTick++;
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
@@ -2178,7 +2178,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 	private void drawEmpty(Graphics graphics) {
 	}
 
-	private void drawHitEffects(Graphics graphics) {
+	private void drawEnemies10To29(Graphics graphics) {
 		for(int h = 19; h >= 0; h--) {
 			// Only types 10 to 29 are handled here, last slot first. Live ones have their fired
 			// and shown flags cleared every frame.
@@ -2213,7 +2213,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		}
 	}
 
-	private void drawSpecialEffects(Graphics graphics) {
+	private void drawEnemies30To39(Graphics graphics) {
 		for(int h = 0; h < 20; h++) {
 			// Types 30 to 39 draw nothing while alive; only their flags are cleared.
 			if(this.enemyType[h] < 30 || this.enemyType[h] > 39) continue;
@@ -2233,7 +2233,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		}
 	}
 
-	private void drawBurstEffects(Graphics graphics) {
+	private void drawEnemies40Up(Graphics graphics) {
 		for(int h = 19; h >= 0; h--) {
 			// enemyImages has 60 rows, so types drawn here must stay below 60.
 			if(this.enemyType[h] < 40) continue;
@@ -2342,7 +2342,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 	}
 
 	private void renderGameplay(Graphics graphics) {
-		this.drawPlayer(graphics);
+		this.drawStageBackground(graphics);
 		for(int i = 9; i >= 0; i--) {
 			if(this.pickupCounts[this.itemKind[i]] == 1) {
 
@@ -2366,9 +2366,9 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		this.updateTweens(graphics);
 		// The background flash shows on the even flashTimer values 2, 4, 6 and 8.
 		if(this.flashTimer > 0 && this.flashTimer < 10 && this.flashTimer % 2 == 0) {
-			this.drawBackground(graphics);
+			this.drawBlastFlash(graphics);
 		}
-		this.drawHitEffects(graphics);
+		this.drawEnemies10To29(graphics);
 		this.drawEmpty(graphics);
 		if(this.active) {
 			// alive is cleared here, so the score is added and the 100 bullet slots emptied only
@@ -2416,10 +2416,10 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			}
 		}
 		// Call order sets layering: each call paints over everything drawn before it.
-		this.drawBurstEffects(graphics);
-		this.paintBullets2(graphics);
+		this.drawEnemies40Up(graphics);
+		this.paintShots(graphics);
 		this.paintPlayer(graphics);
-		this.paintBullets(graphics);
+		this.paintEnemyBullets(graphics);
 		this.paintItems(graphics);
 		this.drawHud(graphics);
 		// The banner images are loaded while a live wave is shown and set to null otherwise. The
@@ -2447,13 +2447,13 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		}
 		this.logMessage("" + this.state);
 		this.drawGameOver(graphics);
-		this.updateExit(graphics);
+		this.updateFlyOut(graphics);
 
-		if(this.state == 8) this.drawMenu(graphics);
+		if(this.state == 8) this.drawPauseMenu(graphics);
 		if(this.state == 102) this.paintMenu(graphics);
 	}
 
-	private void drawCountdown(Graphics g) {
+	private void drawLoadingBar(Graphics g) {
 		baseY++;
 		g.setColor(0);
 		g.fillRect(0, 0, screenWidth, screenHeight);
@@ -2630,7 +2630,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		drawSoftKeys(g, "", "返回");
 	}
 
-	private void drawMessage(Graphics g) {
+	private void drawHelp(Graphics g) {
 		g.setColor(0);
 		g.fillRect(0, 0, screenWidth, screenHeight);
 
@@ -2676,11 +2676,11 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		drawSoftKeys(g, "", "返回");
 	}
 
-	private void drawBackdrop(Graphics g) {
+	private void drawStageBreak(Graphics g) {
 		drawFadeBar(g, 0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight, true);
 	}
 
-	private void drawConfirm(Graphics g) {
+	private void drawWinScreen(Graphics g) {
 		g.drawImage(titleImages[0], 0, 0, 0);
 
 		g.drawImage(popupImages[0], MainCanvas.screenWidth >> 1, MainCanvas.screenHeight >> 1, Graphics.BOTTOM | Graphics.HCENTER);
@@ -2698,7 +2698,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		g.fillRect(-1, -1, MainCanvas.screenWidth + 2, MainCanvas.screenHeight + 2);
 	}
 
-	private void drawPlayer(Graphics g) {
+	private void drawStageBackground(Graphics g) {
 		// While flashTimer is 1..9, the backdrop jitters between -2 and +4 px.
 		if (flashTimer > 0 && flashTimer < 10) {
 			if (flashTimer % 2 == 0) {
@@ -2749,7 +2749,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		}
 	}
 
-	private void updateExit(Graphics g) {
+	private void updateFlyOut(Graphics g) {
 		// The fly-out waits while the game is paused.
 		if (dying && state == 3) {
 			if (endDelay > 0) {
@@ -2891,7 +2891,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 						wingmanDying[i] = true;
 						specialAttackActive[0] = true;
 						wingmanPhase = 0;
-						addSlot(3, 0, 0, MainCanvas.screenWidth >> 1, MainCanvas.screenHeight >> 1, 0, 0, 0, 0);
+						addShot(3, 0, 0, MainCanvas.screenWidth >> 1, MainCanvas.screenHeight >> 1, 0, 0, 0, 0);
 					}
 				}
 			}
@@ -3059,7 +3059,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		}
 	}
 
-	private void drawBackground(Graphics g) {
+	private void drawBlastFlash(Graphics g) {
 		// Any lastItemKind outside 0..2 keeps whatever colour is already set.
 		switch (lastItemKind) {
 			case 0:
@@ -3148,7 +3148,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		}
 	}
 
-	private void addSlot(int type, int vx, int vy, int x, int y, int halfW, int halfH, int frameIndex, int transform) {
+	private void addShot(int type, int vx, int vy, int x, int y, int halfW, int halfH, int frameIndex, int transform) {
 		if (playerAlive) {
 			// The request is dropped silently when the player is dead or all 100 slots are busy.
 			for (int i = 0; i < 100; i++) {
@@ -3169,13 +3169,13 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		}
 	}
 
-	private void spawnBullets() {
+	private void fireShots() {
 		switch(this.lastItemKind) {
 		case 0:
 			for(int i = 0; i < this.wingmanAlive.length; ++i) {
 				if(this.wingmanAlive[i] && this.wingmanDelay[i] <= 0 && this.wingmanPhase == 1) {
-					this.addSlot(0, 0, -80, this.wingmanX[i] - 10, this.wingmanY[i], 7, 12, 0, 0);
-					this.addSlot(0, 0, -80, this.wingmanX[i] + 10, this.wingmanY[i], 7, 12, 0, 0);
+					this.addShot(0, 0, -80, this.wingmanX[i] - 10, this.wingmanY[i], 7, 12, 0, 0);
+					this.addShot(0, 0, -80, this.wingmanX[i] + 10, this.wingmanY[i], 7, 12, 0, 0);
 					this.shotTimer = 3;
 				}
 			}
@@ -3183,50 +3183,50 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			if(this.fighterType == 0) {
 				switch(this.weaponLevel) {
 				case 1:
-					this.addSlot(1, 0, -90, this.playerX, this.playerY, 8, 18, 1, 0);
+					this.addShot(1, 0, -90, this.playerX, this.playerY, 8, 18, 1, 0);
 					this.shotTimer = 3;
 					break;
 				case 2:
-					this.addSlot(1, 0, -90, this.playerX, this.playerY, 17, 15, 2, 0);
+					this.addShot(1, 0, -90, this.playerX, this.playerY, 17, 15, 2, 0);
 					this.shotTimer = 3;
 					break;
 				case 3:
-					this.addSlot(1, 0, -90, this.playerX - 15, this.playerY, 8, 18, 1, 0);
-					this.addSlot(1, 0, -90, this.playerX + 15, this.playerY, 8, 18, 1, 0);
+					this.addShot(1, 0, -90, this.playerX - 15, this.playerY, 8, 18, 1, 0);
+					this.addShot(1, 0, -90, this.playerX + 15, this.playerY, 8, 18, 1, 0);
 					this.shotTimer = 3;
 					break;
 				case 4:
-					this.addSlot(1, 0, -90, this.playerX - 15, this.playerY, 17, 15, 2, 0);
-					this.addSlot(1, 0, -90, this.playerX + 15, this.playerY, 17, 15, 2, 0);
+					this.addShot(1, 0, -90, this.playerX - 15, this.playerY, 17, 15, 2, 0);
+					this.addShot(1, 0, -90, this.playerX + 15, this.playerY, 17, 15, 2, 0);
 					this.shotTimer = 3;
 				}
 			} else if(this.fighterType == 1) {
 				switch(this.weaponLevel) {
 				case 1:
-					this.addSlot(2, 0, -150, this.playerX - 9, this.playerY - 0 - 10, 9, 13, 1, 0);
-					this.addSlot(2, 0, -150, this.playerX + 9, this.playerY - 0 - 10 - 14, 9, 13, 1, 0);
+					this.addShot(2, 0, -150, this.playerX - 9, this.playerY - 0 - 10, 9, 13, 1, 0);
+					this.addShot(2, 0, -150, this.playerX + 9, this.playerY - 0 - 10 - 14, 9, 13, 1, 0);
 					this.shotTimer = 3;
 					break;
 				case 2:
-					this.addSlot(2, -30, -100, this.playerX - 15, this.playerY - 0 - 10, 9, 13, 2, 0);
-					this.addSlot(2, 0, -180, this.playerX, this.playerY - 0 - 10, 9, 13, 4, 0);
-					this.addSlot(2, 30, -100, this.playerX + 15, this.playerY - 0 - 10, 9, 13, 2, 2);
+					this.addShot(2, -30, -100, this.playerX - 15, this.playerY - 0 - 10, 9, 13, 2, 0);
+					this.addShot(2, 0, -180, this.playerX, this.playerY - 0 - 10, 9, 13, 4, 0);
+					this.addShot(2, 30, -100, this.playerX + 15, this.playerY - 0 - 10, 9, 13, 2, 2);
 					this.shotTimer = 3;
 					break;
 				case 3:
-					this.addSlot(2, -25, -100, this.playerX - 15, this.playerY - 0 - 10, 9, 13, 2, 0);
-					this.addSlot(2, 25, -100, this.playerX + 15, this.playerY - 0 - 10, 9, 13, 2, 2);
-					this.addSlot(2, -55, -100, this.playerX - 35, this.playerY - 0 - 10, 9, 13, 3, 0);
-					this.addSlot(2, 55, -100, this.playerX + 35, this.playerY - 0 - 10, 9, 13, 3, 2);
-					this.addSlot(2, 0, -180, this.playerX, this.playerY - 0 - 10, 9, 13, 4, 0);
+					this.addShot(2, -25, -100, this.playerX - 15, this.playerY - 0 - 10, 9, 13, 2, 0);
+					this.addShot(2, 25, -100, this.playerX + 15, this.playerY - 0 - 10, 9, 13, 2, 2);
+					this.addShot(2, -55, -100, this.playerX - 35, this.playerY - 0 - 10, 9, 13, 3, 0);
+					this.addShot(2, 55, -100, this.playerX + 35, this.playerY - 0 - 10, 9, 13, 3, 2);
+					this.addShot(2, 0, -180, this.playerX, this.playerY - 0 - 10, 9, 13, 4, 0);
 					this.shotTimer = 3;
 					break;
 				case 4:
-					this.addSlot(2, -45, -180, this.playerX - 15, this.playerY - 0 - 10, 9, 13, 5, 0);
-					this.addSlot(2, 45, -180, this.playerX + 15, this.playerY - 0 - 10, 9, 13, 5, 2);
-					this.addSlot(2, -55, -100, this.playerX - 35, this.playerY - 0 - 10, 9, 13, 3, 0);
-					this.addSlot(2, 55, -100, this.playerX + 35, this.playerY - 0 - 10, 9, 13, 3, 2);
-					this.addSlot(2, 0, -180, this.playerX, this.playerY - 0 - 10, 9, 13, 4, 0);
+					this.addShot(2, -45, -180, this.playerX - 15, this.playerY - 0 - 10, 9, 13, 5, 0);
+					this.addShot(2, 45, -180, this.playerX + 15, this.playerY - 0 - 10, 9, 13, 5, 2);
+					this.addShot(2, -55, -100, this.playerX - 35, this.playerY - 0 - 10, 9, 13, 3, 0);
+					this.addShot(2, 55, -100, this.playerX + 35, this.playerY - 0 - 10, 9, 13, 3, 2);
+					this.addShot(2, 0, -180, this.playerX, this.playerY - 0 - 10, 9, 13, 4, 0);
 					this.shotTimer = 3;
 				}
 			}
@@ -3238,7 +3238,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 
 	}
 
-	private void moveBullets() {
+	private void moveShots() {
 		// There are always 100 bullet slots, 0 to 99.
 		for(int i = 99; i >= 0; --i) {
 			if(this.bulletActive[i]) {
@@ -3260,7 +3260,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 
 	}
 
-	private void collideBullets(Graphics g) {
+	private void collideShots(Graphics g) {
 		// Cleared every pass, so specialAttackActive[2] stays true only while some type 5 bullet is still
 		// active.
 		this.specialAttackActive[2] = false;
@@ -3459,10 +3459,10 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 
 	}
 
-	private void paintBullets2(Graphics g) {
+	private void paintShots(Graphics g) {
 		// Collision runs before drawing, so a bullet cleared this frame is not drawn. It runs in
 		// play only, so nothing is hit while the pause menu is shown.
-		if(this.state == 3) this.collideBullets(g);
+		if(this.state == 3) this.collideShots(g);
 
 		for(int i = 0; i < 100; ++i) {
 			if(this.bulletActive[i]) {
@@ -4058,23 +4058,23 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     private void fireVolley(int vx, int x, int y, int enemy) {
         switch (vx) {
             case 0:
-                addBullet(2, x, y, -15, 85, enemy);
-                addBullet(2, x, y, -5, 85, enemy);
-                addBullet(2, x, y, 5, 85, enemy);
-                addBullet(2, x, y, 15, 85, enemy);
+                addEnemyBullet(2, x, y, -15, 85, enemy);
+                addEnemyBullet(2, x, y, -5, 85, enemy);
+                addEnemyBullet(2, x, y, 5, 85, enemy);
+                addEnemyBullet(2, x, y, 15, 85, enemy);
                 break;
 
             case 2:
                 aimVector = stepVector(x, y, playerX, playerY, 4);
-                addBullet(0, x, y, aimVector[0] * 4, aimVector[1] * 4, enemy);
+                addEnemyBullet(0, x, y, aimVector[0] * 4, aimVector[1] * 4, enemy);
                 aimVector = stepVector(x, y, playerX + 10, playerY, 4);
-                addBullet(0, x, y, aimVector[0] * 4, aimVector[1] * 4, enemy);
+                addEnemyBullet(0, x, y, aimVector[0] * 4, aimVector[1] * 4, enemy);
                 break;
 
             case 1:
-                addBullet(1, x, y, -8, 15, enemy);
-                addBullet(1, x, y, 0, 25, enemy);
-                addBullet(1, x, y, 8, 15, enemy);
+                addEnemyBullet(1, x, y, -8, 15, enemy);
+                addEnemyBullet(1, x, y, 0, 25, enemy);
+                addEnemyBullet(1, x, y, 8, 15, enemy);
                 break;
         }
     }
@@ -4187,13 +4187,13 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                                 // frame for 13 frames.
                                 if (enemyTimer[i] >= 20 && enemyTimer[i] <= 32
                                         && enemyTimer[i] % 4 == 0)
-                                    addBullet(2, enemyPosX[i] + 40, enemyPosY[i], 30, 40, i);
+                                    addEnemyBullet(2, enemyPosX[i] + 40, enemyPosY[i], 30, 40, i);
                                 if (enemyTimer[i] >= 28 && enemyTimer[i] <= 40
                                         && enemyTimer[i] % 4 == 0)
-                                    addBullet(2, enemyPosX[i] + 20, enemyPosY[i], 30, 40, i);
+                                    addEnemyBullet(2, enemyPosX[i] + 20, enemyPosY[i], 30, 40, i);
                                 if (enemyTimer[i] >= 36 && enemyTimer[i] <= 48
                                         && enemyTimer[i] % 4 == 0)
-                                    addBullet(2, enemyPosX[i], enemyPosY[i], 30, 40, i);
+                                    addEnemyBullet(2, enemyPosX[i], enemyPosY[i], 30, 40, i);
                                 if (enemyTimer[i] == 52 || enemyTimer[i] == 84)
                                     fireVolley(1, enemyPosX[i], enemyPosY[i], i);
                                 break;
@@ -4219,13 +4219,13 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                                     fireVolley(0, enemyPosX[i], enemyPosY[i], i);
                                 if (enemyTimer[i] >= 24 && enemyTimer[i] <= 36
                                         && enemyTimer[i] % 4 == 0)
-                                    addBullet(2, enemyPosX[i] - 40, enemyPosY[i], -30, 40, i);
+                                    addEnemyBullet(2, enemyPosX[i] - 40, enemyPosY[i], -30, 40, i);
                                 if (enemyTimer[i] >= 32 && enemyTimer[i] <= 44
                                         && enemyTimer[i] % 4 == 0)
-                                    addBullet(2, enemyPosX[i] - 20, enemyPosY[i], -30, 40, i);
+                                    addEnemyBullet(2, enemyPosX[i] - 20, enemyPosY[i], -30, 40, i);
                                 if (enemyTimer[i] >= 40 && enemyTimer[i] <= 52
                                         && enemyTimer[i] % 4 == 0)
-                                    addBullet(2, enemyPosX[i], enemyPosY[i], -30, 40, i);
+                                    addEnemyBullet(2, enemyPosX[i], enemyPosY[i], -30, 40, i);
                                 if (enemyTimer[i] == 76 || enemyTimer[i] == 106)
                                     fireVolley(1, enemyPosX[i], enemyPosY[i], i);
                                 break;
@@ -4249,7 +4249,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         deathTimer[n] = 0;
     }
 
-    private void addBullet(int kind, int spawnX, int spawnY, int spawnVx, int spawnVy, int parentEnemy) {
+    private void addEnemyBullet(int kind, int spawnX, int spawnY, int spawnVx, int spawnVy, int parentEnemy) {
         int j;
         // Takes the highest free slot of the 100; when all are in use the bullet is silently
         // dropped.
@@ -4275,7 +4275,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         }
     }
 
-    public void paintBullets(Graphics canvasGraphics) {
+    public void paintEnemyBullets(Graphics canvasGraphics) {
         for (int i = 99; i >= 0; i--) {
             if (enemyBulletActive[i]) {
                 switch (enemyBulletType[i]) {
@@ -4310,7 +4310,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         }
     }
 
-    private void moveBullets2() {
+    private void moveEnemyBullets() {
         for (int i = 99; i >= 0; i--) {
             if (enemyBulletActive[i]) {
                 // Type 4 bullets start with life 0 and lose one per collision pass, so they stay
@@ -4327,7 +4327,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         }
     }
 
-    private void checkBulletCollisions() {
+    private void collideEnemyBullets() {
         for (int i = 99; i >= 0; i--) {
             if (!enemyBulletActive[i])
                 continue;
@@ -4341,7 +4341,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                 int burstX = enemyBulletX[i] / 10;
                 int burstY = enemyBulletY[i] / 10;
                 for (int d = 0; d < burstVx.length; d += 2)
-                    addBullet(0, burstX, burstY, burstVx[d] * 2, burstVy[d] * 2, 999);
+                    addEnemyBullet(0, burstX, burstY, burstVx[d] * 2, burstVy[d] * 2, 999);
 
             }
             if (enemyBulletX[i] / 10 < 0 || enemyBulletX[i] / 10 > screenWidth || enemyBulletY[i] / 10 < 0
@@ -5718,7 +5718,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
       }
     }
 
-	private void paintPauseMenu(Graphics g) {
+	private void paintQuitScreen(Graphics g) {
 		try {
 			// Both images are static and loaded once, shared with the help and exit screens.
 			if (lastImage == null)
@@ -5788,7 +5788,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
       }
     }
 
-	private void paintHelpScreen(Graphics g) {
+	private void paintMoreGames(Graphics g) {
 		try {
 			if (lastImage == null)
 				lastImage = Image.createImage("/last.png");
@@ -5829,7 +5829,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		}
 	}
 
-	public void paintExitScreen(Graphics g) {
+	public void paintVisitSite(Graphics g) {
 		try {
 			if (lastImage == null)
 				lastImage = Image.createImage("/last.png");
@@ -6488,16 +6488,16 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                                 // Frame 0 fires five bullets in an arc: the outer ones start 5
                                 // above the emitter and the centre one 1 above. Frame 10 fills the
                                 // four gaps between them.
-                                addBullet(2, baseX + weakPoints[k][0], (baseY + weakPoints[k][1]) - 5, -16, 30, 999);
-                                addBullet(2, baseX + weakPoints[k][0], (baseY + weakPoints[k][1]) - 3, -8, 30, 999);
-                                addBullet(2, baseX + weakPoints[k][0], (baseY + weakPoints[k][1]) - 1, 0, 30, 999);
-                                addBullet(2, baseX + weakPoints[k][0], (baseY + weakPoints[k][1]) - 3, 8, 30, 999);
-                                addBullet(2, baseX + weakPoints[k][0], (baseY + weakPoints[k][1]) - 5, 16, 30, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], (baseY + weakPoints[k][1]) - 5, -16, 30, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], (baseY + weakPoints[k][1]) - 3, -8, 30, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], (baseY + weakPoints[k][1]) - 1, 0, 30, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], (baseY + weakPoints[k][1]) - 3, 8, 30, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], (baseY + weakPoints[k][1]) - 5, 16, 30, 999);
                             } else if (i == 10) {
-                                addBullet(2, baseX + weakPoints[k][0], (baseY + weakPoints[k][1]) - 4, -12, 30, 999);
-                                addBullet(2, baseX + weakPoints[k][0], (baseY + weakPoints[k][1]) - 2, -4, 30, 999);
-                                addBullet(2, baseX + weakPoints[k][0], (baseY + weakPoints[k][1]) - 2, 4, 30, 999);
-                                addBullet(2, baseX + weakPoints[k][0], (baseY + weakPoints[k][1]) - 4, 12, 30, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], (baseY + weakPoints[k][1]) - 4, -12, 30, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], (baseY + weakPoints[k][1]) - 2, -4, 30, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], (baseY + weakPoints[k][1]) - 2, 4, 30, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], (baseY + weakPoints[k][1]) - 4, 12, 30, 999);
                                 // Completion is reported only while the last listed emitter is
                                 // handled. Every earlier emitter has therefore already fired its
                                 // final volley on this frame.
@@ -6509,13 +6509,13 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                         }
                         case 1: {
                             if (i == 0) {
-                                addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -8, 15, 999);
-                                addBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 0, 18, 999);
-                                addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 8, 15, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -8, 15, 999);
+                                addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 0, 18, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 8, 15, 999);
                             } else if (i == 15) {
-                                addBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -30, 20, 999);
-                                addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 0, 23, 999);
-                                addBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 30, 20, 999);
+                                addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -30, 20, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 0, 23, 999);
+                                addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 30, 20, 999);
                                 if (l == ai.length - 1) {
                                     return true;
                                 }
@@ -6530,12 +6530,12 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                                 // fires a mirrored pair spreading from 7 to 42 on each side. In
                                 // all three, y rises from 30 to 45 over frames 0..5.
                                 if (weakPoints[k][2] < 0) {
-                                    addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40 - 7 * j1, 30 + 3 * j1, 999);
+                                    addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40 - 7 * j1, 30 + 3 * j1, 999);
                                 } else if (weakPoints[k][2] > 0) {
-                                    addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40 + 7 * j1, 30 + 3 * j1, 999);
+                                    addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40 + 7 * j1, 30 + 3 * j1, 999);
                                 } else {
-                                    addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 7 + 7 * j1, 30 + 3 * j1, 999);
-                                    addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -7 + -7 * j1, 30 + 3 * j1, 999);
+                                    addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 7 + 7 * j1, 30 + 3 * j1, 999);
+                                    addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -7 + -7 * j1, 30 + 3 * j1, 999);
                                 }
                                 if (i == 5 && l == ai.length - 1) {
                                     return true;
@@ -6550,12 +6550,12 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                                 // runs ten steps ahead, since (i + 50) / 5 = i / 5 + 10.
                                 int k1 = (i / 5) % burstVx.length;
                                 if (weakPoints[k][2] < 0) {
-                                    addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], burstVx[k1] * 5, burstVy[k1] * 5, 999);
+                                    addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], burstVx[k1] * 5, burstVy[k1] * 5, 999);
                                 } else if (weakPoints[k][2] > 0) {
-                                    addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], burstVx[(burstVx.length - 1) - k1] * 5, burstVy[(burstVy.length - 1) - k1] * 5, 999);
+                                    addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], burstVx[(burstVx.length - 1) - k1] * 5, burstVy[(burstVy.length - 1) - k1] * 5, 999);
                                 } else {
                                     k1 = ((i + 50) / 5) % burstVx.length;
-                                    addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], burstVx[(burstVx.length - 1) - k1] * 5, burstVy[(burstVy.length - 1) - k1] * 5, 999);
+                                    addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], burstVx[(burstVx.length - 1) - k1] * 5, burstVy[(burstVy.length - 1) - k1] * 5, 999);
                                 }
                                 // The first frame meeting this is 5 * cosTable.length. k1 has
                                 // wrapped to 0 there, so one extra bullet at the starting angle
@@ -6570,7 +6570,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                             if (i % 10 == 0) {
                                 // Java's remainder keeps the sign of the dividend, so the x jitter
                                 // is -2..2. Frames 0, 10, ..., 50 give six volleys.
-                                addBullet(2, baseX + weakPoints[k][0] + random.nextInt() % 3, baseY + weakPoints[k][1], 0, 30, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0] + random.nextInt() % 3, baseY + weakPoints[k][1], 0, 30, 999);
                                 if (i == 50 && l == ai.length - 1) {
                                     return true;
                                 }
@@ -6579,14 +6579,14 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                         }
                         case 5: {
                             if (i == 0) {
-                                addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 0, 30, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 0, 30, 999);
                                 // The side bullets start 10 to each side; frame 10 adds a pair at
                                 // 5 to each side.
-                                addBullet(2, (baseX + weakPoints[k][0]) - 10, baseY + weakPoints[k][1], -10, 30, 999);
-                                addBullet(2, baseX + weakPoints[k][0] + 10, baseY + weakPoints[k][1], 10, 30, 999);
+                                addEnemyBullet(2, (baseX + weakPoints[k][0]) - 10, baseY + weakPoints[k][1], -10, 30, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0] + 10, baseY + weakPoints[k][1], 10, 30, 999);
                             } else if (i == 10) {
-                                addBullet(2, (baseX + weakPoints[k][0]) - 5, baseY + weakPoints[k][1], -10, 30, 999);
-                                addBullet(2, baseX + weakPoints[k][0] + 5, baseY + weakPoints[k][1], 10, 30, 999);
+                                addEnemyBullet(2, (baseX + weakPoints[k][0]) - 5, baseY + weakPoints[k][1], -10, 30, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0] + 5, baseY + weakPoints[k][1], 10, 30, 999);
                                 if (l == ai.length - 1) {
                                     return true;
                                 }
@@ -6597,8 +6597,8 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                             if (i >= 0 && i <= 16) {
                                 // Frames 0..16 read entries 16..32, so both tables need at least
                                 // 33 entries; the second call mirrors x.
-                                addBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], burstVx[i + 16] * 2, burstVy[i + 16] * 2, 999);
-                                addBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -burstVx[i + 16] * 2, burstVy[i + 16] * 2, 999);
+                                addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], burstVx[i + 16] * 2, burstVy[i + 16] * 2, 999);
+                                addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -burstVx[i + 16] * 2, burstVy[i + 16] * 2, 999);
                                 if (i == 16 && l == ai.length - 1) {
                                     return true;
                                 }
@@ -6610,7 +6610,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                                 // Each volley has six bullets from entries 18, 20, ..., 28, at
                                 // frames 0, 6, ..., 30.
                                 for (int l1 = 2; l1 <= 12; l1 += 2) {
-                                    addBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], burstVx[l1 + 16] * 2, burstVy[l1 + 16] * 2, 999);
+                                    addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], burstVx[l1 + 16] * 2, burstVy[l1 + 16] * 2, 999);
                                 }
 
                                 if (i == 30 && l == ai.length - 1) {
@@ -6623,8 +6623,8 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                             // sinTable is read with the same index, so it must be at least as long
                             // as cosTable.
                             if (i >= 0 && i < burstVx.length) {
-                                addBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], burstVx[i] * 4, burstVy[i] * 4, 999);
-                                addBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -burstVx[i] * 4, burstVy[i] * 4, 999);
+                                addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], burstVx[i] * 4, burstVy[i] * 4, 999);
+                                addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -burstVx[i] * 4, burstVy[i] * 4, 999);
                                 if (i == burstVx.length - 1 && l == ai.length - 1) {
                                     return true;
                                 }
@@ -6638,37 +6638,37 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                                 // frames.
                                 switch (i % 9) {
                                     case 6:
-                                        addBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 60, 35, 999);
-                                        addBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40, 40, 999);
-                                        addBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 20, 45, 999);
+                                        addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 60, 35, 999);
+                                        addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40, 40, 999);
+                                        addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 20, 45, 999);
                                         break;
 
                                     case 5:
                                     case 7:
-                                        addBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40, 40, 999);
-                                        addBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 20, 45, 999);
-                                        addBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 0, 50, 999);
+                                        addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40, 40, 999);
+                                        addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 20, 45, 999);
+                                        addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 0, 50, 999);
                                         break;
 
                                     case 1:
                                     case 3:
-                                        addBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40, 40, 999);
-                                        addBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -20, 45, 999);
-                                        addBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 0, 50, 999);
+                                        addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40, 40, 999);
+                                        addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -20, 45, 999);
+                                        addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 0, 50, 999);
                                         break;
 
                                     case 4:
                                     case 8:
                                     case 0:
-                                        addBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -20, 45, 999);
-                                        addBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 0, 50, 999);
-                                        addBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 20, 45, 999);
+                                        addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -20, 45, 999);
+                                        addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 0, 50, 999);
+                                        addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 20, 45, 999);
                                         break;
 
                                     case 2:
-                                        addBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -60, 35, 999);
-                                        addBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40, 40, 999);
-                                        addBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -20, 45, 999);
+                                        addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -60, 35, 999);
+                                        addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40, 40, 999);
+                                        addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -20, 45, 999);
                                         break;
                                 }
 
@@ -6683,7 +6683,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                             // from entries 16, 18, ..., 32 with x negated.
                             if (i % 20 == 0 && i <= 60) {
                                 for (int i2 = 0; i2 < 9; i2++) {
-                                    addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -burstVx[i2 * 2 + 16] * 3, burstVy[i2 * 2 + 16] * 3, 999);
+                                    addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -burstVx[i2 * 2 + 16] * 3, burstVy[i2 * 2 + 16] * 3, 999);
                                 }
 
                                 if (i == 60 && l == ai.length - 1) {
@@ -6697,44 +6697,44 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                             // and 20..25. The middle burst swaps the signs of the sweeping terms
                             // and turns the other way.
                             if (i >= 0 && i < 6) {
-                                addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 7 * i, -40, 999);
-                                addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -7 * i, 40, 999);
-                                addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40, 7 * i, 999);
-                                addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40, -7 * i, 999);
-                                addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40 + 5 * i, -40 + 5 * i, 999);
-                                addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40 - 5 * i, 40 + 5 * i, 999);
-                                addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40 + 5 * i, -40 - 5 * i, 999);
-                                addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40 - 5 * i, 40 - 5 * i, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 7 * i, -40, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -7 * i, 40, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40, 7 * i, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40, -7 * i, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40 + 5 * i, -40 + 5 * i, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40 - 5 * i, 40 + 5 * i, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40 + 5 * i, -40 - 5 * i, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40 - 5 * i, 40 - 5 * i, 999);
                             } else if (i >= 10 && i < 16) {
                                 int step = i - 10;
-                                addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -7 * step, -40, 999);
-                                addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 7 * step, 40, 999);
-                                addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40, 7 * step, 999);
-                                addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40, -7 * step, 999);
-                                addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40 - 5 * step, -40 + 5 * step, 999);
-                                addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40 + 5 * step, 40 + 5 * step, 999);
-                                addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40 - 5 * step, -40 - 5 * step, 999);
-                                addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40 + 5 * step, 40 - 5 * step, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -7 * step, -40, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 7 * step, 40, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40, 7 * step, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40, -7 * step, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40 - 5 * step, -40 + 5 * step, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40 + 5 * step, 40 + 5 * step, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40 - 5 * step, -40 - 5 * step, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40 + 5 * step, 40 - 5 * step, 999);
                             } else if (i >= 20 && i < 26) {
                                 int step = i - 20;
-                                addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 7 * step, -40, 999);
-                                addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -7 * step, 40, 999);
-                                addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40, 7 * step, 999);
-                                addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40, -7 * step, 999);
-                                addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40 + 5 * step, -40 + 5 * step, 999);
-                                addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40 - 5 * step, 40 + 5 * step, 999);
-                                addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40 + 5 * step, -40 - 5 * step, 999);
-                                addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40 - 5 * step, 40 - 5 * step, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 7 * step, -40, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -7 * step, 40, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40, 7 * step, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40, -7 * step, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40 + 5 * step, -40 + 5 * step, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40 - 5 * step, 40 + 5 * step, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40 + 5 * step, -40 - 5 * step, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40 - 5 * step, 40 - 5 * step, 999);
                             } else if (i >= 30 && stepIndex < 36) {
                                 int step = i - 30;
-                                addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -7 * step, -40, 999);
-                                addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 7 * step, 40, 999);
-                                addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40, 7 * step, 999);
-                                addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40, -7 * step, 999);
-                                addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40 - 5 * step, -40 + 5 * step, 999);
-                                addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40 + 5 * step, 40 + 5 * step, 999);
-                                addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40 - 5 * step, -40 - 5 * step, 999);
-                                addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40 + 5 * step, 40 - 5 * step, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -7 * step, -40, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 7 * step, 40, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40, 7 * step, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40, -7 * step, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40 - 5 * step, -40 + 5 * step, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40 + 5 * step, 40 + 5 * step, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40 - 5 * step, -40 - 5 * step, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40 + 5 * step, 40 - 5 * step, 999);
                                 if (i == 35 && l == ai.length - 1) {
                                     return true;
                                 }
@@ -6747,10 +6747,10 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                                 // sweep, at frames 10..17, reuses them unmirrored, leaving frames
                                 // 8 and 9 silent.
                                 int idx = i * 2 + 16;
-                                addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -burstVx[idx] * 3, burstVy[idx] * 3, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -burstVx[idx] * 3, burstVy[idx] * 3, 999);
                             } else if (i >= 10 && i <= 17) {
                                 int j2 = (i - 10) * 2 + 16;
-                                addBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], burstVx[j2] * 3, burstVy[j2] * 3, 999);
+                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], burstVx[j2] * 3, burstVy[j2] * 3, 999);
                                 if (i == 17 && l == ai.length - 1) {
                                     return true;
                                 }
@@ -6765,11 +6765,11 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                                     // -15..15 and the index stays in 16..31. Even frames 0..28
                                     // each fire three bullets, 45 in all.
                                     byte byte0 = (byte) ((Math.abs(random.nextInt() % 16)) + 16);
-                                    addBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], burstVx[byte0] * 3, burstVy[byte0] * 3, 999);
+                                    addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], burstVx[byte0] * 3, burstVy[byte0] * 3, 999);
                                     byte0 = (byte) ((Math.abs(random.nextInt() % 16)) + 16);
-                                    addBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], burstVx[byte0] * 3, burstVy[byte0] * 3, 999);
+                                    addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], burstVx[byte0] * 3, burstVy[byte0] * 3, 999);
                                     byte0 = (byte) ((Math.abs(random.nextInt() % 16)) + 16);
-                                    addBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], burstVx[byte0] * 3, burstVy[byte0] * 3, 999);
+                                    addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], burstVx[byte0] * 3, burstVy[byte0] * 3, 999);
                                 }
                                 if (i == 29 && l == ai.length - 1) {
                                     return true;
@@ -6783,17 +6783,17 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                                 // The aim is taken from the wave's base point, not the emitter's
                                 // offset. The result is kept in the outer aimVector field.
                                 aimVector = stepVector(baseX, baseY, playerX, playerY, 10);
-                                addBullet(3, baseX + weakPoints[k][0], baseY + weakPoints[k][1], aimVector[0], aimVector[1], 999);
+                                addEnemyBullet(3, baseX + weakPoints[k][0], baseY + weakPoints[k][1], aimVector[0], aimVector[1], 999);
                             } else if (i == 10) {
                                 // Frames 10..40 fire fixed directions whatever the player's
                                 // position.
-                                addBullet(3, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -8, 30, 999);
+                                addEnemyBullet(3, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -8, 30, 999);
                             } else if (i == 20) {
-                                addBullet(3, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 8, -30, 999);
+                                addEnemyBullet(3, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 8, -30, 999);
                             } else if (i == 30) {
-                                addBullet(3, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 8, 30, 999);
+                                addEnemyBullet(3, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 8, 30, 999);
                             } else if (i == 40) {
-                                addBullet(3, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -8, -30, 999);
+                                addEnemyBullet(3, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -8, -30, 999);
                                 if (l == ai.length - 1) {
                                     return true;
                                 }
@@ -6807,7 +6807,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                                 if (i == 0) {
                                     // Frame 0 reads offsets[0], which is zero only if an earlier
                                     // run reached the reset at frame 35.
-                                    addBullet(4, baseX, baseY + weakPoints[k][1] + 84 + offsets[0], 0, 30, 999);
+                                    addEnemyBullet(4, baseX, baseY + weakPoints[k][1] + 84 + offsets[0], 0, 30, 999);
                                 }
                                 // Frames 16..35 add 3 to offsets[0] twenty times, reaching 60,
                                 // which fits in a byte. wobbles[0] climbs by 30 over frames 16..25

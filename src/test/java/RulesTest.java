@@ -67,7 +67,7 @@ public class RulesTest extends GameDriver {
             set("fighterType", i / 4);
             set("weaponLevel", i % 4 + 1);
             Arrays.fill(flags("bulletActive"), false);
-            run("spawnBullets");
+            run("fireShots");
             int n = 0;
             for (int b = 0; b < 100; b++) n += flags("bulletActive")[b] ? 1 : 0;
             assertEquals("shots " + i, shots[i], n);
@@ -77,7 +77,7 @@ public class RulesTest extends GameDriver {
             shot(0, 1, 100, 200);
             int bossHp = ((Integer) wave(boss, "hp", null)).intValue();
             shot(1, 1, 120, 60);
-            run("collideBullets", g);
+            run("collideShots", g);
             assertEquals("enemy " + i, 1000 - onEnemy[i], ints("enemyHp")[0]);
             assertEquals("boss " + i, bossHp - onBoss[i], ((Integer) wave(boss, "hp", null)).intValue());
             assertFalse(flags("bulletActive")[0] || flags("bulletActive")[1]);
@@ -85,10 +85,10 @@ public class RulesTest extends GameDriver {
         wave(boss, "alive", Boolean.FALSE);
         enemy(0, 41, 100, 200, 2);
         shot(0, 0, 100, 200);
-        run("collideBullets", g);
+        run("collideShots", g);
         assertTrue(ints("enemyHp")[0] == 0 && flags("enemyActive")[0]);
         shot(0, 0, 100, 200);
-        run("collideBullets", g);
+        run("collideShots", g);
         assertFalse(flags("enemyActive")[0]);
         assertTrue(flags("itemActive")[9]);
         assertEquals(0, ints("itemKind")[9]);
@@ -98,12 +98,12 @@ public class RulesTest extends GameDriver {
     public void enemyShotsContactAndBossCostHpUnlessInvulnerableAndKillWingmen() throws Exception {
         Object boss = clearField();
         enemyShot(5, 120, 200);
-        run("checkBulletCollisions");
+        run("collideEnemyBullets");
         assertEquals(4, get("playerHp"));
         assertEquals(60, get("invulnerableTimer"));
         assertFalse(flags("enemyBulletActive")[5]);
         enemyShot(5, 120, 200);
-        run("checkBulletCollisions");
+        run("collideEnemyBullets");
         assertEquals(4, get("playerHp"));
         set("invulnerableTimer", 0);
         enemy(0, 46, 120, 200, 600);
@@ -126,14 +126,14 @@ public class RulesTest extends GameDriver {
         enemyShot(5, 60, 250);
         enemyShot(6, 200, 100);
         enemy(0, 41, 180, 250, 80);
-        run("checkBulletCollisions");
+        run("collideEnemyBullets");
         run("checkCollisions");
         assertEquals("[false, false, false, true]", Arrays.toString(flags("wingmanAlive")));
         assertEquals("[false, true, true, false]", Arrays.toString(flags("wingmanDying")));
         set("playerHp", 1);
         set("invulnerableTimer", 0);
         enemyShot(5, 120, 200);
-        run("checkBulletCollisions");
+        run("collideEnemyBullets");
         assertEquals(0, get("playerHp"));
         assertEquals(Boolean.FALSE, get("playerAlive"));
         assertFalse(flags("wingmanAlive")[3]);

@@ -73,7 +73,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     public boolean soundOn;
     public Player bgmPlayer;
     public Player sfxPlayer;
-    boolean savedMusicOff;
+    boolean savedSoundOn;
     private static final String ACCOUNT_KEY = "baiChi999";
     private Vector recordIds;
     /**
@@ -119,16 +119,16 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     private final byte[] burstVx;
     private final byte[] burstVy;
     private byte[] playerHalfSize;
-    private int counter2;
+    private int menuCursor;
     private int cursorMax;
-    public static int difficulty = 1;
+    public static int startStage = 1;
     private Image[] titleImages;
     private Image[] menuImages;
     private Image[] toggleImages;
     private Image backgroundImage;
-    private Image[] backgroundImages;
-    private int[] imageOffsetX;
-    private int[] imageOffsetY;
+    private Image[] selectImages;
+    private int[] selectImageWidths;
+    private int[] selectImageHeights;
     /**
      * This array is static, so all canvases share it and its changes persist across new instances.
      */
@@ -136,9 +136,9 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     private Image[] stageImages;
     private Image[] playerImages;
     private Image[][] shotImages;
-    private Image[] effectImages;
-    private Image[] numberImages;
-    private Image spriteImage;
+    private Image[] hitImages;
+    private Image[] digitImages;
+    private Image hudImage;
     private int flashTimer;
     private boolean[] specialAttackActive;
     private int wingmanWidth;
@@ -238,12 +238,12 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     private int[] itemVy;
     private int[] itemLife;
     private int baseY;
-    private Image bossImage;
-    private boolean bossActive;
-    private int[] byteCount;
-    private boolean active;
-    private int counter;
-    private boolean dying;
+    private Image splashImage;
+    private boolean scriptLoaded;
+    private int[] stageScript;
+    private boolean bossStarted;
+    private int gameOverTimer;
+    private boolean flyingOut;
     ChoiceDialog choiceDialog;
     private int scrollLimit;
     private int secondCounter;
@@ -254,13 +254,13 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     int textLines;
     String[] menuItems2;
     String[] labels;
-    byte nextState;
-    boolean busy;
+    byte resumeState;
+    boolean interrupted;
     private byte stageFlag;
     private byte[][] stageData;
     private AttackWave[] stages;
     private short[][] hitBoxes2;
-    boolean gameOver;
+    boolean hintShown;
     private String[] menuItems;
     private Image[] menuButtonImages;
     long fpsTimestamp;
@@ -271,10 +271,10 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     long phaseTimer;
     private String[] dialogTexts;
     private String[] wrappedLines;
-    private Image[] popupImages;
-    private Image[] thumbs;
+    private Image[] stageTitleImages;
+    private Image[] winImages;
     private int popupOffset;
-    private int blinkCounter;
+    private int pageIndex;
     private int popupX;
     private int popupY;
     private int popupWidth;
@@ -294,11 +294,11 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     int rightArmY;
     int bgScrollTick;
     int leftArmSwing;
-    int dialogState;
+    int rightArmSwing;
     byte animPhase;
     short[][] tweens;
-    Image backImage;
-    Image[] images;
+    Image hintImage;
+    Image[] bossWarningImages;
     int bossEffectTimer;
     int stageTimer;
     int stageScroll;
@@ -309,7 +309,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     int[][] layout2;
     int[][] layout3;
     int[] stageHeights;
-    Image[] overImages;
+    Image[] gameOverImages;
     int hitEffectFrame;
     int charWidth;
     int charGap;
@@ -340,7 +340,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     private int activeKey;
     int lastKeyCode;
     int timeout;
-    int frameMark;
+    int currentKey;
     /**
      * Static initializers run in textual order, and screenWidth is declared above, so this
      * captures 240 and 320. Later writes to screenWidth or screenHeight are not reflected here.
@@ -352,11 +352,11 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
      */
     static final byte SEND_SUCCESS = -10;
     static final byte SEND_FAIL = -11;
-    public boolean soundOn2;
+    public boolean introSoundOn;
     public boolean animating;
-    public boolean introDone;
+    public boolean logoShowing;
     public boolean askSound;
-    public int counter3;
+    public int introTicks;
     public int unlockedLevel;
     Image logoImage;
     Image soundAskImage;
@@ -391,13 +391,13 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
      * Every code in this group is negative, while the state values stateLogo to stateExit run from
      * 0 to 17, so the two sets never share a value.
      */
-    static final byte SCREEN_HELP = -55;
+    static final byte SCREEN_MORE_GAMES = -55;
     /**
      * Used as a state value, not as a key code.
      */
-    static final byte KEY = -66;
-    static final byte SCREEN_SOUND = -77;
-    static final byte SCREEN_MENU = -22;
+    static final byte SCREEN_VISIT_SITE = -66;
+    static final byte SCREEN_EXIT = -77;
+    static final byte SCREEN_RETURN_MENU = -22;
     public boolean dialogShown;
     public int dialogResult;
     public static final byte DIALOG_LIFE = -23;
@@ -406,10 +406,10 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     public static final byte DIALOG_WEAPON = -24;
     public static final byte STATE_INIT = -101;
     public static final byte STATE_BACK = -102;
-    int chainCounter;
+    int netAction;
 
     /**
-     * Reads /sms.txt as one block, trims it and appends it to s_txt. Each call appends again, so
+     * Reads /sms.txt as one block, trims it and appends it to commandText. Each call appends again, so
      * calling it twice leaves the text doubled.
      */
     public void readSmsText() {
@@ -423,7 +423,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
             commandText += str.substring(0, str.length());
             System.out.println("s_txt = " + commandText);
         } catch (IOException e) {
-            // An IOException is only logged, so s_txt keeps whatever it held before the call.
+            // An IOException is only logged, so commandText keeps whatever it held before the call.
             System.out.println(e + "readTxtUserAndPassword出错");
         }
     }
@@ -446,9 +446,9 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         defaultStep = 1;
         stageNumber = 1;
         soundOn = false;
-        // This copies soundEnabled after it was set on the line above, so both flags start false.
+        // This copies soundOn after it was set on the line above, so both flags start false.
         // Swapping the two lines would change that.
-        savedMusicOff = soundOn;
+        savedSoundOn = soundOn;
         recordIds = new Vector<>();
         topScores = new int[5];
         bestScore = 0;
@@ -483,23 +483,23 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         // downward on a Canvas, that points straight up if sin is added to y.
         burstVx = new byte[]{10, 10, 9, 8, 7, 6, 3, 2, 0, -2, -3, -6, -7, -8, -9, -10, -10, -10, -9, -8, -7, -6, -3, -2, 0,
                 2, 3, 6, 7, 8, 9, 10, 10};
-        // This must stay the same length as cosTable and be read with the same index, so each
+        // This must stay the same length as burstVx and be read with the same index, so each
         // index gives one (cos, sin) pair.
         burstVy = new byte[]{0, -2, -3, -6, -7, -8, -9, -10, -10, -10, -9, -8, -7, -6, -3, -2, 0, 2, 3, 6, 7, 8, 9, 10, 10,
                 10, 9, 8, 7, 6, 3, 2, 0};
         playerHalfSize = new byte[]{8, 8};
-        counter2 = 0;
+        menuCursor = 0;
         cursorMax = 9;
         titleImages = new Image[3];
         menuImages = new Image[6];
         toggleImages = new Image[2];
-        backgroundImages = new Image[6];
-        imageOffsetX = new int[6];
-        imageOffsetY = new int[6];
+        selectImages = new Image[6];
+        selectImageWidths = new int[6];
+        selectImageHeights = new int[6];
         playerImages = new Image[3];
         shotImages = new Image[7][2];
-        effectImages = new Image[5];
-        numberImages = new Image[2];
+        hitImages = new Image[5];
+        digitImages = new Image[2];
         flashTimer = 0;
         specialAttackActive = new boolean[]{false, false, false};
         wingmanWidth = 39;
@@ -583,22 +583,22 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         itemVy = new int[10];
         itemLife = new int[10];
         baseY = 0;
-        bossImage = null;
-        bossActive = false;
-        byteCount = null;
-        active = false;
-        counter = 0;
-        dying = false;
+        splashImage = null;
+        scriptLoaded = false;
+        stageScript = null;
+        bossStarted = false;
+        gameOverTimer = 0;
+        flyingOut = false;
         topY = 60;
         // Only three names exist, while there are five descriptions. Descriptions 0 to 2 pair with
-        // the names. Entries 3 and 4 have no name and must not be used to index smsItemNames.
+        // the names. Entries 3 and 4 have no name and must not be used to index menuItems2.
         menuItems2 = new String[]{"增加生命", "武器升级", "获得僚机"};
         labels = new String[]{"战争必然会有牺牲，为了保证战斗的胜利，发送1条短信,2元/条(不含通行费),给战机加满血,继续战斗吧!",
                 "弹药威力太小根本无法对敌人造成致命的伤害，发送1条短信,2元/条(不含通行费),武器升2级,跟敌人疯狂的战斗吧!",
                 "没有足够的僚机，战斗会很艰苦的,发送1条短信,2元/条(不含通行费),即可获得10个僚机,让敌人见识一下我方的威力吧！",
                 "血已满无需加血。谢谢使用！",
                 "您的武器已经是最高等级无需升级。谢谢使用！"};
-        busy = false;
+        interrupted = false;
         stageFlag = 0;
         stageData = new byte[][]{{1}, {2}, {3}, {3, 4}};
         hitBoxes2 = new short[][]{{-1, -1}, {27, 27}, {27, 27}, {27, 27}};
@@ -611,9 +611,9 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         minMemory = Runtime.getRuntime().totalMemory();
         tuiImages = new Image[6];
         phaseTimer = 0L;
-        thumbs = new Image[2];
+        winImages = new Image[2];
         popupOffset = 0;
-        blinkCounter = 0;
+        pageIndex = 0;
         popupX = 0;
         popupY = 0;
         popupWidth = screenWidth;
@@ -623,7 +623,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         // 240 - 20 = 220. This uses the static screenWidth value as it is at construction time.
         textWidth = screenWidth - 20;
         iconHeight = 113;
-        // smallFont is a field initializer, and those run before the constructor body, so it is
+        // font is a field initializer, and those run before the constructor body, so it is
         // already set here.
         lineHeight = font.getHeight();
         // + binds tighter than >>, so this is (220 + 40) >> 1 = 130 with the default 240-pixel
@@ -634,16 +634,16 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         leftArmY = -40;
         rightArmY = 30;
         leftArmSwing = -30;
-        dialogState = 40;
+        rightArmSwing = 40;
         animPhase = -1;
         // Each row holds five x,y pairs, and its last pair equals its first, so every menu path
         // ends where it began. The middle two pairs are opposite offsets of 4, for example (4,0)
         // then (-4,0).
         tweens = new short[][]{{-138, 0, 0, 0, 4, 0, -4, 0, -138, 0}, {52, -64, 52, 0, 0, 4, 0, -4, 52, -64},
                 {176, 28, 133, 28, -4, 0, 4, 0, 176, 28}, {0, 208, 0, 37, 0, -4, 0, 4, 0, 208}};
-        images = new Image[2];
+        bossWarningImages = new Image[2];
         stageHeights = new int[]{0, 0};
-        overImages = new Image[1];
+        gameOverImages = new Image[1];
         charWidth = 13;
         charGap = 0;
         hitDamage = 1;
@@ -673,7 +673,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         softLeftKey = -54321;
         activeKey = 12345;
         animating = true;
-        introDone = true;
+        logoShowing = true;
         askSound = true;
         loadingImage = null;
         frameCount = 0;
@@ -725,7 +725,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         soundImage2 = null;
         dialogShown = false;
         dialogResult = 0;
-        chainCounter = -1;
+        netAction = -1;
         // midlet is static, so constructing a second canvas replaces the reference seen by every
         // instance.
         MainCanvas.midlet = midlet;
@@ -744,7 +744,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         loadMusic();
         choiceDialog = new ChoiceDialog();
         listener = this;
-        // This is the constructor's last write to subState. It comes after switchState and after
+        // This is the constructor's last write to phase. It comes after switchState and after
         // the thread start, so it overrides whatever switchState set during construction.
         phase = 2;
     }
@@ -896,7 +896,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
             out.writeInt(score);
             out.writeInt(MainCanvas.loadProgress);
             out.writeLong(lastActivityTime);
-            out.writeInt(difficulty);
+            out.writeInt(startStage);
             byte[] b = bis.toByteArray();
             if (rs.getNumRecords() > 0) {
                 rs.setRecord(1, b, 0, b.length);
@@ -925,7 +925,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                 score = in.readInt();
                 MainCanvas.loadProgress = in.readInt();
                 lastActivityTime = in.readLong();
-                difficulty = in.readInt();
+                startStage = in.readInt();
                 in.close();
                 bis.close();
             }
@@ -987,7 +987,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     }
 
     private void switchStateKeepPrev(byte newState) {
-        this.nextState = this.state;
+        this.resumeState = this.state;
         this.state = newState;
     }
 
@@ -1010,7 +1010,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
             repaint();
             serviceRepaints();
             updateState();
-            this.frameMark = -99;
+            this.currentKey = -99;
 
             long elapsed = System.currentTimeMillis() - frameStart;
             if (elapsed < frameLimit) {
@@ -1106,15 +1106,15 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     }
 
     public void hideNotify() {
-        if (!this.busy) {
-            this.savedMusicOff = this.soundOn;
+        if (!this.interrupted) {
+            this.savedSoundOn = this.soundOn;
             stopMusic(0);
             stopMusic(1);
             switchStateKeepPrev((byte) 16);
-            this.counter2 = 0;
+            this.menuCursor = 0;
             resetFlags();
         }
-        this.busy = true;
+        this.interrupted = true;
     }
 
     protected void showNotify() {
@@ -1187,10 +1187,10 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                     break;
                 case 6:
                     //load xuanguan
-                    for (int i = 0; i < this.backgroundImages.length; ++i) {
-                        this.backgroundImages[i] = loadImage(this.backgroundImages[i], new StringBuffer().append("/xuanui_").append(i).append(".png").toString());
-                        this.imageOffsetX[i] = this.backgroundImages[i].getWidth();
-                        this.imageOffsetY[i] = this.backgroundImages[i].getHeight();
+                    for (int i = 0; i < this.selectImages.length; ++i) {
+                        this.selectImages[i] = loadImage(this.selectImages[i], new StringBuffer().append("/xuanui_").append(i).append(".png").toString());
+                        this.selectImageWidths[i] = this.selectImages[i].getWidth();
+                        this.selectImageHeights[i] = this.selectImages[i].getHeight();
                     }
                     this.shotImages[0][0] = loadImage(this.shotImages[0][0], "/shot01_0.png");
                     this.shotImages[0][1] = loadImage(this.shotImages[0][1], "/shot01_1.png");
@@ -1203,9 +1203,9 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                     break;
             }
             if (n != 6) {
-                this.popupImages = new Image[2];
-                this.popupImages[0] = loadImage(this.popupImages[0], "/stage_0.png");
-                this.popupImages[1] = loadImage(this.popupImages[1], "/stage_1.png");
+                this.stageTitleImages = new Image[2];
+                this.stageTitleImages[0] = loadImage(this.stageTitleImages[0], "/stage_0.png");
+                this.stageTitleImages[1] = loadImage(this.stageTitleImages[1], "/stage_1.png");
                 this.stageImages = new Image[MainCanvas.stageImageCounts[this.stageNumber - 1]];
                 for (int i = 0; i < this.stageImages.length; ++i) {
                     this.stageImages[i] = loadImage(this.stageImages[i], new StringBuffer().append("/stage").append(this.stageNumber).append("/").append(i).append(".png").toString());
@@ -1220,7 +1220,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
             }
         } else {
             this.frameTick = 0;
-            this.blinkCounter = 0;
+            this.pageIndex = 0;
             if (this.dialogTexts != null) {
                 for (int i = 0; i < this.dialogTexts.length; ++i) {
                     this.dialogTexts[i] = null;
@@ -1232,12 +1232,12 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                 }
             }
             this.stageImages = null;
-            this.popupImages = null;
-            if (this.backgroundImages != null) {
-                for (int i = 3; i < this.backgroundImages.length - 1; ++i) {
-                    this.backgroundImages[i] = null;
-                    this.imageOffsetX[i] = 0;
-                    this.imageOffsetY[i] = 0;
+            this.stageTitleImages = null;
+            if (this.selectImages != null) {
+                for (int i = 3; i < this.selectImages.length - 1; ++i) {
+                    this.selectImages[i] = null;
+                    this.selectImageWidths[i] = 0;
+                    this.selectImageHeights[i] = 0;
                 }
             }
             if (this.playerImages != null) {
@@ -1245,9 +1245,9 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                     this.playerImages[i] = null;
                 }
             }
-            if (this.backgroundImages != null) {
-                for (int i = 0; i < this.backgroundImages.length; ++i) {
-                    this.backgroundImages[i] = null;
+            if (this.selectImages != null) {
+                for (int i = 0; i < this.selectImages.length; ++i) {
+                    this.selectImages[i] = null;
                 }
             }
             if (this.shotImages != null) {
@@ -1273,8 +1273,8 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
             }
             this.toggleImages[0] = loadImage(this.toggleImages[0], "/off.png");
             this.toggleImages[1] = loadImage(this.toggleImages[1], "/on.png");
-            this.numberImages[0] = loadImage(this.numberImages[0], "/num_0.png");
-            this.numberImages[1] = loadImage(this.numberImages[1], "/num_1.png");
+            this.digitImages[0] = loadImage(this.digitImages[0], "/num_0.png");
+            this.digitImages[1] = loadImage(this.digitImages[1], "/num_1.png");
         } else {
             for (int i = 0; i < this.titleImages.length; ++i) {
                 this.titleImages[i] = null;
@@ -1349,7 +1349,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			case 11:
 				/* 击中效果 */
 				for (int j = 0; j < 5; j++)
-					effectImages[j] = loadImage(effectImages[j], new StringBuffer().append("/hited_").append(j).append(".png").toString());
+					hitImages[j] = loadImage(hitImages[j], new StringBuffer().append("/hited_").append(j).append(".png").toString());
 				break;
 			case 12:
 				for (int j = 0; j < enemyBulletImages.length; j++) {
@@ -1371,9 +1371,9 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 				break;
 			case 15:
 				/* 加载数字和界面图片 */
-				numberImages[0] = loadImage(numberImages[0], "/num0.png");
-				numberImages[1] = loadImage(numberImages[1], "/num1.png");
-				spriteImage = loadImage(spriteImage, "/ui.png");
+				digitImages[0] = loadImage(digitImages[0], "/num0.png");
+				digitImages[1] = loadImage(digitImages[1], "/num1.png");
+				hudImage = loadImage(hudImage, "/ui.png");
 				break;
 			case 16:
 				/* 菜单的图片 */
@@ -1437,7 +1437,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                     }
                     break;
                 case 10:
-                	backImage = loadImage(backImage, "/tishi.png");
+                	hintImage = loadImage(hintImage, "/tishi.png");
                 	break;
                 case 1:
                     for (int ii = 0; ii < 1; ii++) {
@@ -1507,9 +1507,9 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
             if (playerImages != null)
                 for (int e = 0; e < playerImages.length; e++)
                     playerImages[e] = null;
-            if (backgroundImages != null)
-                for (int e = 0; e < backgroundImages.length; e++)
-                    backgroundImages[e] = null;
+            if (selectImages != null)
+                for (int e = 0; e < selectImages.length; e++)
+                    selectImages[e] = null;
             if (shotImages != null) {
                 for (int j = 0; j < shotImages.length; j++) {
                     shotImages[j][0] = null;
@@ -1619,7 +1619,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
      */
     private void respawnPlayer() {
 		playerAlive = true;
-		bossActive = false;
+		scriptLoaded = false;
 		playerDeathTimer = 0;
 		wingmanCount += 3;
 		invulnerableTimer = 60;
@@ -1643,8 +1643,8 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		moveWingmenAndPlayer();
 		if (entryTimer > 0)
 			entryTimer--;
-		else if (stageNumber == 1 && entryTimer == 0 && counter < 1) {
-			gameOver = true;
+		else if (stageNumber == 1 && entryTimer == 0 && gameOverTimer < 1) {
+			hintShown = true;
 			switchState((byte) 14);
 			// -5 keeps both the countdown branch and the == 0 branch from firing again.
 			entryTimer = -5;
@@ -1699,8 +1699,8 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 	}
 
 	private void updateBoss() {
-		// currentStage must be non-null while active is true.
-		if (active && currentStage.alive) {
+		// currentStage must be non-null while bossStarted is true.
+		if (bossStarted && currentStage.alive) {
 			currentStage.update();
 			currentStage.advanceGrid();
 			updateStageState();
@@ -1720,13 +1720,13 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 	private void drawPauseMenu(Graphics g) {
 		g.setFont(font);
 		for (int i = 0; i < menuItems.length; i++) {
-			if (counter2 == i) {
+			if (menuCursor == i) {
 				g.drawImage(menuButtonImages[1], screenWidth >> 1, screenHeight / 4 + 35 * i, 17);
 				g.setColor(1555199);
 				g.drawString(menuItems[i], (screenWidth >> 1) - 35, screenHeight / 4 + 35 * i + 3, 20);
 				// The extra label is drawn at (screenHeight >> 1) - 7, which is 153 on a 320-high
 				// screen. This matches item 2's text line (80 + 70 + 3).
-				if (counter2 == 2)
+				if (menuCursor == 2)
 					if (!soundOn)
 						g.drawString("\u5173", (screenWidth >> 1) + 20, (screenHeight >> 1) - 7, 17);
 					else
@@ -1777,9 +1777,9 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         case -102:
             if (!choiceDialog.isDone())
                 choiceDialog.draw(g);
-            // chainCounter is acted on once and then set back to -1. After that, the -1 case moves
+            // netAction is acted on once and then set back to -1. After that, the -1 case moves
             // to state -10.
-            switch (chainCounter) {
+            switch (netAction) {
             case -1:
                 this.switchState((byte) -10);
                 break;
@@ -1807,7 +1807,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
             default:
                 break;
             }
-            chainCounter = -1;
+            netAction = -1;
             break;
         case -101:
             paintNetworkPrompt(g);
@@ -1824,12 +1824,12 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         case -23:
         	/* 上传结束后回到主菜单 */
         	choiceDialog.drawProgress(g, font);
-			// frameMark -6 ends the upload screen. Setting it to -99 stops it from firing again,
+			// currentKey -6 ends the upload screen. Setting it to -99 stops it from firing again,
 			// and state is assigned directly without switchState.
-			if (frameMark == -6) {
+			if (currentKey == -6) {
 				this.state = 1;
 				this.phase = 1;
-				frameMark = -99;
+				currentKey = -99;
 			}
 			break;
         case -22:
@@ -1926,11 +1926,11 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 				case 0:
 					// phaseTimer counts frames here; each logo stays up for 20 frames.
 					this.phaseTimer++;
-					this.bossImage = this.loadImage(this.bossImage, "/logo1.png");
+					this.splashImage = this.loadImage(this.splashImage, "/logo1.png");
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 					graphics.setColor(0xFFFFFF);
 					graphics.fillRect(0, 0, screenWidth, screenHeight);
-					graphics.drawImage(this.bossImage, screenWidth >> 1, screenHeight >> 1, 0x2 | 0x1);
+					graphics.drawImage(this.splashImage, screenWidth >> 1, screenHeight >> 1, 0x2 | 0x1);
 					if(this.phaseTimer >= 20L) {
 						this.phase = 1;
 						this.phaseTimer = 0L;
@@ -1939,12 +1939,12 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 				case 1:
 					this.phaseTimer++;
 					// Cleared so loadImage is passed null rather than the first logo.
-					this.bossImage = null;
-					this.bossImage = this.loadImage(this.bossImage, "/logo2.png");
+					this.splashImage = null;
+					this.splashImage = this.loadImage(this.splashImage, "/logo2.png");
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 					graphics.setColor(0xFFFFFF);
 					graphics.fillRect(0, 0, screenWidth, screenHeight);
-					graphics.drawImage(this.bossImage, screenWidth >> 1, screenHeight >> 1, 0x2 | 0x1);
+					graphics.drawImage(this.splashImage, screenWidth >> 1, screenHeight >> 1, 0x2 | 0x1);
 					if(this.phaseTimer >= 20L) {
 						// From here phaseTimer holds the time phase 2 began, for its one-second wait.
 						this.phaseTimer = System.currentTimeMillis();
@@ -1952,7 +1952,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 					}
 					break;
 				case 2:
-					this.bossImage = null;
+					this.splashImage = null;
 					// Both logos are dropped and a collection requested before the next images
 					// load.
 					System.gc();
@@ -1982,10 +1982,10 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 				graphics.drawImage(this.menuImages[2], screenWidth >> 1, (22 * i + 86), 0x10 | 0x1);
 			}
 			graphics.drawImage(this.menuImages[0], screenWidth >> 1, 90, 0x10 | 0x1);
-			graphics.drawImage(this.menuImages[3], screenWidth >> 1, (86 + 22 * this.counter2), 0x10 | 0x1);
+			graphics.drawImage(this.menuImages[3], screenWidth >> 1, (86 + 22 * this.menuCursor), 0x10 | 0x1);
 			// The 17-pixel clip lets only the selected row's strip of the highlighted menu image
 			// through, e.g. row 2 shows y 133 to 149. The full clip is restored afterwards.
-			graphics.setClip(0, 89 + 22 * this.counter2, screenWidth, 17);
+			graphics.setClip(0, 89 + 22 * this.menuCursor, screenWidth, 17);
 			graphics.drawImage(this.menuImages[1], screenWidth >> 1, 90, 0x10 | 0x1);
 			this.drawSoftKeys(graphics, "确定", "返回");
 			graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -2005,11 +2005,11 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		// The cell strip is shown for stages 1 to 4, and for stage 4 only when the first dialog
 		// text is at most two characters.
 		if(this.stageNumber > 0 && this.stageNumber <= 4 && (this.stageNumber != 4 || (this.stageNumber == 4 && this.dialogTexts[0].length() <= 2))) {
-			graphics.drawImage(this.popupImages[0], screenWidth >> 1, screenHeight >> 1, 0x2 | 0x1);
-			// A 17-pixel clip shows one cell of popupImages[1]. Shifting the image left by
+			graphics.drawImage(this.stageTitleImages[0], screenWidth >> 1, screenHeight >> 1, 0x2 | 0x1);
+			// A 17-pixel clip shows one cell of stageTitleImages[1]. Shifting the image left by
 			// (stageNumber - 1) * 17 picks the cell, so stage 3 shows columns 34 to 50.
-			graphics.setClip(this.popupX + ((this.popupWidth - 17) >> 1), (screenHeight >> 1) + this.popupImages[1].getHeight(), 17, 20);
-			graphics.drawImage(this.popupImages[1], this.popupX + ((this.popupWidth - 17) >> 1) - ((this.stageNumber - 1) * 17), (screenHeight >> 1) + this.popupImages[1].getHeight(), 0);
+			graphics.setClip(this.popupX + ((this.popupWidth - 17) >> 1), (screenHeight >> 1) + this.stageTitleImages[1].getHeight(), 17, 20);
+			graphics.drawImage(this.stageTitleImages[1], this.popupX + ((this.popupWidth - 17) >> 1) - ((this.stageNumber - 1) * 17), (screenHeight >> 1) + this.stageTitleImages[1].getHeight(), 0);
 		}
 		graphics.setClip(0, 0, screenWidth, screenHeight);
 		graphics.setColor(0);
@@ -2039,8 +2039,8 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 					if(this.hitDamage << 1 < this.playerMaxHp) this.hitDamage <<= 1;
 					this.loadStage(false, this.stageNumber + 1);
 					this.loadStep(0, true, 999);
-					this.thumbs[0] = loadImage(this.thumbs[0], "/win0.png");
-					this.thumbs[1] = loadImage(this.thumbs[1], "/win1.png");
+					this.winImages[0] = loadImage(this.winImages[0], "/win0.png");
+					this.winImages[1] = loadImage(this.winImages[1], "/win1.png");
 					this.switchState((byte) 17);
 				}
 			}
@@ -2054,8 +2054,8 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 				}
 				graphics.drawString(this.wrappedLines[h], this.textX, this.nextLineY + h * (this.lineHeight << 1), 0x10 | 0x1);
 			}
-		} else if(this.blinkCounter % 2 != 0) {
-			graphics.drawImage(this.backgroundImages[4], this.iconX, this.baseX + this.iconHeight + 5, 0);
+		} else if(this.pageIndex % 2 != 0) {
+			graphics.drawImage(this.selectImages[4], this.iconX, this.baseX + this.iconHeight + 5, 0);
 		}
 	}
 
@@ -2085,9 +2085,9 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		graphics.drawString("恭喜！您本次得分为" + score + "分！", screenWidth >> 1, screenHeight >> 1, 0x10 | 0x1);
 		this.drawOutlinedText(graphics, "上传积分", 5, defaultHeight - this.font.getHeight() - 5, 0, 0xFFFFFF);
 		this.drawOutlinedText(graphics, "继续游戏", defaultWidth - this.font.stringWidth("重玩本关") - 5, defaultHeight - this.font.getHeight() - 5, 0, 0xFFFFFF);
-		// frameMark -6 starts the score upload, or offline moves to state -101 with -23 kept as
+		// currentKey -6 starts the score upload, or offline moves to state -101 with -23 kept as
 		// the previous state.
-		if(this.frameMark == -6) {
+		if(this.currentKey == -6) {
 			//联网模式下上传分数
 			if(this.choiceDialog.isOnline()) {
 				graphics.setColor(0xffffff);
@@ -2098,17 +2098,17 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 				this.choiceDialog.setScore(score, false);
 				this.choiceDialog.uploadScore(score);
 			} else { //单机模式
-				this.chainCounter = 0;
+				this.netAction = 0;
 				this.prevState = -23;
 				this.state = -101;
 			}
 		}
-		// frameMark -7 returns to the menu at phase 1 and sets -99 so this runs once.
-		if(this.frameMark == -7) {
-			this.counter = 0;
+		// currentKey -7 returns to the menu at phase 1 and sets -99 so this runs once.
+		if(this.currentKey == -7) {
+			this.gameOverTimer = 0;
 			this.switchState((byte) 1);
 			this.phase = 1;
-			this.frameMark = -99;
+			this.currentKey = -99;
 		}
 	}
 
@@ -2118,10 +2118,10 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
 		// bgScrollTick % (screenHeight + 1) runs 0 to 320. Each tile is drawn again one screen
 		// higher so the gap above it stays filled.
-		graphics.drawImage(this.backgroundImages[0], 0, 0 + this.bgScrollTick % (screenHeight + 1), 0);
-		graphics.drawImage(this.backgroundImages[0], 0, this.imageOffsetY[0] + this.bgScrollTick % (screenHeight + 1), 0);
-		graphics.drawImage(this.backgroundImages[0], 0, 0 + this.bgScrollTick % (screenHeight + 1) - screenHeight, 0);
-		graphics.drawImage(this.backgroundImages[0], 0, this.imageOffsetY[0] + this.bgScrollTick % (screenHeight + 1) - screenHeight, 0);
+		graphics.drawImage(this.selectImages[0], 0, 0 + this.bgScrollTick % (screenHeight + 1), 0);
+		graphics.drawImage(this.selectImages[0], 0, this.selectImageHeights[0] + this.bgScrollTick % (screenHeight + 1), 0);
+		graphics.drawImage(this.selectImages[0], 0, 0 + this.bgScrollTick % (screenHeight + 1) - screenHeight, 0);
+		graphics.drawImage(this.selectImages[0], 0, this.selectImageHeights[0] + this.bgScrollTick % (screenHeight + 1) - screenHeight, 0);
 		graphics.setColor(0x005305);
 		int i;
 		// The green grid spans x 34 to 204 and y 0 to 131. Its horizontal lines scroll 2 pixels
@@ -2131,11 +2131,11 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			graphics.drawLine(33, 9 * i2 + this.bgScrollTick * 2 % 132, 207, 9 * i2 + this.bgScrollTick * 2 % 132);
 			graphics.drawLine(33, 9 * i2 + this.bgScrollTick * 2 % 132 - 132, 207, 9 * i2 + this.bgScrollTick * 2 % 132 - 132);
 		}
-		graphics.drawImage(this.backgroundImages[1], this.imageOffsetX[0], 0, 0);//左_0
-		graphics.drawImage(this.backgroundImages[2], screenWidth - this.imageOffsetX[2], 0 + this.bgScrollTick % (screenHeight + 1), 0);//右_0
-		graphics.drawImage(this.backgroundImages[2], screenWidth - this.imageOffsetX[2], this.imageOffsetY[2] + this.bgScrollTick % (screenHeight + 1), 0);
-		graphics.drawImage(this.backgroundImages[2], screenWidth - this.imageOffsetX[2], 0 + this.bgScrollTick % (screenHeight + 1) - screenHeight, 0);
-		graphics.drawImage(this.backgroundImages[2], screenWidth - this.imageOffsetX[2], this.imageOffsetY[2] + this.bgScrollTick % (screenHeight + 1) - screenHeight, 0);
+		graphics.drawImage(this.selectImages[1], this.selectImageWidths[0], 0, 0);//左_0
+		graphics.drawImage(this.selectImages[2], screenWidth - this.selectImageWidths[2], 0 + this.bgScrollTick % (screenHeight + 1), 0);//右_0
+		graphics.drawImage(this.selectImages[2], screenWidth - this.selectImageWidths[2], this.selectImageHeights[2] + this.bgScrollTick % (screenHeight + 1), 0);
+		graphics.drawImage(this.selectImages[2], screenWidth - this.selectImageWidths[2], 0 + this.bgScrollTick % (screenHeight + 1) - screenHeight, 0);
+		graphics.drawImage(this.selectImages[2], screenWidth - this.selectImageWidths[2], this.selectImageHeights[2] + this.bgScrollTick % (screenHeight + 1) - screenHeight, 0);
 		// Only one arm resets per frame because of the else. From 45 an arm drops 15 per frame and
 		// resets once it reaches -75, eight steps later.
 		if(this.leftArmY < -70) {
@@ -2143,36 +2143,36 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			this.leftArmSwing = 40;
 		} else if(this.rightArmY < -70) {
 			this.rightArmY = 45;
-			this.dialogState = 40;
+			this.rightArmSwing = 40;
 		}
 
 		if(this.fighterType == 0) {
-			graphics.drawImage(this.backgroundImages[3], (screenWidth >> 1) - this.imageOffsetX[3] - 1, 119, 0);
+			graphics.drawImage(this.selectImages[3], (screenWidth >> 1) - this.selectImageWidths[3] - 1, 119, 0);
 			// frameCounter % 4 / 2 gives 0, 0, 1, 1, so the shot sprite changes every two frames.
-			graphics.drawImage(this.shotImages[0][this.frameCounter % 4 / 2], (screenWidth >> 1) - (this.imageOffsetX[3] >> 1) - 1 - 15, this.leftArmY + 30, 0x10 | 0x1);
-			graphics.drawImage(this.shotImages[0][this.frameCounter % 4 / 2], (screenWidth >> 1) - (this.imageOffsetX[3] >> 1) - 1 + 15, this.leftArmY + 30, 0x10 | 0x1);
-			graphics.drawImage(this.shotImages[0][this.frameCounter % 4 / 2], (screenWidth >> 1) - (this.imageOffsetX[3] >> 1) - 1 - 15, this.rightArmY + 30, 0x10 | 0x1);
-			graphics.drawImage(this.shotImages[0][this.frameCounter % 4 / 2], (screenWidth >> 1) - (this.imageOffsetX[3] >> 1) - 1 + 15, this.rightArmY + 30, 0x10 | 0x1);
+			graphics.drawImage(this.shotImages[0][this.frameCounter % 4 / 2], (screenWidth >> 1) - (this.selectImageWidths[3] >> 1) - 1 - 15, this.leftArmY + 30, 0x10 | 0x1);
+			graphics.drawImage(this.shotImages[0][this.frameCounter % 4 / 2], (screenWidth >> 1) - (this.selectImageWidths[3] >> 1) - 1 + 15, this.leftArmY + 30, 0x10 | 0x1);
+			graphics.drawImage(this.shotImages[0][this.frameCounter % 4 / 2], (screenWidth >> 1) - (this.selectImageWidths[3] >> 1) - 1 - 15, this.rightArmY + 30, 0x10 | 0x1);
+			graphics.drawImage(this.shotImages[0][this.frameCounter % 4 / 2], (screenWidth >> 1) - (this.selectImageWidths[3] >> 1) - 1 + 15, this.rightArmY + 30, 0x10 | 0x1);
 		} else {
-			graphics.drawImage(this.backgroundImages[4], (screenWidth >> 1) + 1, 119, 0);
-			graphics.drawImage(this.shotImages[1][this.frameCounter % 4 / 2], (screenWidth >> 1) - this.dialogState + 55, this.rightArmY - 10, 0);
+			graphics.drawImage(this.selectImages[4], (screenWidth >> 1) + 1, 119, 0);
+			graphics.drawImage(this.shotImages[1][this.frameCounter % 4 / 2], (screenWidth >> 1) - this.rightArmSwing + 55, this.rightArmY - 10, 0);
 			// Transform 2 is Sprite.TRANS_MIRROR, so this copy is the left-right mirror of the one
 			// before.
-			graphics.drawRegion(this.shotImages[1][this.frameCounter % 4 / 2], 0, 0, this.shotImages[1][this.frameCounter % 4 / 2].getWidth(), this.shotImages[1][this.frameCounter % 4 / 2].getHeight(), 2, (screenWidth >> 1) + this.dialogState + 12, this.rightArmY - 20, 0);
+			graphics.drawRegion(this.shotImages[1][this.frameCounter % 4 / 2], 0, 0, this.shotImages[1][this.frameCounter % 4 / 2].getWidth(), this.shotImages[1][this.frameCounter % 4 / 2].getHeight(), 2, (screenWidth >> 1) + this.rightArmSwing + 12, this.rightArmY - 20, 0);
 			graphics.drawImage(this.shotImages[1][this.frameCounter % 4 / 2], (screenWidth >> 1) - this.leftArmSwing + 55, this.leftArmY - 15, 0);
 			graphics.drawRegion(this.shotImages[1][this.frameCounter % 4 / 2], 0, 0, this.shotImages[1][this.frameCounter % 4 / 2].getWidth(), this.shotImages[1][this.frameCounter % 4 / 2].getHeight(), 2, (screenWidth >> 1) + this.leftArmSwing + 12, this.leftArmY - 15, 0);
 			graphics.drawImage(this.shotImages[2][this.frameCounter % 4 / 2], (screenWidth >> 1) + 28, this.leftArmY - 10, 0);
 			graphics.drawImage(this.shotImages[2][this.frameCounter % 4 / 2], (screenWidth >> 1) + 28, this.rightArmY - 10, 0);
 		}
-		graphics.drawImage(this.playerImages[0], (screenWidth >> 1) - (this.imageOffsetX[3] >> 1) - 1, 90, 0x10 | 0x1);
+		graphics.drawImage(this.playerImages[0], (screenWidth >> 1) - (this.selectImageWidths[3] >> 1) - 1, 90, 0x10 | 0x1);
 		graphics.drawImage(this.playerImages[1], (screenWidth >> 1) + 25, 90, 0);
 		this.leftArmY -= 15;
 		this.rightArmY -= 15;
 		// Swing grows 5 pixels per frame from 40, so each mirrored pair moves apart as its arm
 		// rises.
 		this.leftArmSwing += 5;
-		this.dialogState += 5;
-		graphics.drawImage(this.backgroundImages[5], 0, screenHeight - this.imageOffsetY[5], 0);
+		this.rightArmSwing += 5;
+		graphics.drawImage(this.selectImages[5], 0, screenHeight - this.selectImageHeights[5], 0);
 	}
 
 	private void drawEmpty(Graphics graphics) {
@@ -2370,7 +2370,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		}
 		this.drawEnemies10To29(graphics);
 		this.drawEmpty(graphics);
-		if(this.active) {
+		if(this.bossStarted) {
 			// alive is cleared here, so the score is added and the 100 bullet slots emptied only
 			// once per wave.
 			if(this.currentStage.hp < 0 && this.currentStage.alive) {
@@ -2396,7 +2396,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 				}
 			} else if(this.currentStage.drawIntro(graphics)) {
 				// The next wave inherits the previous wave's base position. After the last wave
-				// the game enters its dying phase with a 100-frame delay.
+				// the player flies out after a 100-frame delay.
 				if(this.stageFlag < this.stages.length - 1) {
 					this.currentStage = this.stages[++this.stageFlag];
 					this.currentStage.alive = true;
@@ -2409,8 +2409,8 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 							break;
 					}
 				} else {
-					this.active = false;
-					this.dying = true;
+					this.bossStarted = false;
+					this.flyingOut = true;
 					this.endDelay = 100;
 				}
 			}
@@ -2424,25 +2424,25 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		this.drawHud(graphics);
 		// The banner images are loaded while a live wave is shown and set to null otherwise. The
 		// banner blinks, 4 frames on and 4 off, for the first 40 frames.
-		if(this.active && this.currentStage.alive) {
-			this.images[0] = this.loadImage(this.images[0], "/bosst0.png");
-			this.images[1] = this.loadImage(this.images[1], "/bosst1.png");
+		if(this.bossStarted && this.currentStage.alive) {
+			this.bossWarningImages[0] = this.loadImage(this.bossWarningImages[0], "/bosst0.png");
+			this.bossWarningImages[1] = this.loadImage(this.bossWarningImages[1], "/bosst1.png");
 			if(this.bossEffectTimer < 40) {
 				this.bossEffectTimer++;
 				if(this.frameCounter % 8 < 4) {
-					graphics.drawImage(this.images[0], 0, screenHeight >> 1, 0x20 | 0x04);
-					graphics.drawImage(this.images[1], screenWidth >> 1, (screenHeight >> 1) - (this.images[0].getHeight() / 2), 0x2 | 0x1);
+					graphics.drawImage(this.bossWarningImages[0], 0, screenHeight >> 1, 0x20 | 0x04);
+					graphics.drawImage(this.bossWarningImages[1], screenWidth >> 1, (screenHeight >> 1) - (this.bossWarningImages[0].getHeight() / 2), 0x2 | 0x1);
 				}
 			}
 		} else {
 			this.bossEffectTimer = 0;
-			this.images[0] = this.images[1] = null;
+			this.bossWarningImages[0] = this.bossWarningImages[1] = null;
 		}
 		graphics.setFont(this.font);
 		graphics.setColor(0);
 		if(playerHp > 0) graphics.drawString("菜单", 15, screenHeight - 17, 0x10 | 0x1);
-		if(this.gameOver) {
-			graphics.drawImage(this.backImage, screenWidth >> 1, screenHeight >> 1, 0x2 | 0x1);
+		if(this.hintShown) {
+			graphics.drawImage(this.hintImage, screenWidth >> 1, screenHeight >> 1, 0x2 | 0x1);
 			this.drawSoftKeys(graphics, "确定", "");
 		}
 		this.logMessage("" + this.state);
@@ -2538,7 +2538,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		// positive (see moveWingmenAndPlayer).
 		playerY = MainCanvas.screenHeight + 20;
 
-		bossActive = false;
+		scriptLoaded = false;
 		frameCounter = 0;
 		frameTick = 0;
 
@@ -2548,8 +2548,8 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			setFrameStep(2);
 		}
 		animPhase = -1;
-		active = false;
-		dying = false;
+		bossStarted = false;
+		flyingOut = false;
 
 		for (int i = 0; i < specialAttackActive.length; i++) {
 			specialAttackActive[i] = false;
@@ -2683,10 +2683,10 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 	private void drawWinScreen(Graphics g) {
 		g.drawImage(titleImages[0], 0, 0, 0);
 
-		g.drawImage(popupImages[0], MainCanvas.screenWidth >> 1, MainCanvas.screenHeight >> 1, Graphics.BOTTOM | Graphics.HCENTER);
+		g.drawImage(stageTitleImages[0], MainCanvas.screenWidth >> 1, MainCanvas.screenHeight >> 1, Graphics.BOTTOM | Graphics.HCENTER);
 		// The prompt is visible for 5 of every 10 frames.
 		if (frameCounter % 10 < 5) {
-			g.drawImage(popupImages[1], MainCanvas.screenWidth >> 1, (MainCanvas.screenHeight >> 1) + 5, Graphics.TOP | Graphics.HCENTER);
+			g.drawImage(stageTitleImages[1], MainCanvas.screenWidth >> 1, (MainCanvas.screenHeight >> 1) + 5, Graphics.TOP | Graphics.HCENTER);
 		}
 
 		drawSoftKeys(g, "确定", "返回");
@@ -2728,12 +2728,12 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 
 	private void drawGameOver(Graphics g) {
 		if (playerHp <= 0) {
-			for (int i = 0; i < overImages.length; i++) {
-				overImages[i] = loadImage(overImages[i], new StringBuffer().append("/gameover_").append(i).append(".png").toString());
+			for (int i = 0; i < gameOverImages.length; i++) {
+				gameOverImages[i] = loadImage(gameOverImages[i], new StringBuffer().append("/gameover_").append(i).append(".png").toString());
 			}
 			// The game-over art appears only after 18 frames.
-			if (counter >= 18) {
-				g.drawImage(overImages[0], MainCanvas.screenWidth >> 1, (MainCanvas.screenHeight >> 1) - 12, Graphics.VCENTER | Graphics.HCENTER);
+			if (gameOverTimer >= 18) {
+				g.drawImage(gameOverImages[0], MainCanvas.screenWidth >> 1, (MainCanvas.screenHeight >> 1) - 12, Graphics.VCENTER | Graphics.HCENTER);
 
 				drawSoftKeys(g, "", "返回");
 
@@ -2745,13 +2745,13 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 					}
 				}
 			}
-			counter++;
+			gameOverTimer++;
 		}
 	}
 
 	private void updateFlyOut(Graphics g) {
 		// The fly-out waits while the game is paused.
-		if (dying && state == 3) {
+		if (flyingOut && state == 3) {
 			if (endDelay > 0) {
 				endDelay--;
 			}
@@ -2775,7 +2775,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 					playMusic(0);
 					loadStage(true, stageNumber + 1);
 					nextLineY = baseX + lineHeight;
-					wrappedLines = wrapText(dialogTexts[blinkCounter], 100);
+					wrappedLines = wrapText(dialogTexts[pageIndex], 100);
 					switchState((byte) 13);
 				}
 			}
@@ -2827,8 +2827,8 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			
 			if (hitEffectShown) {
 				if (hitEffectFrame < 15) {
-					// Fifteen ticks at three per image need at least five effectImages.
-					g.drawImage(effectImages[hitEffectFrame / 3], hitEffectX, hitEffectY, Graphics.VCENTER | Graphics.HCENTER);
+					// Fifteen ticks at three per image need at least five hitImages.
+					g.drawImage(hitImages[hitEffectFrame / 3], hitEffectX, hitEffectY, Graphics.VCENTER | Graphics.HCENTER);
 					hitEffectFrame++;
 				} else {
 					hitEffectShown = false;
@@ -2976,20 +2976,20 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			c -= 32;
 			if (mode == 0) {
 				this.charWidth = 9;
-				g.setClip(drawX,drawY,this.charWidth ,numberImages[0].getHeight());
-				g.drawImage(numberImages[0], drawX-(c-16)*this.charWidth, drawY, Graphics.TOP|Graphics.LEFT);
+				g.setClip(drawX,drawY,this.charWidth ,digitImages[0].getHeight());
+				g.drawImage(digitImages[0], drawX-(c-16)*this.charWidth, drawY, Graphics.TOP|Graphics.LEFT);
 			}
 			if (mode == 1) {
 				this.charWidth = 12;
-				g.setClip(drawX-4,drawY-4,this.charWidth,numberImages[1].getHeight());
-				g.drawImage(numberImages[1], drawX-(c-16)*this.charWidth-4, drawY-4, Graphics.TOP|Graphics.LEFT);
+				g.setClip(drawX-4,drawY-4,this.charWidth,digitImages[1].getHeight());
+				g.drawImage(digitImages[1], drawX-(c-16)*this.charWidth-4, drawY-4, Graphics.TOP|Graphics.LEFT);
 			}
 		}
 		g.setClip(0, 0, screenWidth, screenHeight);
 	}
 
 	private void drawHud(Graphics g) {
-		g.drawImage(spriteImage, 0, 0, 0);
+		g.drawImage(hudImage, 0, 0, 0);
 		g.setColor(6750464);
 		// The bar grows left from x = 80 by 15 px for each point of hp below playerMaxHp. For
 		// example, playerHp = playerMaxHp - 2 fills x 50..80, and full hp gives zero width.
@@ -3284,15 +3284,15 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 								// The hit sprite follows frameCounter % 10: 9 draws image 4, 7-8
 								// image 3, 5-6 image 2, 3-4 image 1, 0-2 image 0.
 								if(this.frameCounter % 10 > 8) {
-									g.drawImage(this.effectImages[4], this.enemyPosX[k], this.enemyPosY[k], 1 | 32);
+									g.drawImage(this.hitImages[4], this.enemyPosX[k], this.enemyPosY[k], 1 | 32);
 								} else if(this.frameCounter % 10 > 6) {
-									g.drawImage(this.effectImages[3], this.enemyPosX[k], this.enemyPosY[k], 1 | 32);
+									g.drawImage(this.hitImages[3], this.enemyPosX[k], this.enemyPosY[k], 1 | 32);
 								} else if(this.frameCounter % 10 > 4) {
-									g.drawImage(this.effectImages[2], this.enemyPosX[k], this.enemyPosY[k], 1 | 32);
+									g.drawImage(this.hitImages[2], this.enemyPosX[k], this.enemyPosY[k], 1 | 32);
 								} else if(this.frameCounter % 10 > 2) {
-									g.drawImage(this.effectImages[1], this.enemyPosX[k], this.enemyPosY[k], 1 | 32);
+									g.drawImage(this.hitImages[1], this.enemyPosX[k], this.enemyPosY[k], 1 | 32);
 								} else {
-									g.drawImage(this.effectImages[0], this.enemyPosX[k], this.enemyPosY[k], 1 | 32);
+									g.drawImage(this.hitImages[0], this.enemyPosX[k], this.enemyPosY[k], 1 | 32);
 								}
 
 								// An enemy already at zero or less is removed on the next hit, not
@@ -3549,31 +3549,31 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 
 	public void loadScript() {
 		// The first call only picks the script and resets scriptPos. Spawning starts on the next
-		// call. A stageNumber outside 1-4 keeps whatever byteCount already held.
-		if(!this.bossActive) {
+		// call. A stageNumber outside 1-4 keeps whatever stageScript already held.
+		if(!this.scriptLoaded) {
 			switch(this.stageNumber) {
 			case 1:
-				this.byteCount = new int[]{42, 40, 42, 41, 46, 41, 42, 42, 48, 40, 42, 41, 42, 47, 42, 41, 42, 42, 40, 42, 41, 46, 43, 41, 42, 42, 41, 43, 42, 47, 43, 41, 42, 42, 42, 41, 42, 42, 43, 41, 42, 41, 43, 42, 47, 42, 46, 40, 42, 42, 42, 43, 42, 40, 42, 10, 47, 42, 41, 48, 42, 41, 43, 46, 42, 40, 43, 41, 40, 42, 10, 42, 46, 42, 40, 43, 42, 41, 42, 47, 42, 43, 40, 42, 42, 42, 43, 10, 48, 40, 41, 42, 46, 43, 40, 43, 42, 41, 43, 42, 40, 46, 10, 43, 47, 42, 40, 42, 43, 42, 42, 48, 43};
+				this.stageScript = new int[]{42, 40, 42, 41, 46, 41, 42, 42, 48, 40, 42, 41, 42, 47, 42, 41, 42, 42, 40, 42, 41, 46, 43, 41, 42, 42, 41, 43, 42, 47, 43, 41, 42, 42, 42, 41, 42, 42, 43, 41, 42, 41, 43, 42, 47, 42, 46, 40, 42, 42, 42, 43, 42, 40, 42, 10, 47, 42, 41, 48, 42, 41, 43, 46, 42, 40, 43, 41, 40, 42, 10, 42, 46, 42, 40, 43, 42, 41, 42, 47, 42, 43, 40, 42, 42, 42, 43, 10, 48, 40, 41, 42, 46, 43, 40, 43, 42, 41, 43, 42, 40, 46, 10, 43, 47, 42, 40, 42, 43, 42, 42, 48, 43};
 				break;
 			case 2:
-				this.byteCount = new int[]{19, 11, 16, 11, 12, 12, 18, 18, 11, 16, 19, 11, 11, 12, 12, 18, 11, 15, 18, 19, 11, 20, 15, 12, 18, 12, 14, 18, 13, 19, 11, 13, 14, 16, 11, 19, 15, 11, 12, 11, 19, 20, 11, 12, 13, 12, 11, 20, 19, 12, 16, 11, 12, 13, 14, 15, 11, 18, 20, 13, 11, 18, 16, 11, 12, 18, 12, 11, 18, 12, 12, 16, 13, 11, 20, 12, 18, 15, 12, 11, 18, 11, 13, 12, 12, 13, 19, 16, 20, 12, 15, 13, 11, 12, 11, 13, 14, 11, 19, 11, 18, 12, 16, 12, 11, 13, 15, 12, 12, 12, 20, 11, 16, 12, 14, 15, 18, 11, 12};
+				this.stageScript = new int[]{19, 11, 16, 11, 12, 12, 18, 18, 11, 16, 19, 11, 11, 12, 12, 18, 11, 15, 18, 19, 11, 20, 15, 12, 18, 12, 14, 18, 13, 19, 11, 13, 14, 16, 11, 19, 15, 11, 12, 11, 19, 20, 11, 12, 13, 12, 11, 20, 19, 12, 16, 11, 12, 13, 14, 15, 11, 18, 20, 13, 11, 18, 16, 11, 12, 18, 12, 11, 18, 12, 12, 16, 13, 11, 20, 12, 18, 15, 12, 11, 18, 11, 13, 12, 12, 13, 19, 16, 20, 12, 15, 13, 11, 12, 11, 13, 14, 11, 19, 11, 18, 12, 16, 12, 11, 13, 15, 12, 12, 12, 20, 11, 16, 12, 14, 15, 18, 11, 12};
 				break;
 			case 3:
-				this.byteCount = new int[]{51, 50, 52, 0, 53, 52, 59, 0, 51, 0, 52, 50, 58, 50, 52, 0, 51, 0, 60, 0, 53, 51, 51, 53, 52, 0, 58, 0, 52, 52, 0, 50, 60, 0, 53, 50, 0, 59, 0, 53, 0, 51, 52, 50, 51, 60, 0, 53, 52, 53, 0, 60, 0, 52, 51, 0, 52, 53, 0, 59, 50, 0, 51, 0, 53, 0, 51, 60, 52, 0, 53, 58, 0, 51, 0, 53, 59, 52, 0, 53, 0, 51, 0, 52, 0, 51, 0, 50, 60, 0, 52, 59, 0, 51, 53, 52, 53, 52, 51, 0, 52, 53, 0, 52, 0, 51, 60, 0, 50, 59, 0, 53, 0, 52, 51, 60, 52, 53, 58, 50};
+				this.stageScript = new int[]{51, 50, 52, 0, 53, 52, 59, 0, 51, 0, 52, 50, 58, 50, 52, 0, 51, 0, 60, 0, 53, 51, 51, 53, 52, 0, 58, 0, 52, 52, 0, 50, 60, 0, 53, 50, 0, 59, 0, 53, 0, 51, 52, 50, 51, 60, 0, 53, 52, 53, 0, 60, 0, 52, 51, 0, 52, 53, 0, 59, 50, 0, 51, 0, 53, 0, 51, 60, 52, 0, 53, 58, 0, 51, 0, 53, 59, 52, 0, 53, 0, 51, 0, 52, 0, 51, 0, 50, 60, 0, 52, 59, 0, 51, 53, 52, 53, 52, 51, 0, 52, 53, 0, 52, 0, 51, 60, 0, 50, 59, 0, 53, 0, 52, 51, 60, 52, 53, 58, 50};
 				break;
 			case 4:
-				this.byteCount = new int[]{58, 0, 59, 0, 60, 0, 58, 0, 58, 59, 0, 60, 0, 51, 58, 0, 58, 0, 50, 60, 0, 53, 50, 0, 59, 0, 58, 58, 53};
+				this.stageScript = new int[]{58, 0, 59, 0, 60, 0, 58, 0, 58, 59, 0, 60, 0, 51, 58, 0, 58, 0, 50, 60, 0, 53, 50, 0, 59, 0, 58, 58, 53};
 			}
 
-			this.bossActive = true;
+			this.scriptLoaded = true;
 			this.scriptPos = 0;
 		} else {
 			// Each call spawns one script entry.
-			if(this.scriptPos < this.byteCount.length) {
-				this.spawnWave(this.byteCount[this.scriptPos++]);
-			} else if(this.scriptPos++ == this.byteCount.length) {
+			if(this.scriptPos < this.stageScript.length) {
+				this.spawnWave(this.stageScript[this.scriptPos++]);
+			} else if(this.scriptPos++ == this.stageScript.length) {
 				// script finished
-				this.active = true;
+				this.bossStarted = true;
 				this.currentStage.alive = true;
 			}
 
@@ -3583,7 +3583,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 	private void spawnFormation(byte formation) {
 		switch(formation) {
 		case 1:
-			// Formation 1 places a type 39 enemy at each shortGrid offset from the stage base. Its
+			// Formation 1 places a type 39 enemy at each gunOffsets offset from the stage base. Its
 			// grid index is used as the subType.
 			for(int i = 0; i < this.currentStage.gunOffsets.length; ++i) {
 				this.addEnemyAt(39, this.currentStage.gunOffsets[i][0] + this.currentStage.baseX, this.currentStage.gunOffsets[i][1] + this.currentStage.baseY, i);
@@ -4020,7 +4020,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 
                     case 39:
                         // This reduces to stage 1 with the player alive; enemyPhase selects the
-                        // row of shortGrid the enemy is pinned to.
+                        // row of gunOffsets the enemy is pinned to.
                         if (currentStage.stage == 1
                                 && (currentStage.stage != 1 || currentStage.alive)) {
                             enemyPosX[i] = currentStage.baseX + currentStage.gunOffsets[enemyPhase[i]][0];
@@ -4577,10 +4577,10 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			break; 
 		}
 
-		// Key presses are only recorded here; updateState consumes frameMark and resets it to -99,
+		// Key presses are only recorded here; updateState consumes currentKey and resets it to -99,
 		// which marks that no key is pending.
-		frameMark = keyCode;
-		System.out.println(frameMark);
+		currentKey = keyCode;
+		System.out.println(currentKey);
 	}
 
 	void updateState() { 
@@ -4591,35 +4591,35 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		case 1: // '\001'
 			// The first real key in phase 0 only loads the tui images and switches to phase 1; it
 			// is consumed and does not move the cursor.
-			if(phase == 0 && frameMark != -99) {
+			if(phase == 0 && currentKey != -99) {
 				for(int i = 0; i < tuiImages.length; i++)
 					tuiImages[i] = loadImage(tuiImages[i], (new StringBuffer("/tui")).append(i).append(".png").toString());
 
 				phase = 1;
-				frameMark = -99;
+				currentKey = -99;
 				return;
 			}
 			if(phase == 1) {
-				switch(frameMark) {
+				switch(currentKey) {
 				case -2: // -2 down
 				case 56: // 8 down
-					counter2++;
+					menuCursor++;
 					// The cursor wraps over 0..cursorMax inclusive.
-					if(counter2 > cursorMax) 
-						counter2 = 0; 
+					if(menuCursor > cursorMax) 
+						menuCursor = 0; 
 					return;
 
 				case -1: //-1 up
 				case 50: //2 up
-					counter2--;
-					if(counter2 < 0) 
-						counter2 = cursorMax;
+					menuCursor--;
+					if(menuCursor < 0) 
+						menuCursor = cursorMax;
 					return; 
 
 				default:
-					if(frameMark == -6 || frameMark == -5) {
+					if(currentKey == -6 || currentKey == -5) {
 						timeout = 200;
-						switch(counter2) {
+						switch(menuCursor) {
 						case 0: // '\0'
 							for(int w = 0; w < titleImages.length; w++)
 								titleImages[w] = null;
@@ -4630,7 +4630,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 							loadStage(true, 0);
 							wrappedLines = wrapText(dialogTexts[0], screenWidth);
 							switchState((byte)13);
-							difficulty = 1;
+							startStage = 1;
 							break;
 
 						case 1: // '\001'
@@ -4659,7 +4659,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 							 
 							// Without a ready dialog, state is set directly rather than through
 							// switchState, so prevState is left as it was.
-							chainCounter = 1;
+							netAction = 1;
 							state = -101;
 							break;
 
@@ -4670,7 +4670,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 								stopMusic(1);
 								break;
 							}
-							chainCounter = 2;
+							netAction = 2;
 							state = -101;
 							stopMusic(0);
 							stopMusic(1);
@@ -4712,7 +4712,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 						}
 					} 
 
-					if(frameMark == -7 || frameMark == -22) {
+					if(currentKey == -7 || currentKey == -22) {
 						phase = 0;
 						return;
 					}
@@ -4724,7 +4724,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		case 4: // '\004'
 		case 2: // '\002'
 		case 9: // '\t'
-			switch(frameMark) {
+			switch(currentKey) {
 			case -7: // '\uFFF9'
 				if(fromPauseMenu)
 					switchState((byte)8);
@@ -4738,7 +4738,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			
 		case 102:
 			if(phase == 0) 
-				switch(frameMark) {
+				switch(currentKey) {
 				case 56: 
 				case -2: 
 					dialogIndex++;
@@ -4773,7 +4773,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 				}
 
 			if(phase == 1)
-				switch(frameMark) {
+				switch(currentKey) {
 				case -7: // '\uFFF9'
 					resetFlags();
 					switchState((byte)3);
@@ -4799,7 +4799,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			break;
 
 		case 11: // '\013'
-			switch(frameMark) {
+			switch(currentKey) {
 			case -6: // '\uFFFA'
 			case -5: // '\uFFFB'
 			case 53: // '5'
@@ -4810,10 +4810,10 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 				nextLineY = baseX + lineHeight;
 				dialogTexts = new String[1];
 				dialogTexts[0] = " ";
-				// dialogTexts holds a single element here, so this needs blinkCounter to be 0.
-				wrappedLines = wrapText(dialogTexts[blinkCounter], 100); 
+				// dialogTexts holds a single element here, so this needs pageIndex to be 0.
+				wrappedLines = wrapText(dialogTexts[pageIndex], 100); 
 				switchState((byte)13);
-				stageNumber = difficulty;
+				stageNumber = startStage;
 				break;
 
 			case -4: // '\uFFFC'
@@ -4835,26 +4835,26 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			break;
 
 		case 8: // '\b'
-			switch(frameMark) {
+			switch(currentKey) {
 			case -2: // '\uFFFE'
 			case 56: // '8'
-				counter2++;
+				menuCursor++;
 				// Modulo keeps the cursor within menuItems; up wraps to the last item separately
 				// because a negative remainder stays negative.
-				counter2 %= menuItems.length;
+				menuCursor %= menuItems.length;
 				return;
 
 			case -1: // '\uFFFF'
 			case 50: // '2'
-				counter2--;
-				if(counter2 < 0)
-					counter2 = menuItems.length - 1;
+				menuCursor--;
+				if(menuCursor < 0)
+					menuCursor = menuItems.length - 1;
 				return; 
 			 
 			default:
 				// Up and down return above, so the selection switch below sees only -6 or -5.
-				if(frameMark != -6 && frameMark != -5)
-					if(frameMark == -7) {
+				if(currentKey != -6 && currentKey != -5)
+					if(currentKey == -7) {
 						stopMusic(0);
 						playMusic(1);
 						resetFlags();
@@ -4863,8 +4863,8 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 				break;
 			}
 
-			if(frameMark == -6 || frameMark == -5)
-				switch(counter2) {
+			if(currentKey == -6 || currentKey == -5)
+				switch(menuCursor) {
 				case 0: // '\0'
 					stopMusic(0);
 					playMusic(1);
@@ -4901,7 +4901,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			break; 
 
 		case 3: // '\003'
-			if(frameMark == 53 || frameMark == -5) {
+			if(currentKey == 53 || currentKey == -5) {
 		 
 				 
 				// wingmanAlive must hold at least four entries. enemyPhase resets only when all four
@@ -4925,7 +4925,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 				return;
 			} 
 
-			switch(frameMark) {
+			switch(currentKey) {
 			case -4: // '\uFFFC'
 			case 54: // '6'
 				// Presses and releases (keyReleased) are matched by the same raw key codes.
@@ -4950,22 +4950,22 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			default:
 				// playerHp decides what the two keys do: with playerHp above zero -6 pauses, and at
 				// zero or below -7 leaves for state 17 and records the score.
-				if(frameMark == -6 && playerHp > 0) {
+				if(currentKey == -6 && playerHp > 0) {
 					logMessage((new StringBuffer()).append("aa").append(playerHp).toString());
 
 					stopMusic(1);
 					switchState((byte)8);
-					counter2 = 0;
+					menuCursor = 0;
 					resetFlags();
-					frameMark = -99;
+					currentKey = -99;
 				}
-				if(frameMark == -7 && playerHp <= 0) {
-					counter = 0;
+				if(currentKey == -7 && playerHp <= 0) {
+					gameOverTimer = 0;
 					switchState((byte)17);
 					phase = 1;
 					stopMusic(1);
 					playMusic(0);
-					counter2 = 0;
+					menuCursor = 0;
 					fromPauseMenu = false;
 					loadStep(2, false, 999);
 					loadStep(0, true, 999);
@@ -4977,33 +4977,33 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			break;
 
 		case 5: // '\005'
-			// This case does not check frameMark, so every call advances to the next stage.
+			// This case does not check currentKey, so every call advances to the next stage.
 			stopMusic(1);
 			playMusic(0);
 			 
-			// The stage is incremented before saveRecord, so the saved difficulty is the new
+			// The stage is incremented before saveRecord, so the saved startStage is the new
 			// stage.
 			stageNumber++;
-			difficulty = stageNumber;
+			startStage = stageNumber;
 			saveRecord();
 			loadStage(true, stageNumber);
 			nextLineY = baseX + lineHeight;
-			wrappedLines = wrapText(dialogTexts[blinkCounter], 100);
+			wrappedLines = wrapText(dialogTexts[pageIndex], 100);
 			switchState((byte)13);
 			break; 
 
 		case 6: // '\006'
-			if(frameMark == -7) {
+			if(currentKey == -7) {
 				hitDamage = 1;
-				thumbs[0] = null;
-				thumbs[1] = null;
+				winImages[0] = null;
+				winImages[1] = null;
 				loadStep(0, true, 999);
 				switchState((byte)1);
-				counter2 = 0;
+				menuCursor = 0;
 				phase = 1;
 				break;
 			}
-			if(frameMark == -6) {
+			if(currentKey == -6) {
 				stopMusic(1);
 				playMusic(0);
 				returning = false;
@@ -5016,7 +5016,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			break;
 
 		case 12: // '\f'
-			switch(frameMark) {
+			switch(currentKey) {
 			case -7:
 			case -6:
 			case -5:
@@ -5035,20 +5035,20 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			break;
 
 		case 10: // '\n' 音乐
-			if(frameMark == -6 || frameMark == -21) {
+			if(currentKey == -6 || currentKey == -21) {
 				soundOn = true;
 				toggleImages[0] = null;
 				toggleImages[1] = null;
 				loadStep(0, true, 999);
-				counter2 = 0;
+				menuCursor = 0;
 				switchState((byte)1);
 			}
-			if(frameMark == -7 || frameMark == -22) {
+			if(currentKey == -7 || currentKey == -22) {
 				soundOn = false;
 				toggleImages[0] = null;
 				toggleImages[1] = null;
 				loadStep(0, true, 999);
-				counter2 = 0;
+				menuCursor = 0;
 				switchState((byte)1);
 			}
 			// These calls run on every update in this state, whether or not a key was pressed.
@@ -5057,7 +5057,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			break;
 			
 		case 13: // '\r'
-			if(frameMark != -99) {
+			if(currentKey != -99) {
 				// For the normal story flow the first key only sets confirmed, and each later key
 				// turns the page. After prevState 1 or 6, or while returning, a key only
 				// recomputes frameTick.
@@ -5070,7 +5070,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 						scrollCount = 0;
 						// After the last page the game help text is shown in state 7 and startTime
 						// marks when it appeared.
-						if(blinkCounter >= dialogTexts.length - 1) {
+						if(pageIndex >= dialogTexts.length - 1) {
 							stopMusic(0);
 							loadStage(false, 0);
 							for(int l2 = 0; l2 < tuiImages.length; l2++)
@@ -5082,8 +5082,8 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 							startTime = System.currentTimeMillis();
 							break;
 						}
-						blinkCounter++;
-						wrappedLines = wrapText(dialogTexts[blinkCounter], 100);
+						pageIndex++;
+						wrappedLines = wrapText(dialogTexts[pageIndex], 100);
 						break;
 					}
 				} 
@@ -5095,10 +5095,10 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			break;
 			
 		case 14: // '\016'
-			if(frameMark == -6) {
-				if(gameOver==true) {
-					gameOver=false;
-					backImage=null;
+			if(currentKey == -6) {
+				if(hintShown==true) {
+					hintShown=false;
+					hintImage=null;
 				}
 				resetFlags();
 
@@ -5107,14 +5107,14 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			break;
 			
 		case 15:
-			if(frameMark == -7) {
+			if(currentKey == -7) {
 				if(!soundOn)
 					stopMusic(0);
 				bgmPlayer.close();
 				sfxPlayer.close();
 				running = false;
 			}
-			if(frameMark == -6) {
+			if(currentKey == -6) {
 				resetFlags();
 				switchState((byte)1);
 				phase = 1;
@@ -5123,20 +5123,20 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			
 		case 16: // '\020'
 			System.out.println(phase);
-			if(frameMark != -99) {
-				busy = false;
+			if(currentKey != -99) {
+				interrupted = false;
 				// The sound setting saved before this screen is restored before the previous state
 				// is resumed.
-				soundOn = savedMusicOff;
-				if(nextState != 8)
+				soundOn = savedSoundOn;
+				if(resumeState != 8)
 					playMusic(0);
 				resetFlags();
-				switchStateKeepPrev(nextState);
+				switchStateKeepPrev(resumeState);
 			}
 			break;
 			
 		case 101: // 'e'
-			switch(frameMark) {
+			switch(currentKey) {
 			case 56: // '8' // down
 			case -2: // -2 //down
 				// Each key scrolls by one font line height, in either direction.
@@ -5169,14 +5169,14 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			break; 
 		}
 
-		frameMark = -99;
+		currentKey = -99;
 	}
 
 	protected void keyReleased(int keyCode) {
 		// 9999 and -99 clear the held key and the pending key on every release, so a press handled
 		// after its release is dropped.
 		activeKey = 9999;
-		frameMark = -99;
+		currentKey = -99;
 
 		 
 
@@ -5396,7 +5396,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     }
 
     /**
-     * Called once per paint; counter3 counts paints, so every threshold below is in frames, not
+     * Called once per paint; introTicks counts paints, so every threshold below is in frames, not
      * time.
      */
     public void paintIntro(Graphics g)
@@ -5405,10 +5405,10 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
          // and 41 to 70 show two logos on white. After 70 the images are released, menu music
          // starts and state becomes 1.
          if (this.introMode) {
-           this.counter3 += 1;
+           this.introTicks += 1;
            g.setClip(0, 0, canvasWidth, canvasHeight);
-           System.out.println("sound_index= " + this.counter3);
-           if (this.counter3 > 70)
+           System.out.println("sound_index= " + this.introTicks);
+           if (this.introTicks > 70)
            {
              logoImage = null;
              logoImages[4] = null;
@@ -5417,17 +5417,17 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
              playMusic(0);
              this.state = 1;
              MainCanvas.frameIndex = 0;
-           } else if (this.counter3 > 40) {
+           } else if (this.introTicks > 40) {
              g.setColor(16777215);
              g.fillRect(0, 0, canvasWidth, canvasHeight);
              g.drawImage(logoImages[4], canvasWidth / 2, canvasHeight / 2 - 10, 3);
            }
-           else if (this.counter3 > 20) {
+           else if (this.introTicks > 20) {
              g.setColor(16777215);
              g.fillRect(0, 0, canvasWidth, canvasHeight);
              g.drawImage(logoImages[2], canvasWidth / 2, canvasHeight / 2 - 10, 3);
            }
-           else if (this.counter3 > 0) {
+           else if (this.introTicks > 0) {
              g.setColor(0);
              g.fillRect(0, 0, canvasWidth, canvasHeight);
              g.drawImage(logoImage, canvasWidth / 2, canvasHeight / 2 - 20, 3);
@@ -5437,16 +5437,16 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
          g.setClip(0, 0, canvasWidth, canvasHeight);
          // Shows the logo for 20 paints, then clears the flag so later paints go on to the next
          // step.
-         if (this.introDone) {
+         if (this.logoShowing) {
            g.setColor(0);
            g.fillRect(0, 0, canvasWidth, canvasHeight);
            g.drawImage(logoImage, canvasWidth / 2, canvasHeight / 2 - 20, 3);
 
-           if (this.introDone) {
-             this.counter3 += 1;
-             if (this.counter3 > 20) {
-               this.introDone = false;
-               this.counter3 = 0;
+           if (this.logoShowing) {
+             this.introTicks += 1;
+             if (this.introTicks > 20) {
+               this.logoShowing = false;
+               this.introTicks = 0;
              }
            }
            return;
@@ -5455,21 +5455,21 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
            g.setColor(0);
            g.fillRect(0, 0, canvasWidth, canvasHeight);
            g.drawImage(logoImage, canvasWidth / 2, canvasHeight / 2 - 20, 3);
-           this.counter3 += 1;
+           this.introTicks += 1;
            g.setColor(16711680);
            g.drawImage(soundAskImage, 0, canvasHeight, 36);
 
            // -6 or -21 turns sound on and plays the intro clip; -7 or -22 leaves sound off. Either
            // way the board animation starts.
-           if ((this.frameMark == -6) || (this.frameMark == -21)) {
+           if ((this.currentKey == -6) || (this.currentKey == -21)) {
              this.soundOn = true;
-             this.soundOn2 = true;
+             this.introSoundOn = true;
              this.animating = true;
              this.askSound = false;
              startMusic("sound1", false, 1);
-           } else if ((this.frameMark == -7) || (this.frameMark == -22)) {
+           } else if ((this.currentKey == -7) || (this.currentKey == -22)) {
              this.soundOn = false;
-             this.soundOn2 = false;
+             this.introSoundOn = false;
              this.animating = true;
              this.askSound = false;
            }
@@ -5482,7 +5482,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                frameIndex += 1;
              if (frameIndex >= this.frameData.length - 1) {
                this.animating = false;
-               this.counter3 = 0;
+               this.introTicks = 0;
              }
              paintBoard(g);
              return;
@@ -5490,12 +5490,12 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
            g.setColor(0);
            g.fillRect(0, 0, g.getClipWidth(), g.getClipHeight());
            paintBoard(g);
-           this.counter3 += 1;
+           this.introTicks += 1;
            // After 20 more paints the menu starts. With sound on and a player present, it waits
            // until the player leaves state 400 (STARTED) when the clip ends (MIDP returns it to 300,
            // MicroEmulator closes it to 0), so the intro clip is not cut off.
-           if (this.counter3 > 20) {
-             if (this.soundOn2) {
+           if (this.introTicks > 20) {
+             if (this.introSoundOn) {
                if (this.player != null) {
                  int tstatus = this.player.getState();
                  Player activePlayer = this.player;
@@ -5747,15 +5747,15 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 				- 10 * 9, g.TOP | g.LEFT);
 
 		// -6 or -5 opens the web page and then quits; -7 quits without it.
-		if (frameMark == -6 || frameMark == -5) {
+		if (currentKey == -6 || currentKey == -5) {
 			openWebsite();
 			quitApp();
-			frameMark = -99;
+			currentKey = -99;
 		} else {
 
-			if (frameMark == -7) {
+			if (currentKey == -7) {
 				quitApp();
-				frameMark = -99;
+				currentKey = -99;
 			}
 		}
 	}
@@ -5770,21 +5770,21 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 
       // Confirming resets the game state and records the score before swapping game music for menu
       // music; -7 returns to state 8.
-      if ((this.frameMark == -6) || (this.frameMark == -5)) {
+      if ((this.currentKey == -6) || (this.currentKey == -5)) {
         this.phase = 1;
         switchState(this.phase);
         resetFlags();
-        this.counter2 = 0;
+        this.menuCursor = 0;
         this.fromPauseMenu = false;
         loadStep(2, false,999);
         loadStep(0, true,999);
         insertScore();
         stopMusic(1);
         playMusic(0);
-        this.frameMark = -99;
-      } else if (this.frameMark == -7) {
+        this.currentKey = -99;
+      } else if (this.currentKey == -7) {
         this.state = 8;
-        this.frameMark = -99;
+        this.currentKey = -99;
       }
     }
 
@@ -5814,17 +5814,17 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		g.drawImage(moreImage, defaultWidth - 12 - 7 * 12, defaultHeight - 14
 				- 10 * 9, g.TOP | g.LEFT);
 
-		if (frameMark == -6 || frameMark == -5) {
-			// Confirm moves to state KEY; -7 returns to phase 1.
-			state = KEY;
-			frameMark = -99;
+		if (currentKey == -6 || currentKey == -5) {
+			// Confirm moves to state SCREEN_VISIT_SITE; -7 returns to phase 1.
+			state = SCREEN_VISIT_SITE;
+			currentKey = -99;
 		} else {
 
-			if (frameMark == -7) {
+			if (currentKey == -7) {
 				phase = 1;
 				switchState(phase);
 
-				frameMark = -99;
+				currentKey = -99;
 			}
 		}
 	}
@@ -5859,15 +5859,15 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		g.drawImage(moreImage, defaultWidth - 24 - 2 * 12, defaultHeight - 14
 				- 10 * 9, g.TOP | g.LEFT);
 
-		if (frameMark == -6 || frameMark == -5) {
+		if (currentKey == -6 || currentKey == -5) {
 			openWebsite();
 			quitApp();
-			frameMark = -99;
+			currentKey = -99;
 		} else {
-			if (frameMark == -7) {
+			if (currentKey == -7) {
 				phase = 1;
 				switchState(phase);
-				frameMark = -99;
+				currentKey = -99;
 			}
 		}
 	}
@@ -5895,38 +5895,38 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
       g.drawString("否", defaultWidth - this.font.stringWidth("否") - 3, defaultHeight - this.font.getHeight() - 3, 0);
 
       // Confirm switches to state -102 and draws the connecting message in this same paint.
-      if (this.frameMark == -6) {
+      if (this.currentKey == -6) {
         this.state = -102;
         clearScreen(g, 0);
         g.setColor(16777215);
 
         g.drawString("联网中，请稍后", defaultWidth / 2 - this.font.stringWidth("联网中，请稍后") / 2, defaultHeight / 2, 0);
 
-        frameMark = -99;
+        currentKey = -99;
       }
 
-      // Cancel picks the return state from netState, then resets netState to -1.
-      if (this.frameMark == -7) {
-        switch (this.chainCounter) {
+      // Cancel picks the return state from netAction, then resets netAction to -1.
+      if (this.currentKey == -7) {
+        switch (this.netAction) {
         case -1:
           switchState((byte)-10);
           break;
         case 0:
           this.state = 1;
           this.phase = 1;
-          frameMark = -99;
+          currentKey = -99;
           break;
         case 1:
         case 2:
           this.state = 1;
 
-          frameMark = -99;
+          currentKey = -99;
         }
 
-        this.chainCounter = -1;
+        this.netAction = -1;
       }
       // Any key is consumed here, whether or not it was handled.
-      frameMark = -99;
+      currentKey = -99;
     }
 
     public void quitApp() {
@@ -6254,7 +6254,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         }
 
         private void drawOverlay(final Graphics g) {
-            if (this.alive && MainCanvas.this.active) {
+            if (this.alive && MainCanvas.this.bossStarted) {
             }
         }
 
@@ -6287,7 +6287,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                 MainCanvas.this.drawSpark(g, this.frameTick, this.baseX + 20, this.baseY - 20);
                 MainCanvas.this.drawSpark(g, this.frameTick, this.baseX, this.baseY);
             } else if (this.frameTick < 40) {
-                // The flash colour follows playerState's frameTick, not this object's, and changes
+                // The flash colour follows currentStage's frameTick, not this object's, and changes
                 // every 2 ticks of that counter.
                 if (MainCanvas.this.currentStage.frameTick % 4 < 2) {
                     g.setColor(16711680);
@@ -6385,7 +6385,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                 switch (this.stage) {
                     case 1: {
                         // Stage 1 keeps looping its first path while any of the first 20 slots has
-                        // effect type 39 and is active. Returning here also skips the switch for
+                        // enemy type 39 and is active. Returning here also skips the switch for
                         // this tick.
                         for (int i = 0; i < 20; ++i) {
                             if (MainCanvas.this.enemyType[i] == 39 && MainCanvas.this.enemyActive[i]) {
@@ -6438,12 +6438,12 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         }
     
     /**
-     * Each countN row holds an emitter's x and y offset from baseX/baseY. Entry [2] is a sign that
+     * Each weakPoints row holds an emitter's x and y offset from baseX/baseY. Entry [2] is a sign that
      * picks the sweep direction, and entry [3] is a flag that runPattern sets.
      */
         /**
-         * A wave that is not alive is left unchanged. The same amount is taken from indexI and
-         * passed to addScore; indexI has no lower bound here.
+         * A wave that is not alive is left unchanged. The same amount is taken from hp and
+         * passed to addScore; hp has no lower bound here.
          */
         private void tick(int i) {
             if (alive) {
@@ -6476,11 +6476,11 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
             for (int l = 1; l < ai.length; l++) {
                 byte k = (byte) ai[l];
                 // Only the upper bound of an emitter index is checked, so indices must be
-                // non-negative. Emitters past the end of countN are skipped. If the last listed
+                // non-negative. Emitters past the end of weakPoints are skipped. If the last listed
                 // emitter is out of range, a non-negative pattern never reports completion.
                 if (k < weakPoints.length) {
                     // Each in-range emitter is marked on every call, even on frames where it fires
-                    // nothing. Rows of countN need at least four entries.
+                    // nothing. Rows of weakPoints need at least four entries.
                     weakPoints[k][3] = 1;
                     switch (type) {
                         case 0: {
@@ -6525,7 +6525,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                         case 2: {
                             if (i >= 0 && i <= 5) {
                                 int j1 = i - 0;
-                                // The sign of countN[k][2] picks the sweep. Negative runs x
+                                // The sign of weakPoints[k][2] picks the sweep. Negative runs x
                                 // velocity from 40 down to 5, and positive from -40 up to -5. Zero
                                 // fires a mirrored pair spreading from 7 to 42 on each side. In
                                 // all three, y rises from 30 to 45 over frames 0..5.
@@ -6557,7 +6557,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                                     k1 = ((i + 50) / 5) % burstVx.length;
                                     addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], burstVx[(burstVx.length - 1) - k1] * 5, burstVy[(burstVy.length - 1) - k1] * 5, 999);
                                 }
-                                // The first frame meeting this is 5 * cosTable.length. k1 has
+                                // The first frame meeting this is 5 * burstVx.length. k1 has
                                 // wrapped to 0 there, so one extra bullet at the starting angle
                                 // goes out with the completion.
                                 if (i / 5 >= burstVx.length && l == ai.length - 1) {
@@ -6620,8 +6620,8 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                             break;
                         }
                         case 8: {
-                            // sinTable is read with the same index, so it must be at least as long
-                            // as cosTable.
+                            // burstVy is read with the same index, so it must be at least as long
+                            // as burstVx.
                             if (i >= 0 && i < burstVx.length) {
                                 addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], burstVx[i] * 4, burstVy[i] * 4, 999);
                                 addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -burstVx[i] * 4, burstVy[i] * 4, 999);

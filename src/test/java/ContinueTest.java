@@ -8,13 +8,13 @@ public class ContinueTest extends GameDriver {
     @Test
     public void continueStartsPlayAtTheSavedStage() throws Exception {
         startToMenu();
-        MainCanvas.difficulty = 3;
+        MainCanvas.startStage = 3;
         MainCanvas.saveRecord();
-        MainCanvas.difficulty = 1;
+        MainCanvas.startStage = 1;
 
         menuItem(1);
         waitState(13, 5000);
-        assertEquals(3, MainCanvas.difficulty);
+        assertEquals(3, MainCanvas.startStage);
         waitFor("state", new Byte((byte) 11), 10000, FIRE);
         press(FIRE);
         waitFor("state", new Byte((byte) 7), 10000, FIRE);

@@ -14,10 +14,10 @@ public class DeathTest extends GameDriver {
         set("playerHp", new Integer(1));
         waitFor("playerAlive", Boolean.FALSE, 20000, 0);
         assertEquals(new Integer(0), get("playerHp"));
-        for (long end = System.currentTimeMillis() + 5000; ((Integer) get("counter")).intValue() < 18; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 5000; ((Integer) get("gameOverTimer")).intValue() < 18; Thread.sleep(50)) {
             assertTrue(System.currentTimeMillis() < end);
         }
-        assertNotNull(((Object[]) get("overImages"))[0]);
+        assertNotNull(((Object[]) get("gameOverImages"))[0]);
         int score = ((Integer) get("score")).intValue();
         assertTrue(score > 0);
 

@@ -54,7 +54,7 @@ public class GameDriver {
 
     /** Moves the main-menu cursor to item n and selects it. */
     public static void menuItem(int n) throws Exception {
-        while (((Integer) get("counter2")).intValue() != n) {
+        while (((Integer) get("menuCursor")).intValue() != n) {
             press(DOWN);
         }
         press(FIRE);
@@ -63,7 +63,7 @@ public class GameDriver {
     /** Presses a key, waits until the game loop has taken it, then releases it. */
     public static void press(int key) throws Exception {
         call("keyPressed", key);
-        for (int i = 0; i < 40 && ((Integer) get("frameMark")).intValue() == key; i++) {
+        for (int i = 0; i < 40 && ((Integer) get("currentKey")).intValue() == key; i++) {
             Thread.sleep(25);
         }
         Thread.sleep(40);

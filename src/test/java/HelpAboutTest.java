@@ -18,7 +18,7 @@ public class HelpAboutTest extends GameDriver {
         press(SOFT_RIGHT);
         waitState(1, 5000);
         assertEquals(new Byte((byte) 1), get("phase"));
-        assertEquals(new Integer(7), get("counter2"));
+        assertEquals(new Integer(7), get("menuCursor"));
         assertNoErrors();
     }
 }

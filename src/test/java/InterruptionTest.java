@@ -18,7 +18,7 @@ public class InterruptionTest extends GameDriver {
         assertEquals(400, ((Player) get("sfxPlayer")).getState());
         Main.display.setCurrent(new Form("call"));
         waitState(16, 5000);
-        assertEquals(new Byte((byte) 3), get("nextState"));
+        assertEquals(new Byte((byte) 3), get("resumeState"));
         assertEquals(300, ((Player) get("sfxPlayer")).getState());
         Main.display.setCurrent(canvas);
         sleepFrames(3);

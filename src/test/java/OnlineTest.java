@@ -18,13 +18,13 @@ public class OnlineTest extends GameDriver {
         startToMenu();
         menuItem(3);
         waitState(-101, 5000);
-        assertEquals(new Integer(2), get("chainCounter"));
+        assertEquals(new Integer(2), get("netAction"));
         pressOn(-101, SOFT_RIGHT);
         waitState(1, 5000);
         assertEquals(new Byte((byte) 1), get("phase"));
         menuItem(2);
         waitState(-101, 5000);
-        assertEquals(new Integer(1), get("chainCounter"));
+        assertEquals(new Integer(1), get("netAction"));
         pressOn(-101, SOFT_LEFT);
         assertEquals("Community", back());
         assertTrue(((ChoiceDialog) get("choiceDialog")).isOnline());

@@ -11,7 +11,7 @@ public class PauseTest extends GameDriver {
         newGameToPlay();
         press(SOFT_LEFT);
         waitState(8, 5000);
-        assertEquals(new Integer(0), get("counter2"));
+        assertEquals(new Integer(0), get("menuCursor"));
         press(FIRE);
         waitState(3, 5000);
         press(SOFT_LEFT);
@@ -37,11 +37,11 @@ public class PauseTest extends GameDriver {
         shot(0, 3, 120, 100);
         flags("specialAttackActive")[0] = true;
         set("endDelay", new Integer(1));
-        set("dying", Boolean.TRUE);
+        set("flyingOut", Boolean.TRUE);
         sleepFrames(5);
         assertEquals(1000, ints("enemyHp")[0]);
         assertEquals(new Byte((byte) 8), get("state"));
-        set("dying", Boolean.FALSE);
+        set("flyingOut", Boolean.FALSE);
         flags("specialAttackActive")[0] = false;
         set("score", new Integer(1234));
         press(DOWN);

@@ -22,8 +22,8 @@ public class RulesTest extends GameDriver {
     public void stageScriptSpawnsItsWavesWithTableHpThenTheBoss() throws Exception {
         Object boss = clearField();
         set("stageNumber", 1);
-        set("bossActive", false);
-        set("active", false);
+        set("scriptLoaded", false);
+        set("bossStarted", false);
         run("loadScript");
         assertFalse(flags("enemyActive")[19]);
         run("loadScript");
@@ -33,9 +33,9 @@ public class RulesTest extends GameDriver {
             s += flags("enemyActive")[i] ? ints("enemyType")[i] + "@" + ints("enemyPosX")[i] + "," + ints("enemyPosY")[i] + ":" + ints("enemyHp")[i] + " " : "-";
         }
         assertEquals("41@-20,-20:80 41@260,-20:80 40@60,-20:130 40@120,0:130 40@180,-20:130 -", s);
-        set("scriptPos", ints("byteCount").length);
+        set("scriptPos", ints("stageScript").length);
         run("loadScript");
-        assertEquals(Boolean.TRUE, get("active"));
+        assertEquals(Boolean.TRUE, get("bossStarted"));
         assertEquals(Boolean.TRUE, wave(boss, "alive", null));
     }
 
@@ -182,20 +182,20 @@ public class RulesTest extends GameDriver {
             set("score", 12345 + round);
             set("loadProgress", 2 + round);
             set("lastActivityTime", -1L - round);
-            set("difficulty", 3 + round);
+            set("startStage", 3 + round);
             run("saveRecord");
         }
         Arrays.fill(SaveData.flags, false);
         set("score", 0);
         set("loadProgress", 0);
         set("lastActivityTime", 0L);
-        set("difficulty", 1);
+        set("startStage", 1);
         run("loadRecord");
         assertEquals("[false, true, false, true, false, true]", Arrays.toString(SaveData.flags));
         assertEquals(12346, get("score"));
         assertEquals(3, get("loadProgress"));
         assertEquals(-2L, get("lastActivityTime"));
-        assertEquals(4, get("difficulty"));
+        assertEquals(4, get("startStage"));
     }
 
     /** Empty field, player at (120, 200) with 5 HP, not invulnerable, fighter 0 level 1; returns a stage-1 boss, not alive. */
@@ -209,7 +209,7 @@ public class RulesTest extends GameDriver {
         Arrays.fill(flags("wingmanDying"), false);
         Image img = Image.createImage(20, 20);
         ((Image[][]) get("enemyImages"))[40][0] = ((Image[][]) get("enemyImages"))[41][0] = img;
-        Arrays.fill((Image[]) get("effectImages"), img);
+        Arrays.fill((Image[]) get("hitImages"), img);
         Constructor<?> c = Class.forName("MainCanvas$AttackWave").getDeclaredConstructor(MainCanvas.class, byte.class);
         c.setAccessible(true);
         Object boss = c.newInstance(canvas, (byte) 1);

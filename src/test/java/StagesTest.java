@@ -14,7 +14,7 @@ public class StagesTest extends GameDriver {
         startToMenu();
         newGameToPlay();
         killBoss(1);
-        waitFor("dying", Boolean.TRUE, 10000, 0);
+        waitFor("flyingOut", Boolean.TRUE, 10000, 0);
         int y = ((Integer) get("playerY")).intValue();
         waitState(13, 15000);
         assertTrue(((Integer) get("playerY")).intValue() < y);
@@ -53,8 +53,8 @@ public class StagesTest extends GameDriver {
 
     /** Ends the stage script at once, then lowers the boss's hp so that the fighter's shots kill it. */
     private static void killBoss(int stage) throws Exception {
-        waitFor("bossActive", Boolean.TRUE, 5000, 0);
-        set("scriptPos", new Integer(((int[]) get("byteCount")).length));
+        waitFor("scriptLoaded", Boolean.TRUE, 5000, 0);
+        set("scriptPos", new Integer(((int[]) get("stageScript")).length));
         for (long end = System.currentTimeMillis() + 15000; !wave("stage").equals(new Byte((byte) stage)) || wave("alive") != Boolean.TRUE; Thread.sleep(50)) {
             assertTrue("boss " + stage + " never came", System.currentTimeMillis() < end);
         }

@@ -25,11 +25,11 @@ public class StartTest extends GameDriver {
         waitFor("phase", new Byte((byte) 1), 5000, 0);
 
         // Up from the first item wraps to the last of the ten, down wraps back.
-        assertEquals(new Integer(0), get("counter2"));
+        assertEquals(new Integer(0), get("menuCursor"));
         press(UP);
-        assertEquals(new Integer(9), get("counter2"));
+        assertEquals(new Integer(9), get("menuCursor"));
         press(DOWN);
-        assertEquals(new Integer(0), get("counter2"));
+        assertEquals(new Integer(0), get("menuCursor"));
         sleepFrames(5);
         assertNoErrors();
     }

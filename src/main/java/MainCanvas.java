@@ -1149,7 +1149,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
             case 0:
                 return loadMenuImages(is, n);
             case 1:
-                return loadImages(is, n);
+                return loadPlayImages(is, n);
             case 2:
                 return loadStageImages(is, n);
             default:
@@ -1285,18 +1285,18 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     }
 
 	/**
-	 * Loads one image group per call, chosen by guage, so loading can be spread over frames. Only
-	 * guage 18 returns true, which marks the end. A negative guage is logged and returns false,
+	 * Loads one image group per call, chosen by gauge, so loading can be spread over frames. Only
+	 * gauge 18 returns true, which marks the end. A negative gauge is logged and returns false,
 	 * and load == false does nothing. The target arrays must already be allocated, since only
 	 * their slots are written.
 	 */
-	private boolean loadImages(boolean load, int guage) {
-		if (guage < 0) {
+	private boolean loadPlayImages(boolean load, int gauge) {
+		if (gauge < 0) {
 			logMessage("error in loadData_1 guage < 0");
 			return false;
 		}
 		if (load) {
-			switch (guage) {
+			switch (gauge) {
 			case 18:
 				return true;
 			case 0:
@@ -1388,17 +1388,17 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 	}
 
 	/**
-	 * Stage-specific counterpart of loadImages. guage 15 returns true to mark the end. With load
+	 * Stage-specific counterpart of loadPlayImages. gauge 15 returns true to mark the end. With load
 	 * == false it releases stage data instead. stageNumber is 1-based (1..4) and indexes stageData
 	 * and stageImageCounts as stageNumber - 1.
 	 */
-	private boolean loadStageImages(boolean load, int guage) {
-		if (guage < 0) {
+	private boolean loadStageImages(boolean load, int gauge) {
+		if (gauge < 0) {
 			logMessage("error in loadData_2 guage < 0");
 			return false;
 		}
         if (load) {
-            switch (guage) {
+            switch (gauge) {
             case 15:
                 return true;
             case 2:
@@ -1424,11 +1424,11 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
             default:
                 break;
             }
-            // Runs on every call after the first switch, so a guage can trigger both a shared step
+            // Runs on every call after the first switch, so a gauge can trigger both a shared step
             // and a stage-specific one. Stages 3 and 4 share the same enemy images.
             switch (this.stageNumber) {
             case 1:
-            	switch(guage) {
+            	switch(gauge) {
                 case 11:
                     for(int i=0;i<1;i++){
                     enemyImages[40][i] = loadImage(enemyImages[40][i], new StringBuffer().append("/enemy/e40_").append(i).append(".png").toString());
@@ -1448,7 +1448,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
             	}
             	break;
             case 2:
-            	switch(guage) {
+            	switch(gauge) {
             	case 10:
                     for(int i=0;i<1;i++){
                     enemyImages[11][i] = loadImage(enemyImages[11][i], new StringBuffer().append("/enemy/e11_").append(i).append(".png").toString());
@@ -1468,7 +1468,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
             	break;
             case 3:
             case 4:
-            	switch(guage) {
+            	switch(gauge) {
             	case 10:
                     for(int i=0;i<1;i++){
                     enemyImages[50][i] = loadImage(enemyImages[50][i], new StringBuffer().append("/enemy/e50_").append(i).append(".png").toString());
@@ -1840,7 +1840,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
             break;
         case -10:
 			// State -10 lasts one frame: it prepares state -11 and then switches to it.
-			loadImages();
+			loadIntroImages();
 			switchState((byte) -11);
 			break;
         case 0:
@@ -5588,7 +5588,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
      * Needs columnX to hold at least three entries. Load failures are swallowed, leaving the
      * affected images null.
      */
-    public void loadImages() {
+    public void loadIntroImages() {
       canvasWidth = defaultWidth;
       canvasHeight = defaultHeight;
 

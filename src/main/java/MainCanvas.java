@@ -12,6 +12,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.rms.RecordEnumeration;
@@ -50,10 +51,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     public static final byte SMS_CANCEL = 102;
     // 计费提示
     public String noticeText = "本号终身永久享受游戏乐趣需开启本游戏正版,只需发送2条短信秘籍,每条2元(不含通信费).合计花费4元!客服电话:010-55550100，左软键 确定 右软键 退出\n& 《》呈现给玩家一款场景写实、逼真，战机生动、炫酷，特效绚丽多彩，情节紧张刺激，操作简单、方便，游戏性高的飞行射击类游戏。";
-    /**
-     * These are the MIDP constants for a proportional face, plain style and small size.
-     */
-    private final Font font = Font.getFont(64, 0, 8);
+    private final Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private static final boolean debugLog = false;
     private static final boolean debug = false;
     private static final boolean debugPaint = false;
@@ -733,8 +731,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         // labels.
         setFullScreenMode(true);
         emptyHook();
-        // -101 is the value of STATE_INIT, passed as a literal.
-        switchState((byte) -101);
+        switchState(STATE_INIT);
         // The game thread starts here, before loadScores, loadMusic and the ChoiceDialog run, so
         // run() can execute while those are not yet done and choiceDialog is still null. Anything
         // the loop touches early has to tolerate that.
@@ -812,13 +809,13 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         if (this.phase == 0) {
             for (int i = 0; i < this.menuItems2.length; i++) {
                 if (this.dialogIndex == i) {
-                    graphics.drawImage(this.menuButtonImages[1], screenWidth >> 1, screenHeight / 4 + i * 35, 1 | 16);
+                    graphics.drawImage(this.menuButtonImages[1], screenWidth >> 1, screenHeight / 4 + i * 35, Graphics.HCENTER | Graphics.TOP);
                     graphics.setColor(16777215);
-                    graphics.drawString(this.menuItems2[i], screenWidth >> 1, screenHeight / 4 + i * 35 + 1, 1 | 16);
+                    graphics.drawString(this.menuItems2[i], screenWidth >> 1, screenHeight / 4 + i * 35 + 1, Graphics.HCENTER | Graphics.TOP);
                 } else {
-                    graphics.drawImage(this.menuButtonImages[0], screenWidth >> 1, screenHeight / 4 + i * 35, 1 | 16);
+                    graphics.drawImage(this.menuButtonImages[0], screenWidth >> 1, screenHeight / 4 + i * 35, Graphics.HCENTER | Graphics.TOP);
                     graphics.setColor(1555199);
-                    graphics.drawString(this.menuItems2[i], screenWidth >> 1, screenHeight / 4 + i * 35 + 1, 1 | 16);
+                    graphics.drawString(this.menuItems2[i], screenWidth >> 1, screenHeight / 4 + i * 35 + 1, Graphics.HCENTER | Graphics.TOP);
                 }
             }
         }
@@ -852,9 +849,9 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
             graphics.setClip(0, 16, screenWidth, 115);
             graphics.drawImage(this.tuiImages[0], 0, 16, 0);
             graphics.setClip(0, screenHeight - 18 - 99, screenWidth, screenHeight);
-            graphics.drawImage(this.tuiImages[0], 0, screenHeight - 18, 4 | 32);
+            graphics.drawImage(this.tuiImages[0], 0, screenHeight - 18, Graphics.LEFT | Graphics.BOTTOM);
             graphics.setClip(0, 115, screenWidth, 88);
-            graphics.drawImage(this.tuiImages[0], screenWidth >> 1, screenHeight >> 1, 1 | 2);
+            graphics.drawImage(this.tuiImages[0], screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
             graphics.setClip(0, 0, screenWidth, screenHeight);
             this.wrappedLines = wrapText(this.labels[this.dialogIndex], screenWidth - 50);
             for (int i = 0; i < this.wrappedLines.length; i++) {
@@ -1052,9 +1049,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         if (this.soundOn) {
             try {
                 if (n == 0) {
-                    int p = this.bgmPlayer.getState();
-                    Player c = this.bgmPlayer;
-                    if (p == 300) {
+                    if (this.bgmPlayer.getState() == Player.PREFETCHED) {
                         this.bgmPlayer.start();
                     } else {
                         this.bgmPlayer.prefetch();
@@ -1062,9 +1057,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                         this.bgmPlayer.start();
                     }
                 } else {
-                    int p = this.sfxPlayer.getState();
-                    Player c = this.sfxPlayer;
-                    if (p == 300) {
+                    if (this.sfxPlayer.getState() == Player.PREFETCHED) {
                         this.sfxPlayer.start();
                     } else {
                         this.sfxPlayer.prefetch();
@@ -1080,15 +1073,11 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     public void stopMusic(int n) {
         try {
             if (n == 0) {
-                int p = this.bgmPlayer.getState();
-                Player c = this.bgmPlayer;
-                if (p == 400) {
+                if (this.bgmPlayer.getState() == Player.STARTED) {
                     this.bgmPlayer.stop();
                 }
             } else {
-                int p = this.sfxPlayer.getState();
-                Player c = this.sfxPlayer;
-                if (p == 400) {
+                if (this.sfxPlayer.getState() == Player.STARTED) {
                     this.sfxPlayer.stop();
                 }
             }
@@ -1772,7 +1761,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     public void render(Graphics g) {
         // Resets to the default font (system face, plain, medium) every frame; states that need
         // another font set it themselves.
-        g.setFont(Font.getFont(0, 0, 0));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
         switch (this.state) {
         case -102:
             if (!choiceDialog.isDone())
@@ -1809,16 +1798,16 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
             }
             netAction = -1;
             break;
-        case -101:
+        case STATE_INIT:
             paintNetworkPrompt(g);
             break;
-        case -77:
+        case SCREEN_EXIT:
             paintQuitScreen(g);
             break;
-        case -66:
+        case SCREEN_VISIT_SITE:
             paintVisitSite(g);
             break;
-        case -55:
+        case SCREEN_MORE_GAMES:
             paintMoreGames(g);
             break;
         case -23:
@@ -1832,7 +1821,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 				currentKey = -99;
 			}
 			break;
-        case -22:
+        case SCREEN_RETURN_MENU:
             paintReturnConfirm(g);
             break;
         case -11:
@@ -1930,7 +1919,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 					graphics.setColor(0xFFFFFF);
 					graphics.fillRect(0, 0, screenWidth, screenHeight);
-					graphics.drawImage(this.splashImage, screenWidth >> 1, screenHeight >> 1, 0x2 | 0x1);
+					graphics.drawImage(this.splashImage, screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
 					if(this.phaseTimer >= 20L) {
 						this.phase = 1;
 						this.phaseTimer = 0L;
@@ -1944,7 +1933,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 					graphics.setColor(0xFFFFFF);
 					graphics.fillRect(0, 0, screenWidth, screenHeight);
-					graphics.drawImage(this.splashImage, screenWidth >> 1, screenHeight >> 1, 0x2 | 0x1);
+					graphics.drawImage(this.splashImage, screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
 					if(this.phaseTimer >= 20L) {
 						// From here phaseTimer holds the time phase 2 began, for its one-second wait.
 						this.phaseTimer = System.currentTimeMillis();
@@ -1971,31 +1960,31 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 	}
 
 	private void drawTitleScreen(Graphics graphics) {
-		graphics.drawImage(this.titleImages[0], 0, 0, 0x10 | 0x04);
+		graphics.drawImage(this.titleImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
 		if(this.phase == 0) {
 			// Phase 0 blinks the prompt, two frames on and two off.
-			graphics.drawImage(this.titleImages[1], screenWidth >> 1, screenHeight - this.titleImages[1].getHeight() - 25, 0x10 | 0x1);
-			if(this.frameCounter % 4 < 2) graphics.drawImage(this.titleImages[2], 116, 276, 0x10 | 0x1);
+			graphics.drawImage(this.titleImages[1], screenWidth >> 1, screenHeight - this.titleImages[1].getHeight() - 25, Graphics.TOP | Graphics.HCENTER);
+			if(this.frameCounter % 4 < 2) graphics.drawImage(this.titleImages[2], 116, 276, Graphics.TOP | Graphics.HCENTER);
 		} else if(this.phase == 1) {
 			// Rows sit at 86 + 22 * i for every index up to and including cursorMax.
 			for(int i = 0; i <= this.cursorMax; i++) {
-				graphics.drawImage(this.menuImages[2], screenWidth >> 1, (22 * i + 86), 0x10 | 0x1);
+				graphics.drawImage(this.menuImages[2], screenWidth >> 1, (22 * i + 86), Graphics.TOP | Graphics.HCENTER);
 			}
-			graphics.drawImage(this.menuImages[0], screenWidth >> 1, 90, 0x10 | 0x1);
-			graphics.drawImage(this.menuImages[3], screenWidth >> 1, (86 + 22 * this.menuCursor), 0x10 | 0x1);
+			graphics.drawImage(this.menuImages[0], screenWidth >> 1, 90, Graphics.TOP | Graphics.HCENTER);
+			graphics.drawImage(this.menuImages[3], screenWidth >> 1, (86 + 22 * this.menuCursor), Graphics.TOP | Graphics.HCENTER);
 			// The 17-pixel clip lets only the selected row's strip of the highlighted menu image
 			// through, e.g. row 2 shows y 133 to 149. The full clip is restored afterwards.
 			graphics.setClip(0, 89 + 22 * this.menuCursor, screenWidth, 17);
-			graphics.drawImage(this.menuImages[1], screenWidth >> 1, 90, 0x10 | 0x1);
+			graphics.drawImage(this.menuImages[1], screenWidth >> 1, 90, Graphics.TOP | Graphics.HCENTER);
 			this.drawSoftKeys(graphics, "确定", "返回");
 			graphics.setClip(0, 0, screenWidth, screenHeight);
 		}
 	}
 
 	private void drawSoundToggle(Graphics graphics) {
-		graphics.drawImage(this.menuImages[4], screenWidth >> 1, 141, 0x10 | 0x1);
-		if(!this.soundOn) graphics.drawImage(this.toggleImages[0], screenWidth >> 1, screenHeight >> 1, 0x10 | 0x1);
-		else graphics.drawImage(this.toggleImages[1], screenWidth >> 1, screenHeight >> 1, 0x10 | 0x1);
+		graphics.drawImage(this.menuImages[4], screenWidth >> 1, 141, Graphics.TOP | Graphics.HCENTER);
+		if(!this.soundOn) graphics.drawImage(this.toggleImages[0], screenWidth >> 1, screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
+		else graphics.drawImage(this.toggleImages[1], screenWidth >> 1, screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
 	}
 
 	private void drawStoryText(Graphics graphics) {
@@ -2005,7 +1994,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		// The cell strip is shown for stages 1 to 4, and for stage 4 only when the first dialog
 		// text is at most two characters.
 		if(this.stageNumber > 0 && this.stageNumber <= 4 && (this.stageNumber != 4 || (this.stageNumber == 4 && this.dialogTexts[0].length() <= 2))) {
-			graphics.drawImage(this.stageTitleImages[0], screenWidth >> 1, screenHeight >> 1, 0x2 | 0x1);
+			graphics.drawImage(this.stageTitleImages[0], screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
 			// A 17-pixel clip shows one cell of stageTitleImages[1]. Shifting the image left by
 			// (stageNumber - 1) * 17 picks the cell, so stage 3 shows columns 34 to 50.
 			graphics.setClip(this.popupX + ((this.popupWidth - 17) >> 1), (screenHeight >> 1) + this.stageTitleImages[1].getHeight(), 17, 20);
@@ -2052,7 +2041,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 				if(this.frameTick < h * (this.lineHeight << 1)) {
 					break;
 				}
-				graphics.drawString(this.wrappedLines[h], this.textX, this.nextLineY + h * (this.lineHeight << 1), 0x10 | 0x1);
+				graphics.drawString(this.wrappedLines[h], this.textX, this.nextLineY + h * (this.lineHeight << 1), Graphics.TOP | Graphics.HCENTER);
 			}
 		} else if(this.pageIndex % 2 != 0) {
 			graphics.drawImage(this.selectImages[4], this.iconX, this.baseX + this.iconHeight + 5, 0);
@@ -2064,9 +2053,9 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
 		graphics.setColor(0xFFFFFF);
-		graphics.drawString("是否退出游戏？", screenWidth >> 1, screenHeight >> 1, 0x10 | 0x1);
-		graphics.drawString("否", 15, screenHeight - 23, 0x10 | 0x1);
-		graphics.drawString("是", screenWidth - 15, screenHeight - 23, 0x10 | 0x1);
+		graphics.drawString("是否退出游戏？", screenWidth >> 1, screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
+		graphics.drawString("否", 15, screenHeight - 23, Graphics.TOP | Graphics.HCENTER);
+		graphics.drawString("是", screenWidth - 15, screenHeight - 23, Graphics.TOP | Graphics.HCENTER);
 	}
 
 	private void drawPressAnyKey(Graphics graphics) {
@@ -2074,7 +2063,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
 		graphics.setColor(0xFFFFFF);
-		graphics.drawString("按任意键回到游戏", screenWidth >> 1, screenHeight >> 1, 0x10 | 0x1);
+		graphics.drawString("按任意键回到游戏", screenWidth >> 1, screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
 	}
 
 	private void drawFinalScore(Graphics graphics) {
@@ -2082,7 +2071,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		graphics.setFont(this.font);
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
 		graphics.setColor(0xffffff);
-		graphics.drawString("恭喜！您本次得分为" + score + "分！", screenWidth >> 1, screenHeight >> 1, 0x10 | 0x1);
+		graphics.drawString("恭喜！您本次得分为" + score + "分！", screenWidth >> 1, screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
 		this.drawOutlinedText(graphics, "上传积分", 5, defaultHeight - this.font.getHeight() - 5, 0, 0xFFFFFF);
 		this.drawOutlinedText(graphics, "继续游戏", defaultWidth - this.font.stringWidth("重玩本关") - 5, defaultHeight - this.font.getHeight() - 5, 0, 0xFFFFFF);
 		// currentKey -6 starts the score upload, or offline moves to state -101 with -23 kept as
@@ -2100,7 +2089,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			} else { //单机模式
 				this.netAction = 0;
 				this.prevState = -23;
-				this.state = -101;
+				this.state = STATE_INIT;
 			}
 		}
 		// currentKey -7 returns to the menu at phase 1 and sets -99 so this runs once.
@@ -2149,22 +2138,21 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		if(this.fighterType == 0) {
 			graphics.drawImage(this.selectImages[3], (screenWidth >> 1) - this.selectImageWidths[3] - 1, 119, 0);
 			// frameCounter % 4 / 2 gives 0, 0, 1, 1, so the shot sprite changes every two frames.
-			graphics.drawImage(this.shotImages[0][this.frameCounter % 4 / 2], (screenWidth >> 1) - (this.selectImageWidths[3] >> 1) - 1 - 15, this.leftArmY + 30, 0x10 | 0x1);
-			graphics.drawImage(this.shotImages[0][this.frameCounter % 4 / 2], (screenWidth >> 1) - (this.selectImageWidths[3] >> 1) - 1 + 15, this.leftArmY + 30, 0x10 | 0x1);
-			graphics.drawImage(this.shotImages[0][this.frameCounter % 4 / 2], (screenWidth >> 1) - (this.selectImageWidths[3] >> 1) - 1 - 15, this.rightArmY + 30, 0x10 | 0x1);
-			graphics.drawImage(this.shotImages[0][this.frameCounter % 4 / 2], (screenWidth >> 1) - (this.selectImageWidths[3] >> 1) - 1 + 15, this.rightArmY + 30, 0x10 | 0x1);
+			graphics.drawImage(this.shotImages[0][this.frameCounter % 4 / 2], (screenWidth >> 1) - (this.selectImageWidths[3] >> 1) - 1 - 15, this.leftArmY + 30, Graphics.TOP | Graphics.HCENTER);
+			graphics.drawImage(this.shotImages[0][this.frameCounter % 4 / 2], (screenWidth >> 1) - (this.selectImageWidths[3] >> 1) - 1 + 15, this.leftArmY + 30, Graphics.TOP | Graphics.HCENTER);
+			graphics.drawImage(this.shotImages[0][this.frameCounter % 4 / 2], (screenWidth >> 1) - (this.selectImageWidths[3] >> 1) - 1 - 15, this.rightArmY + 30, Graphics.TOP | Graphics.HCENTER);
+			graphics.drawImage(this.shotImages[0][this.frameCounter % 4 / 2], (screenWidth >> 1) - (this.selectImageWidths[3] >> 1) - 1 + 15, this.rightArmY + 30, Graphics.TOP | Graphics.HCENTER);
 		} else {
 			graphics.drawImage(this.selectImages[4], (screenWidth >> 1) + 1, 119, 0);
 			graphics.drawImage(this.shotImages[1][this.frameCounter % 4 / 2], (screenWidth >> 1) - this.rightArmSwing + 55, this.rightArmY - 10, 0);
-			// Transform 2 is Sprite.TRANS_MIRROR, so this copy is the left-right mirror of the one
-			// before.
-			graphics.drawRegion(this.shotImages[1][this.frameCounter % 4 / 2], 0, 0, this.shotImages[1][this.frameCounter % 4 / 2].getWidth(), this.shotImages[1][this.frameCounter % 4 / 2].getHeight(), 2, (screenWidth >> 1) + this.rightArmSwing + 12, this.rightArmY - 20, 0);
+			// This copy is the left-right mirror of the one before.
+			graphics.drawRegion(this.shotImages[1][this.frameCounter % 4 / 2], 0, 0, this.shotImages[1][this.frameCounter % 4 / 2].getWidth(), this.shotImages[1][this.frameCounter % 4 / 2].getHeight(), Sprite.TRANS_MIRROR, (screenWidth >> 1) + this.rightArmSwing + 12, this.rightArmY - 20, 0);
 			graphics.drawImage(this.shotImages[1][this.frameCounter % 4 / 2], (screenWidth >> 1) - this.leftArmSwing + 55, this.leftArmY - 15, 0);
-			graphics.drawRegion(this.shotImages[1][this.frameCounter % 4 / 2], 0, 0, this.shotImages[1][this.frameCounter % 4 / 2].getWidth(), this.shotImages[1][this.frameCounter % 4 / 2].getHeight(), 2, (screenWidth >> 1) + this.leftArmSwing + 12, this.leftArmY - 15, 0);
+			graphics.drawRegion(this.shotImages[1][this.frameCounter % 4 / 2], 0, 0, this.shotImages[1][this.frameCounter % 4 / 2].getWidth(), this.shotImages[1][this.frameCounter % 4 / 2].getHeight(), Sprite.TRANS_MIRROR, (screenWidth >> 1) + this.leftArmSwing + 12, this.leftArmY - 15, 0);
 			graphics.drawImage(this.shotImages[2][this.frameCounter % 4 / 2], (screenWidth >> 1) + 28, this.leftArmY - 10, 0);
 			graphics.drawImage(this.shotImages[2][this.frameCounter % 4 / 2], (screenWidth >> 1) + 28, this.rightArmY - 10, 0);
 		}
-		graphics.drawImage(this.playerImages[0], (screenWidth >> 1) - (this.selectImageWidths[3] >> 1) - 1, 90, 0x10 | 0x1);
+		graphics.drawImage(this.playerImages[0], (screenWidth >> 1) - (this.selectImageWidths[3] >> 1) - 1, 90, Graphics.TOP | Graphics.HCENTER);
 		graphics.drawImage(this.playerImages[1], (screenWidth >> 1) + 25, 90, 0);
 		this.leftArmY -= 15;
 		this.rightArmY -= 15;
@@ -2186,19 +2174,19 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			if(this.enemyActive[h]) {
 				switch (this.enemyType[h]) {
 					case 10:
-						graphics.drawImage(enemyImages[this.enemyType[h]][0], this.enemyPosX[h], this.enemyPosY[h], 0x2 | 0x1);
+						graphics.drawImage(enemyImages[this.enemyType[h]][0], this.enemyPosX[h], this.enemyPosY[h], Graphics.VCENTER | Graphics.HCENTER);
 						break;
 					case 11:
-						graphics.drawImage(enemyImages[this.enemyType[h]][0], this.enemyPosX[h], this.enemyPosY[h], 0x2 | 0x1);
+						graphics.drawImage(enemyImages[this.enemyType[h]][0], this.enemyPosX[h], this.enemyPosY[h], Graphics.VCENTER | Graphics.HCENTER);
 						break;
 					case 12:
-						graphics.drawImage(enemyImages[this.enemyType[h]][0], this.enemyPosX[h], this.enemyPosY[h], 0x2 | 0x1);
+						graphics.drawImage(enemyImages[this.enemyType[h]][0], this.enemyPosX[h], this.enemyPosY[h], Graphics.VCENTER | Graphics.HCENTER);
 						break;
 					case 13:
-						graphics.drawImage(enemyImages[this.enemyType[h]][0], this.enemyPosX[h], this.enemyPosY[h], 0x2 | 0x1);
+						graphics.drawImage(enemyImages[this.enemyType[h]][0], this.enemyPosX[h], this.enemyPosY[h], Graphics.VCENTER | Graphics.HCENTER);
 						break;
 					case 14:
-						graphics.drawImage(enemyImages[this.enemyType[h]][0], this.enemyPosX[h], this.enemyPosY[h], 0x2 | 0x1);
+						graphics.drawImage(enemyImages[this.enemyType[h]][0], this.enemyPosX[h], this.enemyPosY[h], Graphics.VCENTER | Graphics.HCENTER);
 						break;
 				}
 				this.enemyFired[h] = false;
@@ -2240,32 +2228,32 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			if(this.enemyActive[h]) {
 				switch (this.enemyType[h]) {
 					case 40:
-						graphics.drawImage(enemyImages[this.enemyType[h]][0], this.enemyPosX[h], this.enemyPosY[h], 0x2 | 0x1);
+						graphics.drawImage(enemyImages[this.enemyType[h]][0], this.enemyPosX[h], this.enemyPosY[h], Graphics.VCENTER | Graphics.HCENTER);
 						break;
 					case 41:
-						graphics.drawImage(enemyImages[this.enemyType[h]][0], this.enemyPosX[h], this.enemyPosY[h], 0x2 | 0x1);
+						graphics.drawImage(enemyImages[this.enemyType[h]][0], this.enemyPosX[h], this.enemyPosY[h], Graphics.VCENTER | Graphics.HCENTER);
 						break;
 					case 42:
-						graphics.drawImage(enemyImages[this.enemyType[h]][0], this.enemyPosX[h], this.enemyPosY[h], 0x2 | 0x1);
+						graphics.drawImage(enemyImages[this.enemyType[h]][0], this.enemyPosX[h], this.enemyPosY[h], Graphics.VCENTER | Graphics.HCENTER);
 						break;
 					case 46:
-						graphics.drawImage(enemyImages[this.enemyType[h]][0], this.enemyPosX[h], this.enemyPosY[h], 0x2 | 0x1);
+						graphics.drawImage(enemyImages[this.enemyType[h]][0], this.enemyPosX[h], this.enemyPosY[h], Graphics.VCENTER | Graphics.HCENTER);
 						break;
 					case 50:
-						graphics.drawImage(enemyImages[this.enemyType[h]][0], this.enemyPosX[h], this.enemyPosY[h], 0x2 | 0x1);
+						graphics.drawImage(enemyImages[this.enemyType[h]][0], this.enemyPosX[h], this.enemyPosY[h], Graphics.VCENTER | Graphics.HCENTER);
 						break;
 					case 51:
-						graphics.drawImage(enemyImages[this.enemyType[h]][0], this.enemyPosX[h], this.enemyPosY[h], 0x2 | 0x1);
+						graphics.drawImage(enemyImages[this.enemyType[h]][0], this.enemyPosX[h], this.enemyPosY[h], Graphics.VCENTER | Graphics.HCENTER);
 						break;
 					case 52:
 						switch (this.enemyPhase[h]) {
 							case 1:
 							case 2:
 							case 3:
-								graphics.drawImage(enemyImages[this.enemyType[h]][0], this.enemyPosX[h], this.enemyPosY[h], 0x2 | 0x1);
+								graphics.drawImage(enemyImages[this.enemyType[h]][0], this.enemyPosX[h], this.enemyPosY[h], Graphics.VCENTER | Graphics.HCENTER);
 								break;
 							case 4:
-								graphics.drawImage(enemyImages[this.enemyType[h]][0], this.enemyPosX[h], this.enemyPosY[h], 0x2 | 0x1);
+								graphics.drawImage(enemyImages[this.enemyType[h]][0], this.enemyPosX[h], this.enemyPosY[h], Graphics.VCENTER | Graphics.HCENTER);
 								break;
 						}
 						break;
@@ -2430,8 +2418,8 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			if(this.bossEffectTimer < 40) {
 				this.bossEffectTimer++;
 				if(this.frameCounter % 8 < 4) {
-					graphics.drawImage(this.bossWarningImages[0], 0, screenHeight >> 1, 0x20 | 0x04);
-					graphics.drawImage(this.bossWarningImages[1], screenWidth >> 1, (screenHeight >> 1) - (this.bossWarningImages[0].getHeight() / 2), 0x2 | 0x1);
+					graphics.drawImage(this.bossWarningImages[0], 0, screenHeight >> 1, Graphics.BOTTOM | Graphics.LEFT);
+					graphics.drawImage(this.bossWarningImages[1], screenWidth >> 1, (screenHeight >> 1) - (this.bossWarningImages[0].getHeight() / 2), Graphics.VCENTER | Graphics.HCENTER);
 				}
 			}
 		} else {
@@ -2440,9 +2428,9 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		}
 		graphics.setFont(this.font);
 		graphics.setColor(0);
-		if(playerHp > 0) graphics.drawString("菜单", 15, screenHeight - 17, 0x10 | 0x1);
+		if(playerHp > 0) graphics.drawString("菜单", 15, screenHeight - 17, Graphics.TOP | Graphics.HCENTER);
 		if(this.hintShown) {
-			graphics.drawImage(this.hintImage, screenWidth >> 1, screenHeight >> 1, 0x2 | 0x1);
+			graphics.drawImage(this.hintImage, screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
 			this.drawSoftKeys(graphics, "确定", "");
 		}
 		this.logMessage("" + this.state);
@@ -2580,20 +2568,20 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		// clips it to the first 72 px.
 		if (left.equals("")) {
 			g.setClip(168, screenHeight - menuImages[5].getHeight(), screenWidth, screenHeight - menuImages[5].getHeight());
-			g.drawImage(this.menuImages[5], 0, screenHeight, 4 | 32);
+			g.drawImage(this.menuImages[5], 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
 		} else if (right.equals("")) {
 			g.setClip(0, screenHeight - menuImages[5].getHeight(), 72, screenHeight - menuImages[5].getHeight());
-			g.drawImage(this.menuImages[5], 0, screenHeight, 4 | 32);
+			g.drawImage(this.menuImages[5], 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
 		} else {
 			g.setClip(0, screenHeight - menuImages[5].getHeight(), screenWidth, screenHeight - menuImages[5].getHeight());
-			g.drawImage(this.menuImages[5], 0, screenHeight, 4 | 32);
+			g.drawImage(this.menuImages[5], 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
 		}
 		g.setClip(0, 0, screenWidth, screenHeight);
 	}
 
 	private void drawFadeBar(Graphics g, int startX, int startY, int width, int height, boolean skipTop) {
 		if (skipTop) {
-			g.drawImage(titleImages[0], 0, 0, 4 | 16);
+			g.drawImage(titleImages[0], 0, 0, Graphics.LEFT | Graphics.TOP);
 		}
 		g.setClip(startX, startY, width, height);
 		int rowCount = height / 10;
@@ -2613,7 +2601,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		g.drawImage(tuiImages[0], 0, 16, 0);
 
 		g.setClip(0, MainCanvas.screenHeight - 18 - 99, MainCanvas.screenWidth, MainCanvas.screenHeight);
-		g.drawImage(tuiImages[0], 0, MainCanvas.screenHeight - 18, 4 | 32);
+		g.drawImage(tuiImages[0], 0, MainCanvas.screenHeight - 18, Graphics.LEFT | Graphics.BOTTOM);
 
 		g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
 		g.drawImage(tuiImages[0], MainCanvas.screenWidth >> 1, MainCanvas.screenHeight >> 1, 3);
@@ -2638,7 +2626,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		g.drawImage(tuiImages[0], 0, 16, 0);
 
 		g.setClip(0, MainCanvas.screenHeight - 18 - 99, MainCanvas.screenWidth, MainCanvas.screenHeight);
-		g.drawImage(tuiImages[0], 0, MainCanvas.screenHeight - 18, 4 | 32);
+		g.drawImage(tuiImages[0], 0, MainCanvas.screenHeight - 18, Graphics.LEFT | Graphics.BOTTOM);
 
 		g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
 		g.drawImage(tuiImages[0], MainCanvas.screenWidth >> 1, MainCanvas.screenHeight >> 1, 3);
@@ -2660,7 +2648,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		g.drawImage(tuiImages[0], 0, 16, 0);
 
 		g.setClip(0, MainCanvas.screenHeight - 18 - 99, MainCanvas.screenWidth, MainCanvas.screenHeight);
-		g.drawImage(tuiImages[0], 0, MainCanvas.screenHeight - 18, 4 | 32);
+		g.drawImage(tuiImages[0], 0, MainCanvas.screenHeight - 18, Graphics.LEFT | Graphics.BOTTOM);
 
 		g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
 		g.drawImage(tuiImages[0], MainCanvas.screenWidth >> 1, MainCanvas.screenHeight >> 1, 3);
@@ -2886,7 +2874,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 						}
 					} else {
 						wingmanAlive[i] = false;
-						invulnerableTimer = 0x32;
+						invulnerableTimer = 50;
 						flashTimer = 0;
 						wingmanDying[i] = true;
 						specialAttackActive[0] = true;
@@ -3284,15 +3272,15 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 								// The hit sprite follows frameCounter % 10: 9 draws image 4, 7-8
 								// image 3, 5-6 image 2, 3-4 image 1, 0-2 image 0.
 								if(this.frameCounter % 10 > 8) {
-									g.drawImage(this.hitImages[4], this.enemyPosX[k], this.enemyPosY[k], 1 | 32);
+									g.drawImage(this.hitImages[4], this.enemyPosX[k], this.enemyPosY[k], Graphics.HCENTER | Graphics.BOTTOM);
 								} else if(this.frameCounter % 10 > 6) {
-									g.drawImage(this.hitImages[3], this.enemyPosX[k], this.enemyPosY[k], 1 | 32);
+									g.drawImage(this.hitImages[3], this.enemyPosX[k], this.enemyPosY[k], Graphics.HCENTER | Graphics.BOTTOM);
 								} else if(this.frameCounter % 10 > 4) {
-									g.drawImage(this.hitImages[2], this.enemyPosX[k], this.enemyPosY[k], 1 | 32);
+									g.drawImage(this.hitImages[2], this.enemyPosX[k], this.enemyPosY[k], Graphics.HCENTER | Graphics.BOTTOM);
 								} else if(this.frameCounter % 10 > 2) {
-									g.drawImage(this.hitImages[1], this.enemyPosX[k], this.enemyPosY[k], 1 | 32);
+									g.drawImage(this.hitImages[1], this.enemyPosX[k], this.enemyPosY[k], Graphics.HCENTER | Graphics.BOTTOM);
 								} else {
-									g.drawImage(this.hitImages[0], this.enemyPosX[k], this.enemyPosY[k], 1 | 32);
+									g.drawImage(this.hitImages[0], this.enemyPosX[k], this.enemyPosY[k], Graphics.HCENTER | Graphics.BOTTOM);
 								}
 
 								// An enemy already at zero or less is removed on the next hit, not
@@ -3475,8 +3463,8 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 					width = this.shotImages[this.bulletFrameIndex[i]][0].getWidth();
 					height = this.shotImages[this.bulletFrameIndex[i]][0].getHeight();
 					// frameCounter % 4 / 2 gives 0,0,1,1, so the two shot frames swap every two
-					// frames. Anchor 2|1 centres the image on the point.
-					g.drawRegion(this.shotImages[this.bulletFrameIndex[i]][this.frameCounter % 4 / 2], 0, 0, width, height, this.bulletTransform[i], this.bulletX[i] / 10, this.bulletY[i] / 10, 2 | 1);
+					// frames. The image is centred on the point.
+					g.drawRegion(this.shotImages[this.bulletFrameIndex[i]][this.frameCounter % 4 / 2], 0, 0, width, height, this.bulletTransform[i], this.bulletX[i] / 10, this.bulletY[i] / 10, Graphics.VCENTER | Graphics.HCENTER);
 					break;
 				case 3:
 					// each explosion starts the next one once it reaches its third frame
@@ -4280,30 +4268,30 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
             if (enemyBulletActive[i]) {
                 switch (enemyBulletType[i]) {
                     case 0:
-                        // frameCounter % 4 / 2 alternates the two frames every 2 frames; anchor 1
-                        // | 2 is HCENTER | VCENTER, so the image is centred on the bullet.
+                        // frameCounter % 4 / 2 alternates the two frames every 2 frames; the image
+                        // is centred on the bullet.
                         canvasGraphics.drawImage(enemyBulletImages[enemyBulletType[i]][frameCounter % 4 / 2], enemyBulletX[i] / 10,
-                                enemyBulletY[i] / 10, 1 | 2);
+                                enemyBulletY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         break;
 
                     case 1:
                         canvasGraphics.drawImage(enemyBulletImages[enemyBulletType[i]][frameCounter % 4 / 2], enemyBulletX[i] / 10,
-                                enemyBulletY[i] / 10, 1 | 2);
+                                enemyBulletY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         break;
 
                     case 2:
                         canvasGraphics.drawImage(enemyBulletImages[enemyBulletType[i]][frameCounter % 4 / 2], enemyBulletX[i] / 10,
-                                enemyBulletY[i] / 10, 1 | 2);
+                                enemyBulletY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         break;
 
                     case 3:
                         canvasGraphics.drawImage(enemyBulletImages[enemyBulletType[i]][frameCounter % 4 / 2], enemyBulletX[i] / 10,
-                                enemyBulletY[i] / 10, 1 | 2);
+                                enemyBulletY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         break;
 
                     case 4:
                         canvasGraphics.drawImage(enemyBulletImages[enemyBulletType[i]][frameCounter % 4 / 2], enemyBulletX[i] / 10,
-                                enemyBulletY[i] / 10, 1 | 2);
+                                enemyBulletY[i] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         break;
                 }
             }
@@ -4389,7 +4377,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
             if (!itemActive[i] || itemKind[i] > 3)
                 continue;
             // frameCounter % 10 / 5 switches between the two frames every 5 frames.
-            canvasGraphics.drawImage(itemImages[itemKind[i]][frameCounter % 10 / 5], itemX[i], itemY[i], 1 | 2);
+            canvasGraphics.drawImage(itemImages[itemKind[i]][frameCounter % 10 / 5], itemX[i], itemY[i], Graphics.HCENTER | Graphics.VCENTER);
 
         }
     }
@@ -4550,7 +4538,6 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 	 * top of its outline.
 	 */
 	public static void drawOutlinedText(String s, int x, int y, int anchor, Graphics g) {
-		// Font.getFont(64, 0, 8) is proportional face, plain style, small size.
 		g.setColor(0);
 		g.drawString(s, x + 1, y, anchor);
 		g.drawString(s, x - 1, y, anchor);
@@ -4602,7 +4589,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			if(phase == 1) {
 				switch(currentKey) {
 				case -2: // -2 down
-				case 56: // 8 down
+				case KEY_NUM8: // down
 					menuCursor++;
 					// The cursor wraps over 0..cursorMax inclusive.
 					if(menuCursor > cursorMax) 
@@ -4610,7 +4597,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 					return;
 
 				case -1: //-1 up
-				case 50: //2 up
+				case KEY_NUM2: // up
 					menuCursor--;
 					if(menuCursor < 0) 
 						menuCursor = cursorMax;
@@ -4660,7 +4647,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 							// Without a ready dialog, state is set directly rather than through
 							// switchState, so prevState is left as it was.
 							netAction = 1;
-							state = -101;
+							state = STATE_INIT;
 							break;
 
 						case 3: // '\003'
@@ -4671,13 +4658,13 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 								break;
 							}
 							netAction = 2;
-							state = -101;
+							state = STATE_INIT;
 							stopMusic(0);
 							stopMusic(1);
 							break;
 
 						case 4: // '\004'
-							state = -55; 
+							state = SCREEN_MORE_GAMES; 
 							prevState = 0;
 							break; 
 
@@ -4707,7 +4694,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 						 
 						case 9: // '\t'
 							resetFlags();
-							state = -77;
+							state = SCREEN_EXIT;
 							break; 
 						}
 					} 
@@ -4802,7 +4789,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			switch(currentKey) {
 			case -6: // '\uFFFA'
 			case -5: // '\uFFFB'
-			case 53: // '5'
+			case KEY_NUM5:
 				charIndex = 0;
 				scrollCount = 0;
 				loadStage(false, 6);
@@ -4817,7 +4804,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 				break;
 
 			case -4: // '\uFFFC'
-			case 54: // '6'
+			case KEY_NUM6:
 				if(fighterType == 0)
 					fighterType++;
 				else
@@ -4825,7 +4812,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 				break;
 
 			case -3: // '\uFFFD'
-			case 52: // '4'
+			case KEY_NUM4:
 				if(fighterType > 0)
 					fighterType--;
 				else
@@ -4837,7 +4824,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		case 8: // '\b'
 			switch(currentKey) {
 			case -2: // '\uFFFE'
-			case 56: // '8'
+			case KEY_NUM8:
 				menuCursor++;
 				// Modulo keeps the cursor within menuItems; up wraps to the last item separately
 				// because a negative remainder stays negative.
@@ -4845,7 +4832,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 				return;
 
 			case -1: // '\uFFFF'
-			case 50: // '2'
+			case KEY_NUM2:
 				menuCursor--;
 				if(menuCursor < 0)
 					menuCursor = menuItems.length - 1;
@@ -4873,7 +4860,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 					break;
 
 				case 4: // '\004'
-					state = -22;
+					state = SCREEN_RETURN_MENU;
 					break; 
 
 				case 2: // '\002' //音乐
@@ -4901,7 +4888,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			break; 
 
 		case 3: // '\003'
-			if(currentKey == 53 || currentKey == -5) {
+			if(currentKey == KEY_NUM5 || currentKey == -5) {
 		 
 				 
 				// wingmanAlive must hold at least four entries. enemyPhase resets only when all four
@@ -4927,23 +4914,23 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 
 			switch(currentKey) {
 			case -4: // '\uFFFC'
-			case 54: // '6'
+			case KEY_NUM6:
 				// Presses and releases (keyReleased) are matched by the same raw key codes.
 				rightHeld = true;
 				return;
 
 			case -3: // '\uFFFD'
-			case 52: // '4'
+			case KEY_NUM4:
 				leftHeld = true; 
 				return;
 
 			case -2: // '\uFFFE' 
-			case 56: // '8' 
+			case KEY_NUM8:
 				downHeld = true;
 				return;
 
 			case -1: // '\uFFFF' 
-			case 50: // '2' 
+			case KEY_NUM2:
 				upHeld = true;
 				return;
 
@@ -5020,15 +5007,15 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			case -7:
 			case -6:
 			case -5:
-			case 53:
+			case KEY_NUM5:
 				switchState((byte)1);
 				phase = 1;
 				break;
 
 			case -4:
 			case -3:
-			case 52:
-			case 54:
+			case KEY_NUM4:
+			case KEY_NUM6:
 				toggleSound();
 				break;
 			}
@@ -5188,22 +5175,22 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		case 3: // '\003'
 		switch(keyCode) {
 		case -4: // '\uFFFC'
-		case 54: // '6'
+		case KEY_NUM6:
 			rightHeld = false;
 			break;
 
 		case -3: // '\uFFFD'
-		case 52: // '4'
+		case KEY_NUM4:
 			leftHeld = false;
 			break;
 
 		case -2: // '\uFFFE'
-		case 56: // '8'
+		case KEY_NUM8:
 			downHeld = false;
 			break;
 
 		case -1: // '\uFFFF'
-		case 50: // '2'
+		case KEY_NUM2:
 			upHeld = false;
 			break;
 		}
@@ -5497,9 +5484,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
            if (this.introTicks > 20) {
              if (this.introSoundOn) {
                if (this.player != null) {
-                 int tstatus = this.player.getState();
-                 Player activePlayer = this.player;
-                 if (tstatus != 400) {
+                 if (this.player.getState() != Player.STARTED) {
                    loadStep(0, true,999);
                    playMusic(0);
                    this.state = 1;
@@ -5691,8 +5676,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 
     public static boolean isMusicPlaying()
     {
-      // 400 is Player.STARTED.
-      if ((player != null) && (player.getState() == 400)) {
+      if ((player != null) && (player.getState() == Player.STARTED)) {
         return true;
       }
       return false;
@@ -5733,18 +5717,18 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 
 		g.drawImage(lastImage, defaultWidth / 2
 				- (lastImage.getWidth() / 2), defaultHeight / 2
-				- (lastImage.getHeight() / 2), g.TOP | g.LEFT);
+				- (lastImage.getHeight() / 2), Graphics.TOP | Graphics.LEFT);
 		// moreImage is a sheet: each clip window shows only the part under it, chosen by the
 		// negative draw offset. Here the 80×48 window shows the sheet area starting at (54, 36).
 		g.setClip(defaultWidth / 2 - 40, defaultHeight / 2, 80, 48);
 		g.drawImage(moreImage, defaultWidth / 2 - 40 - 6 * 9, defaultHeight / 2
-				- 4 * 9, g.TOP | g.LEFT);
+				- 4 * 9, Graphics.TOP | Graphics.LEFT);
 
 		g.setClip(0, defaultHeight - 14, 24, 12);
-		g.drawImage(moreImage, 0, defaultHeight - 14 - 10 * 9, g.TOP | g.LEFT);
+		g.drawImage(moreImage, 0, defaultHeight - 14 - 10 * 9, Graphics.TOP | Graphics.LEFT);
 		g.setClip(defaultWidth - 24, defaultHeight - 14, 24, 12);
 		g.drawImage(moreImage, defaultWidth - 24 - 4 * 12, defaultHeight - 14
-				- 10 * 9, g.TOP | g.LEFT);
+				- 10 * 9, Graphics.TOP | Graphics.LEFT);
 
 		// -6 or -5 opens the web page and then quits; -7 quits without it.
 		if (currentKey == -6 || currentKey == -5) {
@@ -5802,17 +5786,17 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 
 		g.drawImage(lastImage, defaultWidth / 2
 				- (lastImage.getWidth() / 2), defaultHeight / 2
-				- (lastImage.getHeight() / 2), g.TOP | g.LEFT);
+				- (lastImage.getHeight() / 2), Graphics.TOP | Graphics.LEFT);
 		g.setClip(defaultWidth / 2 - 40, defaultHeight / 2, 80, 12);
 		g.drawImage(moreImage, defaultWidth / 2 - 40 - 6 * 9, defaultHeight / 2
-				- 2 * 9, g.TOP | g.LEFT);
+				- 2 * 9, Graphics.TOP | Graphics.LEFT);
 
 		g.setClip(0, defaultHeight - 14, 12, 12);
 		g.drawImage(moreImage, -12 * 6, defaultHeight - 14 - 10 * 9,
-				g.TOP | g.LEFT);
+				Graphics.TOP | Graphics.LEFT);
 		g.setClip(defaultWidth - 12, defaultHeight - 14, 12, 12);
 		g.drawImage(moreImage, defaultWidth - 12 - 7 * 12, defaultHeight - 14
-				- 10 * 9, g.TOP | g.LEFT);
+				- 10 * 9, Graphics.TOP | Graphics.LEFT);
 
 		if (currentKey == -6 || currentKey == -5) {
 			// Confirm moves to state SCREEN_VISIT_SITE; -7 returns to phase 1.
@@ -5844,20 +5828,20 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 
 		g.drawImage(lastImage, defaultWidth / 2
 				- (lastImage.getWidth() / 2), defaultHeight / 2
-				- (lastImage.getHeight() / 2), g.TOP | g.LEFT);
+				- (lastImage.getHeight() / 2), Graphics.TOP | Graphics.LEFT);
 		g.setClip((defaultWidth / 2) - 60, (defaultHeight / 2), 120, 12);
 		g.drawImage(moreImage, (defaultWidth / 2) - 60, defaultHeight / 2,
-				g.TOP | g.LEFT);
+				Graphics.TOP | Graphics.LEFT);
 
 		g.setClip((defaultWidth / 2) - 40, (defaultHeight / 2) + 20, 120, 12);
 		g.drawImage(moreImage, (defaultWidth / 2) - 40 - 10 * 12,
-				defaultHeight / 2 + 20, g.TOP | g.LEFT);
+				defaultHeight / 2 + 20, Graphics.TOP | Graphics.LEFT);
 
 		g.setClip(0, defaultHeight - 14, 24, 12);
-		g.drawImage(moreImage, 0, defaultHeight - 14 - 10 * 9, g.TOP | g.LEFT);
+		g.drawImage(moreImage, 0, defaultHeight - 14 - 10 * 9, Graphics.TOP | Graphics.LEFT);
 		g.setClip(defaultWidth - 24, defaultHeight - 14, 24, 12);
 		g.drawImage(moreImage, defaultWidth - 24 - 2 * 12, defaultHeight - 14
-				- 10 * 9, g.TOP | g.LEFT);
+				- 10 * 9, Graphics.TOP | Graphics.LEFT);
 
 		if (currentKey == -6 || currentKey == -5) {
 			openWebsite();
@@ -6113,14 +6097,14 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
             switch (this.stage) {
                 case 1: {
                     // Anchor 3 (HCENTER | VCENTER) centres the body on baseX/baseY. The attached
-                    // parts below use corner anchors, with a mirrored copy drawn by transform 2.
+                    // parts below use corner anchors, with a mirrored copy drawn by Sprite.TRANS_MIRROR.
                     g.drawImage(this.frames[0], this.baseX, this.baseY, 3);
                     // The side parts are drawn only on even frames, so they flicker.
                     if (MainCanvas.this.frameCounter % 2 == 0) {
                         g.drawImage(this.frames[1], this.baseX - 35, this.baseY + 56, 24);
-                        g.drawRegion(this.frames[1], 0, 0, this.frames[1].getWidth(), this.frames[1].getHeight(), 2, this.baseX + 29, this.baseY + 56, 20);
+                        g.drawRegion(this.frames[1], 0, 0, this.frames[1].getWidth(), this.frames[1].getHeight(), Sprite.TRANS_MIRROR, this.baseX + 29, this.baseY + 56, 20);
                         g.drawImage(this.frames[2], this.baseX - 34, this.baseY - 49, 40);
-                        g.drawRegion(this.frames[2], 0, 0, this.frames[2].getWidth(), this.frames[2].getHeight(), 2, this.baseX + 28, this.baseY - 49, 36);
+                        g.drawRegion(this.frames[2], 0, 0, this.frames[2].getWidth(), this.frames[2].getHeight(), Sprite.TRANS_MIRROR, this.baseX + 28, this.baseY - 49, 36);
                     }
                     // The stage 1 counter runs only while weak points 1 and 2 both have a negative
                     // hit flag. Otherwise the counter is reset to 0.

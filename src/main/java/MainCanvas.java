@@ -2947,11 +2947,6 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 	}
 
 	private void drawText(Graphics g, int mode, String text, int x, int y) {
-		Object img = null;
-		int charWidth = 0;
-		int srcX = 0;
-		int srcY = 0;
-		int imgHeight = 0;
 		for (int i = 0; i < text.length(); i++) {
 			// The hash of a one-character string is that character's code. After subtracting 32
 			// and then 16, digits map to 0..9; for example '5' is 53, which becomes 5, so the
@@ -2960,17 +2955,16 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			// Uses the glyph width left from the previous character or call, since the mode
 			// branches below set it only afterwards.
 			int drawX = i * (this.charWidth + this.charGap) + x;
-			int drawY = y;
 			c -= 32;
 			if (mode == 0) {
 				this.charWidth = 9;
-				g.setClip(drawX,drawY,this.charWidth ,digitImages[0].getHeight());
-				g.drawImage(digitImages[0], drawX-(c-16)*this.charWidth, drawY, Graphics.TOP|Graphics.LEFT);
+				g.setClip(drawX,y,this.charWidth ,digitImages[0].getHeight());
+				g.drawImage(digitImages[0], drawX-(c-16)*this.charWidth, y, Graphics.TOP|Graphics.LEFT);
 			}
 			if (mode == 1) {
 				this.charWidth = 12;
-				g.setClip(drawX-4,drawY-4,this.charWidth,digitImages[1].getHeight());
-				g.drawImage(digitImages[1], drawX-(c-16)*this.charWidth-4, drawY-4, Graphics.TOP|Graphics.LEFT);
+				g.setClip(drawX-4,y-4,this.charWidth,digitImages[1].getHeight());
+				g.drawImage(digitImages[1], drawX-(c-16)*this.charWidth-4, y-4, Graphics.TOP|Graphics.LEFT);
 			}
 		}
 		g.setClip(0, 0, screenWidth, screenHeight);
@@ -4500,7 +4494,6 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 	// Splits text into lines no wider than maxWidth; '\n' and '&' force a break, '&' also records its line index.
 	private String[] wrapText(String s, int maxWidth) {
 		int i = 0;
-		int j = 0;
 		int k = 0;
 		int l = 0;
 		Vector vector = new Vector();
@@ -4512,7 +4505,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			// Width is checked after adding the current char, so the char that reaches maxWidth is
 			// excluded from this line and starts the next one.
 			if(k >= maxWidth || inputString.charAt(j1) == '&' || inputString.charAt(j1) == '\n') {
-				vector.addElement(new String(inputString.substring(i, j1)));
+				vector.addElement(inputString.substring(i, j1));
 				i = j1;
 				// Skipping the break char keeps '\n' and '&' out of the output lines.
 				if(inputString.charAt(j1) == '\n')
@@ -4639,7 +4632,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 							break;
 
 						case 2: // '\002'
-							if(choiceDialog.isOnline() == true) { 
+							if(choiceDialog.isOnline()) { 
 								choiceDialog.open(midlet, this.listener);
 								break;
 							} 
@@ -4651,7 +4644,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 							break;
 
 						case 3: // '\003'
-							if(choiceDialog.isOnline() == true) {
+							if(choiceDialog.isOnline()) {
 								choiceDialog.openDirect(midlet);
 								stopMusic(0);
 								stopMusic(1);
@@ -4893,7 +4886,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 				 
 				// wingmanAlive must hold at least four entries. enemyPhase resets only when all four
 				// are dead, and then advances by at most one step, to a maximum of 2.
-				if(wingmanAlive[0] == false&&wingmanAlive[1] == false&&wingmanAlive[2] == false&&wingmanAlive[3] == false) {
+				if(!wingmanAlive[0] && !wingmanAlive[1] && !wingmanAlive[2] && !wingmanAlive[3]) {
 					wingmanPhase = 0;
 				}
 				if(wingmanPhase < 2&&wingmanCount>=0) {
@@ -5083,7 +5076,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			
 		case 14: // '\016'
 			if(currentKey == -6) {
-				if(hintShown==true) {
+				if(hintShown) {
 					hintShown=false;
 					hintImage=null;
 				}
@@ -6109,13 +6102,9 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                     // The stage 1 counter runs only while weak points 1 and 2 both have a negative
                     // hit flag. Otherwise the counter is reset to 0.
                     if (this.weakPoints[1][3] < 0 && this.weakPoints[2][3] < 0) {
-                        final byte[] offsets = this.offsets;
-                        final int n = 0;
-                        ++offsets[n];
-                        final byte[] array = this.offsets;
-                        final int n2 = 0;
+                        ++this.offsets[0];
                         // The counter stays in 0..24, so the byte never overflows.
-                        array[n2] %= 25;
+                        this.offsets[0] %= 25;
                         switch (this.offsets[0] / 5) {
                             case 0: {
                                 this.wobbles[0] = 0;
@@ -6155,14 +6144,10 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                     break;
                 }
                 case 3: {
-                    final byte[] offsets2 = this.offsets;
-                    final int n3 = 0;
-                    ++offsets2[n3];
-                    final byte[] array2 = this.offsets;
-                    final int n4 = 0;
+                    ++this.offsets[0];
                     // The counter cycles through 0..29, and /5 gives 0..5. The vertical offsets
                     // -1, -2, -3, -2, -1, 0 make a 30-frame bob.
-                    array2[n4] %= 30;
+                    this.offsets[0] %= 30;
                     switch (this.offsets[0] / 5) {
                         case 1:
                         case 3: {
@@ -6318,9 +6303,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                 // This slows the motion without changing the path data.
                 if (this.tickCount % 3 == 0) {
                     MainCanvas.this.aimVector = MainCanvas.this.stepVector(this.baseX, this.baseY, array[0], array[1], array[2]);
-                    final int baseX = this.baseX;
-                    final int n = MainCanvas.this.aimVector[0] / 4;
-                    this.baseX = baseX + n;
+                    this.baseX += MainCanvas.this.aimVector[0] / 4;
                     this.baseY += MainCanvas.this.aimVector[1] / 4;
                 }
                 // Arrival allows 4 px of slack on each axis. Without it, quarter steps could
@@ -6445,8 +6428,6 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
             // The cast keeps the low eight bits, so pattern numbers must lie in -128..127; 99
             // fits.
             byte type = (byte) ai[0];
-            int j = 0;
-            int m = 0;
             if (type < 0) {
                 // For example, ai[0] = -20 returns false on frames before 20 and true on frame 20,
                 // firing nothing.

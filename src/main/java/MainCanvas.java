@@ -4568,7 +4568,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		String s1;
 		switch(state) {
 		 
-		case 1: // '\001'
+		case 1:
 			// The first real key in phase 0 only loads the tui images and switches to phase 1; it
 			// is consumed and does not move the cursor.
 			if(phase == 0 && currentKey != -99) {
@@ -4600,7 +4600,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 					if(currentKey == -6 || currentKey == -5) {
 						timeout = 200;
 						switch(menuCursor) {
-						case 0: // '\0'
+						case 0:
 							for(int w = 0; w < titleImages.length; w++)
 								titleImages[w] = null;
 							returning = false;
@@ -4613,7 +4613,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 							startStage = 1;
 							break;
 
-						case 1: // '\001'
+						case 1:
 							loadRecord(); 
 
 							for(int l = 0; l < titleImages.length; l++)
@@ -4631,7 +4631,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 							score = 0; 
 							break;
 
-						case 2: // '\002'
+						case 2:
 							if(choiceDialog.isOnline()) { 
 								choiceDialog.open(midlet, this.listener);
 								break;
@@ -4643,7 +4643,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 							state = STATE_INIT;
 							break;
 
-						case 3: // '\003'
+						case 3:
 							if(choiceDialog.isOnline()) {
 								choiceDialog.openDirect(midlet);
 								stopMusic(0);
@@ -4656,16 +4656,16 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 							stopMusic(1);
 							break;
 
-						case 4: // '\004'
+						case 4:
 							state = SCREEN_MORE_GAMES; 
 							prevState = 0;
 							break; 
 
-						case 5: // '\005'
+						case 5:
 							switchState((byte)9);
 							break;
 
-						case 6: // '\006'
+						case 6:
 							s = "\u6218\u673a\u79fb\u52a8\uff1a\u5bfc\u822a\u952e\u4e0e2\u30014\u30016\u30018\u952e\n\u7cfb\u7edf\u83dc\u5355\uff1a\u5de6\u8f6f\u952e\n\u547c\u53eb\u50da\u673a\uff1a\u6570\u5b57\u952e5\u952e\u6216\u5bfc\u822a\u4e2d\u952e\n\u50da\u673a\u81ea\u7206\uff1a\u53cc\u51fb5\u952e\u6216\u5bfc\u822a\u4e2d\u952e\n \u8fd4\u56de\uff1a\u53f3\u8f6f\u952e\n\u672c\u6e38\u620f\u5177\u6709\u4e92\u52a8\u529f\u80fd\uff0c\u4f7f\u7528\u4e92\u52a8\u529f\u80fd\u5c06\u4f1a\u4ea7\u751f\u6d41\u91cf\uff0c\u6d41\u91cf\u8d44\u8d39\u6309\u4e2d\u56fd\u79fb\u52a8\u6d41\u91cf\u8d44\u8d39\u6807\u51c6\u6536\u53d6\u3002\n ";
 							dialogTexts = new String[1];
 							dialogTexts[0] = s;
@@ -4673,7 +4673,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 							switchState((byte)4);
 							break; 
 
-						case 7: // '\007' 关于
+						case 7: // 关于
 							s1 = "  \u5173\u4e8e\n \u6e38\u620f\u540d\u79f0\uff1a\u672b\u65e5\u673a\u62182012\n \u53d1\u884c\u5546\uff1a\u793a\u4f8b\u516c\u53f8\n \u63d0\u4f9b\u5546\uff1a\u793a\u4f8b\u5de5\u4f5c\u5ba4\n \u5ba2\u670d\u7535\u8bdd\uff1a000-00000000\n \u5ba2\u670d\u4fe1\u7bb1\uff1a\n support@mail.example\n \u516c\u53f8\u7f51\u7ad9\uff1awww.game.example\n";
 							dialogTexts = new String[1];
 							dialogTexts[0] = s1;
@@ -4681,11 +4681,11 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 							switchState((byte)2);
 							break;
 
-						case 8: // '\b'
+						case 8:
 							switchState((byte)12);
 							break;
 						 
-						case 9: // '\t'
+						case 9:
 							resetFlags();
 							state = SCREEN_EXIT;
 							break; 
@@ -4701,11 +4701,11 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			}
 			break;
 			 
-		case 4: // '\004'
-		case 2: // '\002'
-		case 9: // '\t'
+		case 4:
+		case 2:
+		case 9:
 			switch(currentKey) {
-			case -7: // '\uFFF9'
+			case -7:
 				if(fromPauseMenu)
 					switchState((byte)8);
 				else {
@@ -4735,7 +4735,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 						dialogIndex = 2; 
 					break;
 
-				case -7: // '\uFFF9'
+				case -7:
 					resetFlags();
 					switchState((byte)3);
 					break;
@@ -4754,7 +4754,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 
 			if(phase == 1)
 				switch(currentKey) {
-				case -7: // '\uFFF9'
+				case -7:
 					resetFlags();
 					switchState((byte)3);
 					break;
@@ -4778,10 +4778,10 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 				}
 			break;
 
-		case 11: // '\013'
+		case 11:
 			switch(currentKey) {
-			case -6: // '\uFFFA'
-			case -5: // '\uFFFB'
+			case -6:
+			case -5:
 			case KEY_NUM5:
 				charIndex = 0;
 				scrollCount = 0;
@@ -4796,7 +4796,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 				stageNumber = startStage;
 				break;
 
-			case -4: // '\uFFFC'
+			case -4:
 			case KEY_NUM6:
 				if(fighterType == 0)
 					fighterType++;
@@ -4804,7 +4804,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 					fighterType = 0;
 				break;
 
-			case -3: // '\uFFFD'
+			case -3:
 			case KEY_NUM4:
 				if(fighterType > 0)
 					fighterType--;
@@ -4814,9 +4814,9 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			}
 			break;
 
-		case 8: // '\b'
+		case 8:
 			switch(currentKey) {
-			case -2: // '\uFFFE'
+			case -2:
 			case KEY_NUM8:
 				menuCursor++;
 				// Modulo keeps the cursor within menuItems; up wraps to the last item separately
@@ -4824,7 +4824,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 				menuCursor %= menuItems.length;
 				return;
 
-			case -1: // '\uFFFF'
+			case -1:
 			case KEY_NUM2:
 				menuCursor--;
 				if(menuCursor < 0)
@@ -4845,22 +4845,22 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 
 			if(currentKey == -6 || currentKey == -5)
 				switch(menuCursor) {
-				case 0: // '\0'
+				case 0:
 					stopMusic(0);
 					playMusic(1);
 					resetFlags();
 					switchState((byte)3);
 					break;
 
-				case 4: // '\004'
+				case 4:
 					state = SCREEN_RETURN_MENU;
 					break; 
 
-				case 2: // '\002' //音乐
+				case 2: // 音乐
 					toggleSound();
 					break; 
 
-				case 3: // '\003'
+				case 3:
 					String s2 = "  \u5173\u4e8e\n \u6e38\u620f\u540d\u79f0\uff1a\u672b\u65e5\u673a\u62182012\n \u53d1\u884c\u5546\uff1a\u793a\u4f8b\u516c\u53f8\n \u63d0\u4f9b\u5546\uff1a\u793a\u4f8b\u5de5\u4f5c\u5ba4\n \u5ba2\u670d\u7535\u8bdd\uff1a000-00000000\n \u5ba2\u670d\u4fe1\u7bb1\uff1a\n support@mail.example\n \u516c\u53f8\u7f51\u7ad9\uff1awww.game.example\n";
 					dialogTexts = new String[1];
 					dialogTexts[0] = s2;
@@ -4869,7 +4869,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 					fromPauseMenu = true;
 					break; 
 
-				case 1: // '\001'
+				case 1:
 					s = "\u6218\u673a\u79fb\u52a8\uff1a\u5bfc\u822a\u952e\u4e0e2\u30014\u30016\u30018\u952e\n\u7cfb\u7edf\u83dc\u5355\uff1a\u5de6\u8f6f\u952e\n\u547c\u53eb\u50da\u673a\uff1a\u6570\u5b57\u952e5\u952e\u6216\u5bfc\u822a\u4e2d\u952e\n\u50da\u673a\u81ea\u7206\uff1a\u53cc\u51fb5\u952e\u6216\u5bfc\u822a\u4e2d\u952e\n \u8fd4\u56de\uff1a\u53f3\u8f6f\u952e\n\u672c\u6e38\u620f\u5177\u6709\u4e92\u52a8\u529f\u80fd\uff0c\u4f7f\u7528\u4e92\u52a8\u529f\u80fd\u5c06\u4f1a\u4ea7\u751f\u6d41\u91cf\uff0c\u6d41\u91cf\u8d44\u8d39\u6309\u4e2d\u56fd\u79fb\u52a8\u6d41\u91cf\u8d44\u8d39\u6807\u51c6\u6536\u53d6\u3002\n ";
 						dialogTexts = new String[1];
 						dialogTexts[0] = s;
@@ -4880,7 +4880,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 				}
 			break; 
 
-		case 3: // '\003'
+		case 3:
 			if(currentKey == KEY_NUM5 || currentKey == -5) {
 		 
 				 
@@ -4906,23 +4906,23 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			} 
 
 			switch(currentKey) {
-			case -4: // '\uFFFC'
+			case -4:
 			case KEY_NUM6:
 				// Presses and releases (keyReleased) are matched by the same raw key codes.
 				rightHeld = true;
 				return;
 
-			case -3: // '\uFFFD'
+			case -3:
 			case KEY_NUM4:
 				leftHeld = true; 
 				return;
 
-			case -2: // '\uFFFE' 
+			case -2:
 			case KEY_NUM8:
 				downHeld = true;
 				return;
 
-			case -1: // '\uFFFF' 
+			case -1:
 			case KEY_NUM2:
 				upHeld = true;
 				return;
@@ -4956,7 +4956,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 
 			break;
 
-		case 5: // '\005'
+		case 5:
 			// This case does not check currentKey, so every call advances to the next stage.
 			stopMusic(1);
 			playMusic(0);
@@ -4972,7 +4972,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			switchState((byte)13);
 			break; 
 
-		case 6: // '\006'
+		case 6:
 			if(currentKey == -7) {
 				hitDamage = 1;
 				winImages[0] = null;
@@ -4995,7 +4995,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			}
 			break;
 
-		case 12: // '\f'
+		case 12:
 			switch(currentKey) {
 			case -7:
 			case -6:
@@ -5014,7 +5014,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			}
 			break;
 
-		case 10: // '\n' 音乐
+		case 10: // 音乐
 			if(currentKey == -6 || currentKey == -21) {
 				soundOn = true;
 				toggleImages[0] = null;
@@ -5036,7 +5036,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			playMusic(0);
 			break;
 			
-		case 13: // '\r'
+		case 13:
 			if(currentKey != -99) {
 				// For the normal story flow the first key only sets confirmed, and each later key
 				// turns the page. After prevState 1 or 6, or while returning, a key only
@@ -5074,7 +5074,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			}
 			break;
 			
-		case 14: // '\016'
+		case 14:
 			if(currentKey == -6) {
 				if(hintShown) {
 					hintShown=false;
@@ -5101,7 +5101,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			}
 			break;
 			
-		case 16: // '\020'
+		case 16:
 			System.out.println(phase);
 			if(currentKey != -99) {
 				interrupted = false;
@@ -5165,24 +5165,24 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			break;
 
 		 
-		case 3: // '\003'
+		case 3:
 		switch(keyCode) {
-		case -4: // '\uFFFC'
+		case -4:
 		case KEY_NUM6:
 			rightHeld = false;
 			break;
 
-		case -3: // '\uFFFD'
+		case -3:
 		case KEY_NUM4:
 			leftHeld = false;
 			break;
 
-		case -2: // '\uFFFE'
+		case -2:
 		case KEY_NUM8:
 			downHeld = false;
 			break;
 
-		case -1: // '\uFFFF'
+		case -1:
 		case KEY_NUM2:
 			upHeld = false;
 			break;

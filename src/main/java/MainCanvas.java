@@ -87,7 +87,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     GameListener listener;
     private Thread gameThread;
     private Random random;
-    private AttackWave currentStage;
+    private AttackWave currentBoss;
     private boolean fromPauseMenu;
     boolean running;
     private int frameCounter;
@@ -235,7 +235,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     private int[] itemVx;
     private int[] itemVy;
     private int[] itemLife;
-    private int baseY;
+    private int loadGauge;
     private Image splashImage;
     private boolean scriptLoaded;
     private int[] stageScript;
@@ -254,10 +254,10 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     String[] labels;
     byte resumeState;
     boolean interrupted;
-    private byte stageFlag;
-    private byte[][] stageData;
-    private AttackWave[] stages;
-    private short[][] hitBoxes2;
+    private byte bossIndex;
+    private byte[][] stageBosses;
+    private AttackWave[] bosses;
+    private short[][] bossBodyHalfSize;
     boolean hintShown;
     private String[] menuItems;
     private Image[] menuButtonImages;
@@ -276,15 +276,15 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     private int popupX;
     private int popupY;
     private int popupWidth;
-    private int marginX;
-    private int iconX;
-    private int baseX;
+    private int textAreaHeight;
+    private int textMargin;
+    private int textTop;
     private int textWidth;
-    private int iconHeight;
+    private int textBottom;
     private int lineHeight;
     int textX;
     int nextLineY;
-    int charIndex;
+    int firstLine;
     int scrollCount;
     private boolean confirmed;
     private boolean returning;
@@ -297,7 +297,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     short[][] tweens;
     Image hintImage;
     Image[] bossWarningImages;
-    int bossEffectTimer;
+    int bossWarningTimer;
     int stageTimer;
     int stageScroll;
     int scrollY;
@@ -312,11 +312,11 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     int charWidth;
     int charGap;
     int hitDamage;
-    private final short[][] hitBoxes;
+    private final short[][] bossHitHalfSize;
     int sparkTimer;
-    int[] hitX;
-    int[] hitY;
-    boolean[] hit;
+    int[] sparkX;
+    int[] sparkY;
+    boolean[] sparkShown;
     public int[] blastPoints;
     private int[] blastFrames;
     private boolean[] blastDone;
@@ -580,7 +580,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         itemVx = new int[10];
         itemVy = new int[10];
         itemLife = new int[10];
-        baseY = 0;
+        loadGauge = 0;
         splashImage = null;
         scriptLoaded = false;
         stageScript = null;
@@ -597,9 +597,9 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                 "血已满无需加血。谢谢使用！",
                 "您的武器已经是最高等级无需升级。谢谢使用！"};
         interrupted = false;
-        stageFlag = 0;
-        stageData = new byte[][]{{1}, {2}, {3}, {3, 4}};
-        hitBoxes2 = new short[][]{{-1, -1}, {27, 27}, {27, 27}, {27, 27}};
+        bossIndex = 0;
+        stageBosses = new byte[][]{{1}, {2}, {3}, {3, 4}};
+        bossBodyHalfSize = new short[][]{{-1, -1}, {27, 27}, {27, 27}, {27, 27}};
         menuItems = new String[]{"回到游戏", "游戏帮助", "声音", "关于游戏", "回主菜单"};
         menuButtonImages = new Image[2];
         fpsTimestamp = 0L;
@@ -615,19 +615,19 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         popupX = 0;
         popupY = 0;
         popupWidth = screenWidth;
-        marginX = 300;
-        iconX = 20;
-        baseX = 13;
+        textAreaHeight = 300;
+        textMargin = 20;
+        textTop = 13;
         // 240 - 20 = 220. This uses the static screenWidth value as it is at construction time.
         textWidth = screenWidth - 20;
-        iconHeight = 113;
+        textBottom = 113;
         // font is a field initializer, and those run before the constructor body, so it is
         // already set here.
         lineHeight = font.getHeight();
         // + binds tighter than >>, so this is (220 + 40) >> 1 = 130 with the default 240-pixel
         // width.
-        textX = textWidth + iconX * 2 >> 1;
-        nextLineY = baseX + lineHeight;
+        textX = textWidth + textMargin * 2 >> 1;
+        nextLineY = textTop + lineHeight;
         confirmed = true;
         leftArmY = -40;
         rightArmY = 30;
@@ -646,10 +646,10 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         charGap = 0;
         hitDamage = 1;
         // There is one row per level, matching levelCount 4.
-        hitBoxes = new short[][]{{85, 40}, {50, 50}, {100, 10}, {110, 35}};
-        hitX = new int[100];
-        hitY = new int[100];
-        hit = new boolean[100];
+        bossHitHalfSize = new short[][]{{85, 40}, {50, 50}, {100, 10}, {110, 35}};
+        sparkX = new int[100];
+        sparkY = new int[100];
+        sparkShown = new boolean[100];
         blastPoints = new int[]{112, 179, 133, 142, 129, 215, 152, 158, 103, 132, 93, 197, 164, 188, 87, 161, 139, 120, 98, 229,
                 101, 95, 155, 218, 65, 109, 169, 89, 64, 195, 191, 132, 50, 243, 195, 216, 62, 64, 177, 258, 132, 61,
                 80, 268, 49, 134, 144, 276, 179, 63};
@@ -1378,7 +1378,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 
 	/**
 	 * Stage-specific counterpart of loadPlayImages. gauge 15 returns true to mark the end. With load
-	 * == false it releases stage data instead. stageNumber is 1-based (1..4) and indexes stageData
+	 * == false it releases stage data instead. stageNumber is 1-based (1..4) and indexes stageBosses
 	 * and stageImageCounts as stageNumber - 1.
 	 */
 	private boolean loadStageImages(boolean load, int gauge) {
@@ -1392,13 +1392,13 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                 return true;
             case 2:
                 /* 加载关卡数据 */
-                if (stages == null) {
-                    // One AttackWave per row of this stage's data; play starts at the first wave.
-                    stages = new AttackWave[stageData[this.stageNumber - 1].length];
-                    for (int j = 0; j < this.stages.length; j++)
-                        this.stages[j] = new AttackWave(this.stageData[this.stageNumber - 1][j]);
-                    this.currentStage = this.stages[0];
-                    this.stageFlag = 0;
+                if (bosses == null) {
+                    // One AttackWave per boss of this stage; play starts at the first boss.
+                    bosses = new AttackWave[stageBosses[this.stageNumber - 1].length];
+                    for (int j = 0; j < this.bosses.length; j++)
+                        this.bosses[j] = new AttackWave(this.stageBosses[this.stageNumber - 1][j]);
+                    this.currentBoss = this.bosses[0];
+                    this.bossIndex = 0;
                 }
                 break;
             case 7:
@@ -1477,16 +1477,16 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                 break;
             }
         } else {
-            if (stages != null) {
-                for (int x = 0; x < stages.length; x++) {
-                    if (stages[x].frames != null) {
-                        for (int j = 0; j < stages[x].frames.length; j++)
-                            stages[x].frames[j] = null;
-                        stages[x].frames = null;
+            if (bosses != null) {
+                for (int x = 0; x < bosses.length; x++) {
+                    if (bosses[x].frames != null) {
+                        for (int j = 0; j < bosses[x].frames.length; j++)
+                            bosses[x].frames[j] = null;
+                        bosses[x].frames = null;
                     }
                 }
-                stages = null;
-                currentStage = null;
+                bosses = null;
+                currentBoss = null;
             }
             if (stageImages != null) {
                 for (int x = 0; x < stageImages.length; x++)
@@ -1528,11 +1528,11 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
     }
 
     /**
-     * Releases only the current wave and the background images; stages and enemy images stay
+     * Releases only the current boss and the background images; the bosses and enemy images stay
      * loaded.
      */
     private void releaseStage() {
-		currentStage = null;
+		currentBoss = null;
 		stageImages = null;
 		System.gc();
 	}
@@ -1576,26 +1576,26 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                         wingmanDying[j] = true;
                     }
         }
-        // currentStage must be non-null whenever this runs. hitBoxes2 is indexed by the 1-based
+        // currentBoss must be non-null whenever this runs. bossBodyHalfSize is indexed by the 1-based
         // stage minus one.
         if (playerAlive
-                && currentStage.alive
-                && Math.abs(currentStage.baseX - playerX) <= hitBoxes2[currentStage.stage - 1][0]
+                && currentBoss.alive
+                && Math.abs(currentBoss.baseX - playerX) <= bossBodyHalfSize[currentBoss.stage - 1][0]
                         + playerHalfSize[0]
-                && Math.abs(currentStage.baseY - playerY) <= hitBoxes2[currentStage.stage - 1][1]
+                && Math.abs(currentBoss.baseY - playerY) <= bossBodyHalfSize[currentBoss.stage - 1][1]
                         + playerHalfSize[1]) {
-            hitEffectX = currentStage.baseX;
-            hitEffectY = currentStage.baseY;
+            hitEffectX = currentBoss.baseX;
+            hitEffectY = currentBoss.baseY;
             hitPlayer();
         }
         // Skipped entirely while wingmanPhase is 2, like the per-enemy check above.
         if (wingmanPhase != 2)
             for (int i = 0; i < wingmanAlive.length; i++)
-                if (currentStage.alive
+                if (currentBoss.alive
                         && wingmanAlive[i]
-                        && Math.abs(currentStage.baseX - wingmanX[i]) <= hitBoxes2[currentStage.stage - 1][0]
+                        && Math.abs(currentBoss.baseX - wingmanX[i]) <= bossBodyHalfSize[currentBoss.stage - 1][0]
                                 + (wingmanWidth - 15 >> 1)
-                        && Math.abs(currentStage.baseY - wingmanY[i]) <= hitBoxes2[currentStage.stage - 1][1]
+                        && Math.abs(currentBoss.baseY - wingmanY[i]) <= bossBodyHalfSize[currentBoss.stage - 1][1]
                                 + (wingmanHeight - 10 >> 1) && wingmanDelay[i] <= 0) {
                     wingmanAlive[i] = false;
                     wingmanDying[i] = true;
@@ -1688,10 +1688,10 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 	}
 
 	private void updateBoss() {
-		// currentStage must be non-null while bossStarted is true.
-		if (bossStarted && currentStage.alive) {
-			currentStage.update();
-			currentStage.advanceGrid();
+		// currentBoss must be non-null while bossStarted is true.
+		if (bossStarted && currentBoss.alive) {
+			currentBoss.update();
+			currentBoss.advancePattern();
 			updateStageState();
 		}
 	}
@@ -2009,12 +2009,12 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			graphics.fillRect(this.popupX, screenHeight - 7 - i * 8 - this.popupOffset, this.popupWidth, 7 - i);
 		}
 		if(this.prevState == 1 || this.returning || this.prevState == 6) {
-			graphics.setClip(0, this.popupY, screenWidth, this.marginX);
+			graphics.setClip(0, this.popupY, screenWidth, this.textAreaHeight);
 			graphics.setColor(0xFFFFFF);
-			this.nextLineY = this.marginX - this.frameTick;
-			// Scrolling ends once the last line has left the top. With marginX 100, lineHeight 12
+			this.nextLineY = this.textAreaHeight - this.frameTick;
+			// Scrolling ends once the last line has left the top. With textAreaHeight 100, lineHeight 12
 			// and five lines, that is at frameTick 220.
-			if(this.frameTick >= this.marginX + this.wrappedLines.length * (this.lineHeight << 1)) {
+			if(this.frameTick >= this.textAreaHeight + this.wrappedLines.length * (this.lineHeight << 1)) {
 				// Coming from state 1 or 6 loads stage data and goes to state 11. The returning
 				// path loads the next stage, the menu and win images and goes to state 17.
 				if(this.prevState == 1 || this.prevState == 6) {
@@ -2034,17 +2034,17 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 				}
 			}
 			// Lines sit 2 * lineHeight apart and appear only after frameTick reaches their own
-			// offset. A line scrolled above -lineHeight bumps charIndex, so later frames start
+			// offset. A line scrolled above -lineHeight bumps firstLine, so later frames start
 			// past it.
-			for(int h = this.charIndex; h < this.wrappedLines.length; h++) {
-				if(this.nextLineY + h * (this.lineHeight << 1) < -this.lineHeight) this.charIndex++;
+			for(int h = this.firstLine; h < this.wrappedLines.length; h++) {
+				if(this.nextLineY + h * (this.lineHeight << 1) < -this.lineHeight) this.firstLine++;
 				if(this.frameTick < h * (this.lineHeight << 1)) {
 					break;
 				}
 				graphics.drawString(this.wrappedLines[h], this.textX, this.nextLineY + h * (this.lineHeight << 1), Graphics.TOP | Graphics.HCENTER);
 			}
 		} else if(this.pageIndex % 2 != 0) {
-			graphics.drawImage(this.selectImages[4], this.iconX, this.baseX + this.iconHeight + 5, 0);
+			graphics.drawImage(this.selectImages[4], this.textMargin, this.textTop + this.textBottom + 5, 0);
 		}
 	}
 
@@ -2194,7 +2194,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			} else if(this.deathTimer[h] < 18) {
 				this.drawEnemyExplosion(graphics, this.deathTimer[h], this.enemyPosX[h], this.enemyPosY[h]);
 				if(this.deathTimer[h] < 8) {
-					this.drawText(graphics, 1, this.enemyScore[h] + "", this.enemyPosX[h], this.enemyPosY[h] - this.deathTimer[h] * 3);
+					this.drawDigits(graphics, 1, this.enemyScore[h] + "", this.enemyPosX[h], this.enemyPosY[h] - this.deathTimer[h] * 3);
 				}
 				this.deathTimer[h]++;
 			}
@@ -2214,7 +2214,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			} else if(this.deathTimer[h] < 18) {
 				this.drawEnemyExplosion(graphics, this.deathTimer[h], this.enemyPosX[h], this.enemyPosY[h]);
 				if(this.deathTimer[h] < 8) {
-					this.drawText(graphics, 1, this.enemyScore[h] + "", this.enemyPosX[h], this.enemyPosY[h] - this.deathTimer[h] * 3);
+					this.drawDigits(graphics, 1, this.enemyScore[h] + "", this.enemyPosX[h], this.enemyPosY[h] - this.deathTimer[h] * 3);
 				}
 				this.deathTimer[h]++;
 			}
@@ -2263,7 +2263,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			} else if(this.deathTimer[h] < 18) {
 				this.drawEnemyExplosion(graphics, this.deathTimer[h], this.enemyPosX[h], this.enemyPosY[h]);
 				if(this.deathTimer[h] < 8) {
-					this.drawText(graphics, 1, this.enemyScore[h] + "", this.enemyPosX[h], this.enemyPosY[h] - this.deathTimer[h] * 3);
+					this.drawDigits(graphics, 1, this.enemyScore[h] + "", this.enemyPosX[h], this.enemyPosY[h] - this.deathTimer[h] * 3);
 				}
 				this.deathTimer[h]++;
 			}
@@ -2360,38 +2360,38 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		this.drawEmpty(graphics);
 		if(this.bossStarted) {
 			// alive is cleared here, so the score is added and the 100 bullet slots emptied only
-			// once per wave.
-			if(this.currentStage.hp < 0 && this.currentStage.alive) {
-				this.currentStage.alive = false;
-				this.addScore(this.currentStage.maxHp);
+			// once per boss.
+			if(this.currentBoss.hp < 0 && this.currentBoss.alive) {
+				this.currentBoss.alive = false;
+				this.addScore(this.currentBoss.maxHp);
 				for(int i2 = 0; i2 < 100; i2++) this.enemyBulletActive[i2] = false;
 			}
-			if(this.currentStage.alive) {
-				this.currentStage.drawBody(graphics);
+			if(this.currentBoss.alive) {
+				this.currentBoss.drawBody(graphics);
 				for(int k3 = 0; k3 < 100; k3++) {
 
 					// sparkTimer is one counter shared by all 100 hit slots. A slot is cleared,
 					// and the counter reset, when it reaches 18.
-					if(this.hit[k3]) {
+					if(this.sparkShown[k3]) {
 						if(this.sparkTimer < 18) {
 							this.sparkTimer++;
-							this.drawSpark(graphics, this.sparkTimer, this.hitX[k3], this.hitY[k3]);
+							this.drawSpark(graphics, this.sparkTimer, this.sparkX[k3], this.sparkY[k3]);
 						} else {
 							this.sparkTimer = 0;
-							this.hit[k3] = false;
+							this.sparkShown[k3] = false;
 						}
 					}
 				}
-			} else if(this.currentStage.drawIntro(graphics)) {
-				// The next wave inherits the previous wave's base position. After the last wave
+			} else if(this.currentBoss.drawDeath(graphics)) {
+				// The next boss inherits the previous boss's base position. After the last boss
 				// the player flies out after a 100-frame delay.
-				if(this.stageFlag < this.stages.length - 1) {
-					this.currentStage = this.stages[++this.stageFlag];
-					this.currentStage.alive = true;
-					this.currentStage.baseX = this.stages[this.stageFlag - 1].baseX;
-					this.currentStage.baseY = this.stages[this.stageFlag - 1].baseY;
-					// A wave whose stage is 4 starts the tween return phase.
-					switch (this.currentStage.stage) {
+				if(this.bossIndex < this.bosses.length - 1) {
+					this.currentBoss = this.bosses[++this.bossIndex];
+					this.currentBoss.alive = true;
+					this.currentBoss.baseX = this.bosses[this.bossIndex - 1].baseX;
+					this.currentBoss.baseY = this.bosses[this.bossIndex - 1].baseY;
+					// A boss whose stage is 4 starts the tween return phase.
+					switch (this.currentBoss.stage) {
 						case 4:
 							this.animPhase = 2;
 							break;
@@ -2410,20 +2410,20 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		this.paintEnemyBullets(graphics);
 		this.paintItems(graphics);
 		this.drawHud(graphics);
-		// The banner images are loaded while a live wave is shown and set to null otherwise. The
+		// The banner images are loaded while a live boss is shown and set to null otherwise. The
 		// banner blinks, 4 frames on and 4 off, for the first 40 frames.
-		if(this.bossStarted && this.currentStage.alive) {
+		if(this.bossStarted && this.currentBoss.alive) {
 			this.bossWarningImages[0] = this.loadImage(this.bossWarningImages[0], "/bosst0.png");
 			this.bossWarningImages[1] = this.loadImage(this.bossWarningImages[1], "/bosst1.png");
-			if(this.bossEffectTimer < 40) {
-				this.bossEffectTimer++;
+			if(this.bossWarningTimer < 40) {
+				this.bossWarningTimer++;
 				if(this.frameCounter % 8 < 4) {
 					graphics.drawImage(this.bossWarningImages[0], 0, screenHeight >> 1, Graphics.BOTTOM | Graphics.LEFT);
 					graphics.drawImage(this.bossWarningImages[1], screenWidth >> 1, (screenHeight >> 1) - (this.bossWarningImages[0].getHeight() / 2), Graphics.VCENTER | Graphics.HCENTER);
 				}
 			}
 		} else {
-			this.bossEffectTimer = 0;
+			this.bossWarningTimer = 0;
 			this.bossWarningImages[0] = this.bossWarningImages[1] = null;
 		}
 		graphics.setFont(this.font);
@@ -2442,15 +2442,15 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 	}
 
 	private void drawLoadingBar(Graphics g) {
-		baseY++;
+		loadGauge++;
 		g.setColor(0);
 		g.fillRect(0, 0, screenWidth, screenHeight);
 		g.drawImage(this.tuiImages[0], MainCanvas.screenWidth >> 1, MainCanvas.screenHeight >> 1, 3);
 		g.drawImage(this.tuiImages[5], MainCanvas.screenWidth >> 1, MainCanvas.screenHeight >> 1, 3);
 		g.setColor(0);
 		// A black mask shrinks 10 px per frame from the left of a 160 px bar starting at x = 46.
-		// At baseY 16 the width reaches 0.
-		g.fillRect(46 + (baseY * 10), (MainCanvas.screenHeight >> 1) + 7, 160 - baseY * 10, 12);
+		// At loadGauge 16 the width reaches 0.
+		g.fillRect(46 + (loadGauge * 10), (MainCanvas.screenHeight >> 1) + 7, 160 - loadGauge * 10, 12);
 		g.setFont(this.font);
 		drawOutlinedString(g, "", MainCanvas.screenWidth >> 1, (MainCanvas.screenHeight >> 1) + 50, 5078150, 0, Graphics.HCENTER | Graphics.TOP);
 		g.setColor(16777215);
@@ -2459,26 +2459,26 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 					(MainCanvas.screenHeight >> 1) + 30 + (i + 1) * lineHeight + 5, 0);
 		}
 		// Phase 0 loads steps 0 and 2 in one go. Phases 1 and 2 advance only when loadStep returns
-		// true. Each phase sets baseY to -1 so the next frame's increment starts it at 0.
+		// true. Each phase sets loadGauge to -1 so the next frame's increment starts it at 0.
 		switch (phase) {
 			case 0:
 				loadStep(0, false, 999);
 				loadStep(2, false, 999);
-				baseY = -1;
+				loadGauge = -1;
 				phase++;
 				break;
 
 			case 1:
-				if (loadStep(1, true, baseY)) {
-					baseY = -1;
+				if (loadStep(1, true, loadGauge)) {
+					loadGauge = -1;
 					phase++;
 				}
 				break;
 
 			case 2:
-				if (loadStep(2, true, baseY)) {
+				if (loadStep(2, true, loadGauge)) {
 					resetRound();
-					baseY = -1;
+					loadGauge = -1;
 					switchState((byte) 3);
 					// Index 0 is kept because the ranking, message and about screens still draw
 					// it.
@@ -2611,8 +2611,8 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		drawOutlinedString(g, "排行榜", MainCanvas.screenWidth >> 1, 30, 16777215, 0, Graphics.HCENTER | Graphics.TOP);
 
 		for (int i = 0; i < topScores.length; i++) {
-			drawText(g, 1, new StringBuffer().append(i + 1).append("").toString(), 50, 98 + i * 20);
-			drawText(g, 0, new StringBuffer().append(topScores[i]).append("").toString(), (MainCanvas.screenWidth >> 1) + 10, 98 + i * 20);
+			drawDigits(g, 1, new StringBuffer().append(i + 1).append("").toString(), 50, 98 + i * 20);
+			drawDigits(g, 0, new StringBuffer().append(topScores[i]).append("").toString(), (MainCanvas.screenWidth >> 1) + 10, 98 + i * 20);
 		}
 
 		drawSoftKeys(g, "", "返回");
@@ -2762,7 +2762,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 					stopMusic(1);
 					playMusic(0);
 					loadStage(true, stageNumber + 1);
-					nextLineY = baseX + lineHeight;
+					nextLineY = textTop + lineHeight;
 					wrappedLines = wrapText(dialogTexts[pageIndex], 100);
 					switchState((byte) 13);
 				}
@@ -2946,7 +2946,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		}
 	}
 
-	private void drawText(Graphics g, int mode, String text, int x, int y) {
+	private void drawDigits(Graphics g, int mode, String text, int x, int y) {
 		for (int i = 0; i < text.length(); i++) {
 			// The hash of a one-character string is that character's code. After subtracting 32
 			// and then 16, digits map to 0..9; for example '5' is 53, which becomes 5, so the
@@ -2976,8 +2976,8 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		// The bar grows left from x = 80 by 15 px for each point of hp below playerMaxHp. For
 		// example, playerHp = playerMaxHp - 2 fills x 50..80, and full hp gives zero width.
 		g.fillRect(80 + (playerHp - playerMaxHp) * 15, 3, -(playerHp - playerMaxHp) * 15, 7);
-		drawText(g, 0, new StringBuffer().append(score).append("").toString(), 100, 3);
-		drawText(g, 1, new StringBuffer().append(wingmanCount).append("").toString(), 216, 8);
+		drawDigits(g, 0, new StringBuffer().append(score).append("").toString(), 100, 3);
+		drawDigits(g, 1, new StringBuffer().append(wingmanCount).append("").toString(), 216, 8);
 	}
 
 	private void drawExplosion(Graphics g, int frame, int x, int y) {
@@ -3009,9 +3009,9 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 
     private void drawSpark(Graphics g, int state, int i, int x4) {
 		if (stageNumber == 3) {
-			// On stage 3, a ball within 40 px horizontally of the stage's baseX is drawn 65 px
+			// On stage 3, a ball within 40 px horizontally of the boss's baseX is drawn 65 px
 			// lower.
-			if (Math.abs(i - currentStage.baseX) < 40) {
+			if (Math.abs(i - currentBoss.baseX) < 40) {
 				x4 += 65;
 			}
 		}
@@ -3331,27 +3331,27 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 							}
 						}
 
-						// hitBoxes holds half extents per stage, indexed by stage - 1, so stage
+						// bossHitHalfSize holds half extents per stage, indexed by stage - 1, so stage
 						// must be at least 1.
-						if(this.currentStage.alive && Math.abs(this.bulletX[i] / 10 - this.currentStage.baseX) <= this.hitBoxes[this.currentStage.stage - 1][0] + this.bulletHalfW[i] && Math.abs(this.bulletY[i] / 10 - this.currentStage.baseY) <= this.hitBoxes[this.currentStage.stage - 1][1] + this.bulletHalfH[i]) {
-							this.hit[i] = true;
-							this.hitX[i] = this.bulletX[i] / 10;
-							this.hitY[i] = this.bulletY[i] / 10;
+						if(this.currentBoss.alive && Math.abs(this.bulletX[i] / 10 - this.currentBoss.baseX) <= this.bossHitHalfSize[this.currentBoss.stage - 1][0] + this.bulletHalfW[i] && Math.abs(this.bulletY[i] / 10 - this.currentBoss.baseY) <= this.bossHitHalfSize[this.currentBoss.stage - 1][1] + this.bulletHalfH[i]) {
+							this.sparkShown[i] = true;
+							this.sparkX[i] = this.bulletX[i] / 10;
+							this.sparkY[i] = this.bulletY[i] / 10;
 							if(this.bulletType[i] == 0) {
-								this.currentStage.tick(2);
+								this.currentBoss.takeDamage(2);
 							} else if(this.fighterType == 1) {
 								switch(this.weaponLevel) {
 								case 1:
-									this.currentStage.tick(20);
+									this.currentBoss.takeDamage(20);
 									break;
 								case 2:
-									this.currentStage.tick(25);
+									this.currentBoss.takeDamage(25);
 									break;
 								case 3:
-									this.currentStage.tick(30);
+									this.currentBoss.takeDamage(30);
 									break;
 								case 4:
-									this.currentStage.tick(35);
+									this.currentBoss.takeDamage(35);
 									break;
 								default:
 									break;
@@ -3359,16 +3359,16 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 							} else {
 								switch(this.weaponLevel) {
 								case 1:
-									this.currentStage.tick(60);
+									this.currentBoss.takeDamage(60);
 									break;
 								case 2:
-									this.currentStage.tick(65);
+									this.currentBoss.takeDamage(65);
 									break;
 								case 3:
-									this.currentStage.tick(40);
+									this.currentBoss.takeDamage(40);
 									break;
 								case 4:
-									this.currentStage.tick(45);
+									this.currentBoss.takeDamage(45);
 									break;
 								default:
 									break;
@@ -3408,8 +3408,8 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 
 					// The stage hit area is widened by half the screen in each direction, so a
 					// boss near the bullet almost always takes the 50.
-					if(this.currentStage.alive && Math.abs(this.bulletX[i] / 10 - this.currentStage.baseX) <= this.hitBoxes[this.currentStage.stage - 1][0] + (screenWidth >> 1) && Math.abs(this.bulletY[i] / 10 - this.currentStage.baseY) <= this.hitBoxes[this.currentStage.stage - 1][1] + (screenHeight >> 1)) {
-						this.currentStage.tick(50);
+					if(this.currentBoss.alive && Math.abs(this.bulletX[i] / 10 - this.currentBoss.baseX) <= this.bossHitHalfSize[this.currentBoss.stage - 1][0] + (screenWidth >> 1) && Math.abs(this.bulletY[i] / 10 - this.currentBoss.baseY) <= this.bossHitHalfSize[this.currentBoss.stage - 1][1] + (screenHeight >> 1)) {
+						this.currentBoss.takeDamage(50);
 					}
 					break;
 				case 5:
@@ -3432,8 +3432,8 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 						}
 					}
 
-					if(this.currentStage.alive && Math.abs(this.bulletX[i] / 10 - this.currentStage.baseX) <= this.hitBoxes[this.currentStage.stage - 1][0] + 8 && Math.abs(this.bulletY[i] / 10 - this.currentStage.baseY) <= this.hitBoxes[this.currentStage.stage - 1][1] + 66) {
-						this.currentStage.tick(18);
+					if(this.currentBoss.alive && Math.abs(this.bulletX[i] / 10 - this.currentBoss.baseX) <= this.bossHitHalfSize[this.currentBoss.stage - 1][0] + 8 && Math.abs(this.bulletY[i] / 10 - this.currentBoss.baseY) <= this.bossHitHalfSize[this.currentBoss.stage - 1][1] + 66) {
+						this.currentBoss.takeDamage(18);
 					}
 				}
 			}
@@ -3556,7 +3556,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			} else if(this.scriptPos++ == this.stageScript.length) {
 				// script finished
 				this.bossStarted = true;
-				this.currentStage.alive = true;
+				this.currentBoss.alive = true;
 			}
 
 		}
@@ -3567,8 +3567,8 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 		case 1:
 			// Formation 1 places a type 39 enemy at each gunOffsets offset from the stage base. Its
 			// grid index is used as the subType.
-			for(int i = 0; i < this.currentStage.gunOffsets.length; ++i) {
-				this.addEnemyAt(39, this.currentStage.gunOffsets[i][0] + this.currentStage.baseX, this.currentStage.gunOffsets[i][1] + this.currentStage.baseY, i);
+			for(int i = 0; i < this.currentBoss.gunOffsets.length; ++i) {
+				this.addEnemyAt(39, this.currentBoss.gunOffsets[i][0] + this.currentBoss.baseX, this.currentBoss.gunOffsets[i][1] + this.currentBoss.baseY, i);
 			}
 			break;
 		default:
@@ -4003,10 +4003,10 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                     case 39:
                         // This reduces to stage 1 with the player alive; enemyPhase selects the
                         // row of gunOffsets the enemy is pinned to.
-                        if (currentStage.stage == 1
-                                && (currentStage.stage != 1 || currentStage.alive)) {
-                            enemyPosX[i] = currentStage.baseX + currentStage.gunOffsets[enemyPhase[i]][0];
-                            enemyPosY[i] = currentStage.baseY + currentStage.gunOffsets[enemyPhase[i]][1];
+                        if (currentBoss.stage == 1
+                                && (currentBoss.stage != 1 || currentBoss.alive)) {
+                            enemyPosX[i] = currentBoss.baseX + currentBoss.gunOffsets[enemyPhase[i]][0];
+                            enemyPosY[i] = currentBoss.baseY + currentBoss.gunOffsets[enemyPhase[i]][1];
                         } else {
                             enemyActive[i] = false;
                         }
@@ -4156,7 +4156,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                     break;
 
                 case 39:
-                    if (currentStage.stage == 1 && currentStage.mode == 1) {
+                    if (currentBoss.stage == 1 && currentBoss.mode == 1) {
                         enemyTimer[i]++;
                         // The timer cycles from 0 to 119 and the pattern repeats every 120 frames,
                         // but it runs only while stage and mode are both 1.
@@ -4299,8 +4299,8 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                 // pinned to the player base for about 26 frames before moving by their own
                 // velocity.
                 if (enemyBulletType[i] == 4 && enemyBulletLife[i] > -26) {
-                    enemyBulletX[i] = currentStage.baseX * 10;
-                    enemyBulletY[i] = (currentStage.baseY + currentStage.weakPoints[7][1] + currentStage.offsets[0] + 84) * 10;
+                    enemyBulletX[i] = currentBoss.baseX * 10;
+                    enemyBulletY[i] = (currentBoss.baseY + currentBoss.emitters[7][1] + currentBoss.offsets[0] + 84) * 10;
                 } else {
                     enemyBulletX[i] += enemyBulletVx[i];
                     enemyBulletY[i] += enemyBulletVy[i];
@@ -4330,7 +4330,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                     || enemyBulletY[i] / 10 > screenHeight)
                 enemyBulletActive[i] = false;
             // The player is hit when the boxes overlap: player half size plus bullet half size on
-            // each axis. hitX and hitY keep the point in whole pixels before hitPlayer runs.
+            // each axis. sparkX and sparkY keep the point in whole pixels before hitPlayer runs.
             if (playerAlive
                     && Math.abs(enemyBulletX[i] / 10 - playerX) <= playerHalfSize[0] + bulletRadius[enemyBulletType[i]][0]
                     && Math.abs(enemyBulletY[i] / 10 - playerY) <= playerHalfSize[1] + bulletRadius[enemyBulletType[i]][1]) {
@@ -4605,7 +4605,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 								titleImages[w] = null;
 							returning = false;
 							hitDamage = 1;
-							charIndex = 0;
+							firstLine = 0;
 							scrollCount = 0;
 							loadStage(true, 0);
 							wrappedLines = wrapText(dialogTexts[0], screenWidth);
@@ -4623,7 +4623,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 
 							returning = false; 
 							hitDamage = 1;
-							charIndex = 0;
+							firstLine = 0;
 							scrollCount = 0; 
 							loadStage(true, 0);
 							wrappedLines = wrapText(dialogTexts[0], screenWidth);
@@ -4783,11 +4783,11 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			case -6:
 			case -5:
 			case KEY_NUM5:
-				charIndex = 0;
+				firstLine = 0;
 				scrollCount = 0;
 				loadStage(false, 6);
 				loadStage(true, 1);
-				nextLineY = baseX + lineHeight;
+				nextLineY = textTop + lineHeight;
 				dialogTexts = new String[1];
 				dialogTexts[0] = " ";
 				// dialogTexts holds a single element here, so this needs pageIndex to be 0.
@@ -4967,7 +4967,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 			startStage = stageNumber;
 			saveRecord();
 			loadStage(true, stageNumber);
-			nextLineY = baseX + lineHeight;
+			nextLineY = textTop + lineHeight;
 			wrappedLines = wrapText(dialogTexts[pageIndex], 100);
 			switchState((byte)13);
 			break; 
@@ -4987,7 +4987,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 				stopMusic(1);
 				playMusic(0);
 				returning = false;
-				charIndex = 0;
+				firstLine = 0;
 				scrollCount = 0;
 				loadStage(true, 0);
 				wrappedLines = wrapText(dialogTexts[0], screenWidth);
@@ -5046,7 +5046,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 						confirmed = true;
 						break;
 					} else {
-						charIndex = 0;
+						firstLine = 0;
 						scrollCount = 0;
 						// After the last page the game help text is shown in state 7 and startTime
 						// marks when it appeared.
@@ -5067,9 +5067,9 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 						break;
 					}
 				} 
-				// Two line heights per wrapped line: marginX 10, 5 lines and lineHeight 12 give 10
+				// Two line heights per wrapped line: textAreaHeight 10, 5 lines and lineHeight 12 give 10
 				// + 5*24 = 130.
-				frameTick = marginX + wrappedLines.length *  (lineHeight << 1);
+				frameTick = textAreaHeight + wrappedLines.length *  (lineHeight << 1);
 				 
 			}
 			break;
@@ -5964,7 +5964,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         int phase;
         int[][] attackPatterns;
         // each entry: {x offset, y offset, direction, hit flag}
-        int[][] weakPoints;
+        int[][] emitters;
         short[][] gunOffsets;
         // two paths; an entry {-999, n} waits n steps, otherwise {x, y, speed}
         short[][][] movePaths;
@@ -6057,26 +6057,26 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
             switch (this.stage) {
                 case 1: {
                     this.movePaths = new short[][][]{{{120, 50, 1}, {120, 74, 1}}, {{-999, 20}, {120, 7, 8}, {120, 84, 8}, {120, 53, 2}, {-999, 40}, {120, 79, 2}, {-999, 30}, {120, 152, 4}, {-999, 30}, {120, 58, 3}, {-999, 30}, {120, 161, 2}, {-999, 50}}};
-                    this.weakPoints = new int[][]{{-4, 40, 0, -1}, {-23, -15, -1, -1}, {17, -15, 1, -1}, {-38, 5, -1, -1}, {32, 5, 1, -1}};
+                    this.emitters = new int[][]{{-4, 40, 0, -1}, {-23, -15, -1, -1}, {17, -15, 1, -1}, {-38, 5, -1, -1}, {32, 5, 1, -1}};
                     this.attackPatterns = new int[][]{{-20}, {0, 0}, {-20}, {1, 1, 2}, {-20}, {4, 1, 2}, {-30}, {7, 0}, {-50}, {2, 3, 4}, {-20}, {2, 1, 2}, {-10}, {2, 0}, {-15}, {5, 1, 2}, {1, 3, 4}, {-30}, {8, 0}, {-10}, {1, 3, 4}, {-50}};
                     this.gunOffsets = new short[][]{{-35, 35}, {-15, 40}, {16, 40}, {36, 35}};
                     return;
                 }
                 case 2: {
                     this.movePaths = new short[][][]{new short[0][], {{83, 23, 4}, {-999, 20}, {88, 66, 1}, {-999, 40}, {62, 30, 5}, {-999, 30}, {114, 75, 4}, {-999, 30}, {62, 87, 8}, {115, 33, 8}, {-999, 60}, {88, 66, 2}, {-999, 60}}};
-                    this.weakPoints = new int[][]{{0, 23, 0, -1}, {-16, -20, -1, -1}, {-28, -20, -1, -1}, {28, -20, 1, -1}, {16, -20, 1, -1}, {-28, -20, -1, -1}, {28, -20, 1, -1}, {0, 15, 0, -1}};
+                    this.emitters = new int[][]{{0, 23, 0, -1}, {-16, -20, -1, -1}, {-28, -20, -1, -1}, {28, -20, 1, -1}, {16, -20, 1, -1}, {-28, -20, -1, -1}, {28, -20, 1, -1}, {0, 15, 0, -1}};
                     this.attackPatterns = new int[][]{{8, 0}, {-10}, {12, 0}, {-20}, {5, 5, 6}, {-10}, {1, 3, 5}, {1, 4, 6}, {-30}, {9, 5, 6}, {-50}, {99, 7}, {-20}, {10, 5, 6}, {-30}, {14, 0}, {-50}};
                     return;
                 }
                 case 3: {
                     this.movePaths = new short[][][]{new short[0][], {{-999, 40}, {87, 18, 7}, {87, 72, 4}, {-999, 20}, {139, 26, 4}, {-999, 40}, {36, 81, 4}, {-999, 40}, {134, 66, 4}, {-999, 30}, {39, 29, 2}, {-999, 10}, {89, 73, 3}, {-999, 50}, {138, 89, 12}, {140, 27, 12}, {38, 114, 12}, {33, 30, 12}, {87, 61, 3}, {-999, 60}}};
-                    this.weakPoints = new int[][]{{43, 13, 0, -1}, {-26, 13, -1, -1}, {27, 13, 1, -1}, {44, 13, -1, -1}};
+                    this.emitters = new int[][]{{43, 13, 0, -1}, {-26, 13, -1, -1}, {27, 13, 1, -1}, {44, 13, -1, -1}};
                     this.attackPatterns = new int[][]{{-40}, {7, 0}, {-20}, {0, 0}, {1, 0}, {-10}, {5, 0}, {5, 1, 2}, {-20}, {8, 0}, {-20}, {14, 3}, {-30}, {14, 0}, {-50}};
                     return;
                 }
                 case 4: {
                     this.movePaths = new short[][][]{new short[0][], {{-999, 30}, {88, -31, 10}, {88, 66, 8}, {-999, 30}, {136, 104, 5}, {-999, 20}, {33, 55, 4}, {-999, 20}, {40, 88, 2}, {-999, 30}, {122, 59, 3}, {-999, 10}, {89, 70, 2}, {-999, 30}, {130, 138, 10}, {44, 103, 10}, {136, 83, 10}, {40, 57, 10}, {87, 73, 2}, {-999, 50}}};
-                    this.weakPoints = new int[][]{{0, 22, 0, -1}, {44, 18, -1, -1}, {-43, 18, 1, -1}, {44, 18, -1, -1}, {-43, 18, 1, -1}, {0, 22, -1, -1}};
+                    this.emitters = new int[][]{{0, 22, 0, -1}, {44, 18, -1, -1}, {-43, 18, 1, -1}, {44, 18, -1, -1}, {-43, 18, 1, -1}, {0, 22, -1, -1}};
                     this.attackPatterns = new int[][]{{-30}, {7, 3, 4}, {-20}, {12, 0}, {13, 0}, {-5}, {14, 0}, {-10}, {14, 1}, {-10}, {14, 3}, {-10}, {14, 4}, {-30}, {9, 0}, {-10}, {8, 0}, {4, 1, 2, 3, 4}, {-20}, {2, 3, 4}, {-10}, {2, 0}, {-30}, {1, 3, 4}, {-30}, {10, 3, 4}, {7, 5}, {-30}, {3, 5}, {9, 5}, {-50}, {11, 5}, {-50}, {8, 0}, {-30}};
                     return;
                 }
@@ -6101,7 +6101,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                     }
                     // The stage 1 counter runs only while weak points 1 and 2 both have a negative
                     // hit flag. Otherwise the counter is reset to 0.
-                    if (this.weakPoints[1][3] < 0 && this.weakPoints[2][3] < 0) {
+                    if (this.emitters[1][3] < 0 && this.emitters[2][3] < 0) {
                         ++this.offsets[0];
                         // The counter stays in 0..24, so the byte never overflows.
                         this.offsets[0] %= 25;
@@ -6178,15 +6178,15 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
             }
             this.dirty = false;
             // flash weak points that were hit since the last frame
-            for (int i = 0; i < this.weakPoints.length; ++i) {
+            for (int i = 0; i < this.emitters.length; ++i) {
                 // A hit point flashes as a white 8 px dot on even frames only. The flag is cleared
                 // either way, so a hit drawn on an odd frame never shows.
-                if (this.weakPoints[i][3] > 0) {
+                if (this.emitters[i][3] > 0) {
                     switch (this.stage) {
                         case 1: {
                             if (MainCanvas.this.frameCounter % 2 == 0) {
                                 g.setColor(16777215);
-                                g.fillArc(this.baseX + this.weakPoints[i][0] - 4, this.baseY + this.weakPoints[i][1] - 4, 8, 8, 0, 360);
+                                g.fillArc(this.baseX + this.emitters[i][0] - 4, this.baseY + this.emitters[i][1] - 4, 8, 8, 0, 360);
                                 break;
                             }
                             break;
@@ -6195,7 +6195,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                             // Stage 2 never flashes weak point 7.
                             if (MainCanvas.this.frameCounter % 2 == 0 && i != 7) {
                                 g.setColor(16777215);
-                                g.fillArc(this.baseX + this.weakPoints[i][0] - 4, this.baseY + this.weakPoints[i][1] - 4, 8, 8, 0, 360);
+                                g.fillArc(this.baseX + this.emitters[i][0] - 4, this.baseY + this.emitters[i][1] - 4, 8, 8, 0, 360);
                                 break;
                             }
                             break;
@@ -6203,7 +6203,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                         case 3: {
                             if (MainCanvas.this.frameCounter % 2 == 0) {
                                 g.setColor(16777215);
-                                g.fillArc(this.baseX + this.weakPoints[i][0] - 4, this.baseY + this.weakPoints[i][1] - 4, 8, 8, 0, 360);
+                                g.fillArc(this.baseX + this.emitters[i][0] - 4, this.baseY + this.emitters[i][1] - 4, 8, 8, 0, 360);
                                 break;
                             }
                             break;
@@ -6211,13 +6211,13 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                         case 4: {
                             if (MainCanvas.this.frameCounter % 2 == 0) {
                                 g.setColor(16777215);
-                                g.fillArc(this.baseX + this.weakPoints[i][0] - 4, this.baseY + this.weakPoints[i][1] - 4, 8, 8, 0, 360);
+                                g.fillArc(this.baseX + this.emitters[i][0] - 4, this.baseY + this.emitters[i][1] - 4, 8, 8, 0, 360);
                                 break;
                             }
                             break;
                         }
                     }
-                    this.weakPoints[i][3] = -1;
+                    this.emitters[i][3] = -1;
                 }
             }
         }
@@ -6228,10 +6228,10 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         }
 
         /**
-         * Boss entry effect. Ticks 1 to 19 show the body with three balls, and ticks 20 to 39
+         * Boss death effect. Ticks 1 to 19 show the body with three balls, and ticks 20 to 39
          * flash the whole screen with hit bursts.
          */
-        private boolean drawIntro(final Graphics g) {
+        private boolean drawDeath(final Graphics g) {
             ++this.frameTick;
             if (this.frameTick < 20) {
                 switch (this.stage) {
@@ -6256,9 +6256,9 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                 MainCanvas.this.drawSpark(g, this.frameTick, this.baseX + 20, this.baseY - 20);
                 MainCanvas.this.drawSpark(g, this.frameTick, this.baseX, this.baseY);
             } else if (this.frameTick < 40) {
-                // The flash colour follows currentStage's frameTick, not this object's, and changes
+                // The flash colour follows currentBoss's frameTick, not this object's, and changes
                 // every 2 ticks of that counter.
-                if (MainCanvas.this.currentStage.frameTick % 4 < 2) {
+                if (MainCanvas.this.currentBoss.frameTick % 4 < 2) {
                     g.setColor(16711680);
                 } else {
                     g.setColor(16777215);
@@ -6391,7 +6391,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
             }
         }
 
-        private void advanceGrid() {
+        private void advancePattern() {
             // stepIndex starts at -1, so the first call for each pattern passes 0. When runPattern
             // returns true, the next pattern starts and the list wraps to the start.
             ++this.stepIndex;
@@ -6405,14 +6405,14 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         }
     
     /**
-     * Each weakPoints row holds an emitter's x and y offset from baseX/baseY. Entry [2] is a sign that
+     * Each emitters row holds an emitter's x and y offset from baseX/baseY. Entry [2] is a sign that
      * picks the sweep direction, and entry [3] is a flag that runPattern sets.
      */
         /**
-         * A wave that is not alive is left unchanged. The same amount is taken from hp and
+         * A boss that is not alive is left unchanged. The same amount is taken from hp and
          * passed to addScore; hp has no lower bound here.
          */
-        private void tick(int i) {
+        private void takeDamage(int i) {
             if (alive) {
                 hp -= i;
                 dirty = true;
@@ -6441,28 +6441,28 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
             for (int l = 1; l < ai.length; l++) {
                 byte k = (byte) ai[l];
                 // Only the upper bound of an emitter index is checked, so indices must be
-                // non-negative. Emitters past the end of weakPoints are skipped. If the last listed
+                // non-negative. Emitters past the end of emitters are skipped. If the last listed
                 // emitter is out of range, a non-negative pattern never reports completion.
-                if (k < weakPoints.length) {
+                if (k < emitters.length) {
                     // Each in-range emitter is marked on every call, even on frames where it fires
-                    // nothing. Rows of weakPoints need at least four entries.
-                    weakPoints[k][3] = 1;
+                    // nothing. Rows of emitters need at least four entries.
+                    emitters[k][3] = 1;
                     switch (type) {
                         case 0: {
                             if (i == 0) {
                                 // Frame 0 fires five bullets in an arc: the outer ones start 5
                                 // above the emitter and the centre one 1 above. Frame 10 fills the
                                 // four gaps between them.
-                                addEnemyBullet(2, baseX + weakPoints[k][0], (baseY + weakPoints[k][1]) - 5, -16, 30, 999);
-                                addEnemyBullet(2, baseX + weakPoints[k][0], (baseY + weakPoints[k][1]) - 3, -8, 30, 999);
-                                addEnemyBullet(2, baseX + weakPoints[k][0], (baseY + weakPoints[k][1]) - 1, 0, 30, 999);
-                                addEnemyBullet(2, baseX + weakPoints[k][0], (baseY + weakPoints[k][1]) - 3, 8, 30, 999);
-                                addEnemyBullet(2, baseX + weakPoints[k][0], (baseY + weakPoints[k][1]) - 5, 16, 30, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], (baseY + emitters[k][1]) - 5, -16, 30, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], (baseY + emitters[k][1]) - 3, -8, 30, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], (baseY + emitters[k][1]) - 1, 0, 30, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], (baseY + emitters[k][1]) - 3, 8, 30, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], (baseY + emitters[k][1]) - 5, 16, 30, 999);
                             } else if (i == 10) {
-                                addEnemyBullet(2, baseX + weakPoints[k][0], (baseY + weakPoints[k][1]) - 4, -12, 30, 999);
-                                addEnemyBullet(2, baseX + weakPoints[k][0], (baseY + weakPoints[k][1]) - 2, -4, 30, 999);
-                                addEnemyBullet(2, baseX + weakPoints[k][0], (baseY + weakPoints[k][1]) - 2, 4, 30, 999);
-                                addEnemyBullet(2, baseX + weakPoints[k][0], (baseY + weakPoints[k][1]) - 4, 12, 30, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], (baseY + emitters[k][1]) - 4, -12, 30, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], (baseY + emitters[k][1]) - 2, -4, 30, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], (baseY + emitters[k][1]) - 2, 4, 30, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], (baseY + emitters[k][1]) - 4, 12, 30, 999);
                                 // Completion is reported only while the last listed emitter is
                                 // handled. Every earlier emitter has therefore already fired its
                                 // final volley on this frame.
@@ -6474,13 +6474,13 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                         }
                         case 1: {
                             if (i == 0) {
-                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -8, 15, 999);
-                                addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 0, 18, 999);
-                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 8, 15, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], -8, 15, 999);
+                                addEnemyBullet(0, baseX + emitters[k][0], baseY + emitters[k][1], 0, 18, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], 8, 15, 999);
                             } else if (i == 15) {
-                                addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -30, 20, 999);
-                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 0, 23, 999);
-                                addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 30, 20, 999);
+                                addEnemyBullet(0, baseX + emitters[k][0], baseY + emitters[k][1], -30, 20, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], 0, 23, 999);
+                                addEnemyBullet(0, baseX + emitters[k][0], baseY + emitters[k][1], 30, 20, 999);
                                 if (l == ai.length - 1) {
                                     return true;
                                 }
@@ -6490,17 +6490,17 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                         case 2: {
                             if (i >= 0 && i <= 5) {
                                 int j1 = i - 0;
-                                // The sign of weakPoints[k][2] picks the sweep. Negative runs x
+                                // The sign of emitters[k][2] picks the sweep. Negative runs x
                                 // velocity from 40 down to 5, and positive from -40 up to -5. Zero
                                 // fires a mirrored pair spreading from 7 to 42 on each side. In
                                 // all three, y rises from 30 to 45 over frames 0..5.
-                                if (weakPoints[k][2] < 0) {
-                                    addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40 - 7 * j1, 30 + 3 * j1, 999);
-                                } else if (weakPoints[k][2] > 0) {
-                                    addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40 + 7 * j1, 30 + 3 * j1, 999);
+                                if (emitters[k][2] < 0) {
+                                    addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], 40 - 7 * j1, 30 + 3 * j1, 999);
+                                } else if (emitters[k][2] > 0) {
+                                    addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], -40 + 7 * j1, 30 + 3 * j1, 999);
                                 } else {
-                                    addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 7 + 7 * j1, 30 + 3 * j1, 999);
-                                    addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -7 + -7 * j1, 30 + 3 * j1, 999);
+                                    addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], 7 + 7 * j1, 30 + 3 * j1, 999);
+                                    addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], -7 + -7 * j1, 30 + 3 * j1, 999);
                                 }
                                 if (i == 5 && l == ai.length - 1) {
                                     return true;
@@ -6514,13 +6514,13 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                                 // positive and zero branches walk them backwards. The zero branch
                                 // runs ten steps ahead, since (i + 50) / 5 = i / 5 + 10.
                                 int k1 = (i / 5) % burstVx.length;
-                                if (weakPoints[k][2] < 0) {
-                                    addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], burstVx[k1] * 5, burstVy[k1] * 5, 999);
-                                } else if (weakPoints[k][2] > 0) {
-                                    addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], burstVx[(burstVx.length - 1) - k1] * 5, burstVy[(burstVy.length - 1) - k1] * 5, 999);
+                                if (emitters[k][2] < 0) {
+                                    addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], burstVx[k1] * 5, burstVy[k1] * 5, 999);
+                                } else if (emitters[k][2] > 0) {
+                                    addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], burstVx[(burstVx.length - 1) - k1] * 5, burstVy[(burstVy.length - 1) - k1] * 5, 999);
                                 } else {
                                     k1 = ((i + 50) / 5) % burstVx.length;
-                                    addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], burstVx[(burstVx.length - 1) - k1] * 5, burstVy[(burstVy.length - 1) - k1] * 5, 999);
+                                    addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], burstVx[(burstVx.length - 1) - k1] * 5, burstVy[(burstVy.length - 1) - k1] * 5, 999);
                                 }
                                 // The first frame meeting this is 5 * burstVx.length. k1 has
                                 // wrapped to 0 there, so one extra bullet at the starting angle
@@ -6535,7 +6535,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                             if (i % 10 == 0) {
                                 // Java's remainder keeps the sign of the dividend, so the x jitter
                                 // is -2..2. Frames 0, 10, ..., 50 give six volleys.
-                                addEnemyBullet(2, baseX + weakPoints[k][0] + random.nextInt() % 3, baseY + weakPoints[k][1], 0, 30, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0] + random.nextInt() % 3, baseY + emitters[k][1], 0, 30, 999);
                                 if (i == 50 && l == ai.length - 1) {
                                     return true;
                                 }
@@ -6544,14 +6544,14 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                         }
                         case 5: {
                             if (i == 0) {
-                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 0, 30, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], 0, 30, 999);
                                 // The side bullets start 10 to each side; frame 10 adds a pair at
                                 // 5 to each side.
-                                addEnemyBullet(2, (baseX + weakPoints[k][0]) - 10, baseY + weakPoints[k][1], -10, 30, 999);
-                                addEnemyBullet(2, baseX + weakPoints[k][0] + 10, baseY + weakPoints[k][1], 10, 30, 999);
+                                addEnemyBullet(2, (baseX + emitters[k][0]) - 10, baseY + emitters[k][1], -10, 30, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0] + 10, baseY + emitters[k][1], 10, 30, 999);
                             } else if (i == 10) {
-                                addEnemyBullet(2, (baseX + weakPoints[k][0]) - 5, baseY + weakPoints[k][1], -10, 30, 999);
-                                addEnemyBullet(2, baseX + weakPoints[k][0] + 5, baseY + weakPoints[k][1], 10, 30, 999);
+                                addEnemyBullet(2, (baseX + emitters[k][0]) - 5, baseY + emitters[k][1], -10, 30, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0] + 5, baseY + emitters[k][1], 10, 30, 999);
                                 if (l == ai.length - 1) {
                                     return true;
                                 }
@@ -6562,8 +6562,8 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                             if (i >= 0 && i <= 16) {
                                 // Frames 0..16 read entries 16..32, so both tables need at least
                                 // 33 entries; the second call mirrors x.
-                                addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], burstVx[i + 16] * 2, burstVy[i + 16] * 2, 999);
-                                addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -burstVx[i + 16] * 2, burstVy[i + 16] * 2, 999);
+                                addEnemyBullet(0, baseX + emitters[k][0], baseY + emitters[k][1], burstVx[i + 16] * 2, burstVy[i + 16] * 2, 999);
+                                addEnemyBullet(0, baseX + emitters[k][0], baseY + emitters[k][1], -burstVx[i + 16] * 2, burstVy[i + 16] * 2, 999);
                                 if (i == 16 && l == ai.length - 1) {
                                     return true;
                                 }
@@ -6575,7 +6575,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                                 // Each volley has six bullets from entries 18, 20, ..., 28, at
                                 // frames 0, 6, ..., 30.
                                 for (int l1 = 2; l1 <= 12; l1 += 2) {
-                                    addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], burstVx[l1 + 16] * 2, burstVy[l1 + 16] * 2, 999);
+                                    addEnemyBullet(0, baseX + emitters[k][0], baseY + emitters[k][1], burstVx[l1 + 16] * 2, burstVy[l1 + 16] * 2, 999);
                                 }
 
                                 if (i == 30 && l == ai.length - 1) {
@@ -6588,8 +6588,8 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                             // burstVy is read with the same index, so it must be at least as long
                             // as burstVx.
                             if (i >= 0 && i < burstVx.length) {
-                                addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], burstVx[i] * 4, burstVy[i] * 4, 999);
-                                addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -burstVx[i] * 4, burstVy[i] * 4, 999);
+                                addEnemyBullet(0, baseX + emitters[k][0], baseY + emitters[k][1], burstVx[i] * 4, burstVy[i] * 4, 999);
+                                addEnemyBullet(0, baseX + emitters[k][0], baseY + emitters[k][1], -burstVx[i] * 4, burstVy[i] * 4, 999);
                                 if (i == burstVx.length - 1 && l == ai.length - 1) {
                                     return true;
                                 }
@@ -6603,37 +6603,37 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                                 // frames.
                                 switch (i % 9) {
                                     case 6:
-                                        addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 60, 35, 999);
-                                        addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40, 40, 999);
-                                        addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 20, 45, 999);
+                                        addEnemyBullet(0, baseX + emitters[k][0], baseY + emitters[k][1], 60, 35, 999);
+                                        addEnemyBullet(0, baseX + emitters[k][0], baseY + emitters[k][1], 40, 40, 999);
+                                        addEnemyBullet(0, baseX + emitters[k][0], baseY + emitters[k][1], 20, 45, 999);
                                         break;
 
                                     case 5:
                                     case 7:
-                                        addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40, 40, 999);
-                                        addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 20, 45, 999);
-                                        addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 0, 50, 999);
+                                        addEnemyBullet(0, baseX + emitters[k][0], baseY + emitters[k][1], 40, 40, 999);
+                                        addEnemyBullet(0, baseX + emitters[k][0], baseY + emitters[k][1], 20, 45, 999);
+                                        addEnemyBullet(0, baseX + emitters[k][0], baseY + emitters[k][1], 0, 50, 999);
                                         break;
 
                                     case 1:
                                     case 3:
-                                        addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40, 40, 999);
-                                        addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -20, 45, 999);
-                                        addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 0, 50, 999);
+                                        addEnemyBullet(0, baseX + emitters[k][0], baseY + emitters[k][1], -40, 40, 999);
+                                        addEnemyBullet(0, baseX + emitters[k][0], baseY + emitters[k][1], -20, 45, 999);
+                                        addEnemyBullet(0, baseX + emitters[k][0], baseY + emitters[k][1], 0, 50, 999);
                                         break;
 
                                     case 4:
                                     case 8:
                                     case 0:
-                                        addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -20, 45, 999);
-                                        addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 0, 50, 999);
-                                        addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 20, 45, 999);
+                                        addEnemyBullet(0, baseX + emitters[k][0], baseY + emitters[k][1], -20, 45, 999);
+                                        addEnemyBullet(0, baseX + emitters[k][0], baseY + emitters[k][1], 0, 50, 999);
+                                        addEnemyBullet(0, baseX + emitters[k][0], baseY + emitters[k][1], 20, 45, 999);
                                         break;
 
                                     case 2:
-                                        addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -60, 35, 999);
-                                        addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40, 40, 999);
-                                        addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -20, 45, 999);
+                                        addEnemyBullet(0, baseX + emitters[k][0], baseY + emitters[k][1], -60, 35, 999);
+                                        addEnemyBullet(0, baseX + emitters[k][0], baseY + emitters[k][1], -40, 40, 999);
+                                        addEnemyBullet(0, baseX + emitters[k][0], baseY + emitters[k][1], -20, 45, 999);
                                         break;
                                 }
 
@@ -6648,7 +6648,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                             // from entries 16, 18, ..., 32 with x negated.
                             if (i % 20 == 0 && i <= 60) {
                                 for (int i2 = 0; i2 < 9; i2++) {
-                                    addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -burstVx[i2 * 2 + 16] * 3, burstVy[i2 * 2 + 16] * 3, 999);
+                                    addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], -burstVx[i2 * 2 + 16] * 3, burstVy[i2 * 2 + 16] * 3, 999);
                                 }
 
                                 if (i == 60 && l == ai.length - 1) {
@@ -6662,44 +6662,44 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                             // and 20..25. The middle burst swaps the signs of the sweeping terms
                             // and turns the other way.
                             if (i >= 0 && i < 6) {
-                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 7 * i, -40, 999);
-                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -7 * i, 40, 999);
-                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40, 7 * i, 999);
-                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40, -7 * i, 999);
-                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40 + 5 * i, -40 + 5 * i, 999);
-                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40 - 5 * i, 40 + 5 * i, 999);
-                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40 + 5 * i, -40 - 5 * i, 999);
-                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40 - 5 * i, 40 - 5 * i, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], 7 * i, -40, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], -7 * i, 40, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], 40, 7 * i, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], -40, -7 * i, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], 40 + 5 * i, -40 + 5 * i, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], 40 - 5 * i, 40 + 5 * i, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], -40 + 5 * i, -40 - 5 * i, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], -40 - 5 * i, 40 - 5 * i, 999);
                             } else if (i >= 10 && i < 16) {
                                 int step = i - 10;
-                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -7 * step, -40, 999);
-                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 7 * step, 40, 999);
-                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40, 7 * step, 999);
-                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40, -7 * step, 999);
-                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40 - 5 * step, -40 + 5 * step, 999);
-                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40 + 5 * step, 40 + 5 * step, 999);
-                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40 - 5 * step, -40 - 5 * step, 999);
-                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40 + 5 * step, 40 - 5 * step, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], -7 * step, -40, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], 7 * step, 40, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], -40, 7 * step, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], 40, -7 * step, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], -40 - 5 * step, -40 + 5 * step, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], -40 + 5 * step, 40 + 5 * step, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], 40 - 5 * step, -40 - 5 * step, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], 40 + 5 * step, 40 - 5 * step, 999);
                             } else if (i >= 20 && i < 26) {
                                 int step = i - 20;
-                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 7 * step, -40, 999);
-                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -7 * step, 40, 999);
-                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40, 7 * step, 999);
-                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40, -7 * step, 999);
-                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40 + 5 * step, -40 + 5 * step, 999);
-                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40 - 5 * step, 40 + 5 * step, 999);
-                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40 + 5 * step, -40 - 5 * step, 999);
-                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40 - 5 * step, 40 - 5 * step, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], 7 * step, -40, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], -7 * step, 40, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], 40, 7 * step, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], -40, -7 * step, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], 40 + 5 * step, -40 + 5 * step, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], 40 - 5 * step, 40 + 5 * step, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], -40 + 5 * step, -40 - 5 * step, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], -40 - 5 * step, 40 - 5 * step, 999);
                             } else if (i >= 30 && stepIndex < 36) {
                                 int step = i - 30;
-                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -7 * step, -40, 999);
-                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 7 * step, 40, 999);
-                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40, 7 * step, 999);
-                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40, -7 * step, 999);
-                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40 - 5 * step, -40 + 5 * step, 999);
-                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -40 + 5 * step, 40 + 5 * step, 999);
-                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40 - 5 * step, -40 - 5 * step, 999);
-                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 40 + 5 * step, 40 - 5 * step, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], -7 * step, -40, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], 7 * step, 40, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], -40, 7 * step, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], 40, -7 * step, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], -40 - 5 * step, -40 + 5 * step, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], -40 + 5 * step, 40 + 5 * step, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], 40 - 5 * step, -40 - 5 * step, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], 40 + 5 * step, 40 - 5 * step, 999);
                                 if (i == 35 && l == ai.length - 1) {
                                     return true;
                                 }
@@ -6712,10 +6712,10 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                                 // sweep, at frames 10..17, reuses them unmirrored, leaving frames
                                 // 8 and 9 silent.
                                 int idx = i * 2 + 16;
-                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -burstVx[idx] * 3, burstVy[idx] * 3, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], -burstVx[idx] * 3, burstVy[idx] * 3, 999);
                             } else if (i >= 10 && i <= 17) {
                                 int j2 = (i - 10) * 2 + 16;
-                                addEnemyBullet(2, baseX + weakPoints[k][0], baseY + weakPoints[k][1], burstVx[j2] * 3, burstVy[j2] * 3, 999);
+                                addEnemyBullet(2, baseX + emitters[k][0], baseY + emitters[k][1], burstVx[j2] * 3, burstVy[j2] * 3, 999);
                                 if (i == 17 && l == ai.length - 1) {
                                     return true;
                                 }
@@ -6730,11 +6730,11 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                                     // -15..15 and the index stays in 16..31. Even frames 0..28
                                     // each fire three bullets, 45 in all.
                                     byte byte0 = (byte) ((Math.abs(random.nextInt() % 16)) + 16);
-                                    addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], burstVx[byte0] * 3, burstVy[byte0] * 3, 999);
+                                    addEnemyBullet(0, baseX + emitters[k][0], baseY + emitters[k][1], burstVx[byte0] * 3, burstVy[byte0] * 3, 999);
                                     byte0 = (byte) ((Math.abs(random.nextInt() % 16)) + 16);
-                                    addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], burstVx[byte0] * 3, burstVy[byte0] * 3, 999);
+                                    addEnemyBullet(0, baseX + emitters[k][0], baseY + emitters[k][1], burstVx[byte0] * 3, burstVy[byte0] * 3, 999);
                                     byte0 = (byte) ((Math.abs(random.nextInt() % 16)) + 16);
-                                    addEnemyBullet(0, baseX + weakPoints[k][0], baseY + weakPoints[k][1], burstVx[byte0] * 3, burstVy[byte0] * 3, 999);
+                                    addEnemyBullet(0, baseX + emitters[k][0], baseY + emitters[k][1], burstVx[byte0] * 3, burstVy[byte0] * 3, 999);
                                 }
                                 if (i == 29 && l == ai.length - 1) {
                                     return true;
@@ -6745,20 +6745,20 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                         }
                         case 14: {
                             if (i == 0) {
-                                // The aim is taken from the wave's base point, not the emitter's
+                                // The aim is taken from the boss's base point, not the emitter's
                                 // offset. The result is kept in the outer aimVector field.
                                 aimVector = stepVector(baseX, baseY, playerX, playerY, 10);
-                                addEnemyBullet(3, baseX + weakPoints[k][0], baseY + weakPoints[k][1], aimVector[0], aimVector[1], 999);
+                                addEnemyBullet(3, baseX + emitters[k][0], baseY + emitters[k][1], aimVector[0], aimVector[1], 999);
                             } else if (i == 10) {
                                 // Frames 10..40 fire fixed directions whatever the player's
                                 // position.
-                                addEnemyBullet(3, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -8, 30, 999);
+                                addEnemyBullet(3, baseX + emitters[k][0], baseY + emitters[k][1], -8, 30, 999);
                             } else if (i == 20) {
-                                addEnemyBullet(3, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 8, -30, 999);
+                                addEnemyBullet(3, baseX + emitters[k][0], baseY + emitters[k][1], 8, -30, 999);
                             } else if (i == 30) {
-                                addEnemyBullet(3, baseX + weakPoints[k][0], baseY + weakPoints[k][1], 8, 30, 999);
+                                addEnemyBullet(3, baseX + emitters[k][0], baseY + emitters[k][1], 8, 30, 999);
                             } else if (i == 40) {
-                                addEnemyBullet(3, baseX + weakPoints[k][0], baseY + weakPoints[k][1], -8, -30, 999);
+                                addEnemyBullet(3, baseX + emitters[k][0], baseY + emitters[k][1], -8, -30, 999);
                                 if (l == ai.length - 1) {
                                     return true;
                                 }
@@ -6772,7 +6772,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                                 if (i == 0) {
                                     // Frame 0 reads offsets[0], which is zero only if an earlier
                                     // run reached the reset at frame 35.
-                                    addEnemyBullet(4, baseX, baseY + weakPoints[k][1] + 84 + offsets[0], 0, 30, 999);
+                                    addEnemyBullet(4, baseX, baseY + emitters[k][1] + 84 + offsets[0], 0, 30, 999);
                                 }
                                 // Frames 16..35 add 3 to offsets[0] twenty times, reaching 60,
                                 // which fits in a byte. wobbles[0] climbs by 30 over frames 16..25

@@ -20,7 +20,7 @@ public class ContinueTest extends GameDriver {
         waitFor("state", new Byte((byte) 7), 10000, FIRE);
         waitState(3, 15000);
         assertEquals(new Integer(3), get("stageNumber"));
-        Object boss = get("currentStage");
+        Object boss = get("currentBoss");
         assertEquals(new Byte((byte) 3), field(boss.getClass(), "stage").get(boss));
         sleepFrames(10);
         assertNoErrors();

@@ -213,7 +213,7 @@ public class RulesTest extends GameDriver {
         Constructor<?> c = Class.forName("MainCanvas$AttackWave").getDeclaredConstructor(MainCanvas.class, byte.class);
         c.setAccessible(true);
         Object boss = c.newInstance(canvas, (byte) 1);
-        set("currentStage", boss);
+        set("currentBoss", boss);
         String[] names = {"playerX", "playerY", "invulnerableTimer", "playerHp", "fighterType", "weaponLevel", "lastItemKind", "wingmanPhase"};
         int[] values = {120, 200, 0, 5, 0, 1, 0, 1};
         for (int i = 0; i < names.length; i++) set(names[i], values[i]);

@@ -58,14 +58,14 @@ public class StagesTest extends GameDriver {
         for (long end = System.currentTimeMillis() + 15000; !wave("stage").equals(new Byte((byte) stage)) || wave("alive") != Boolean.TRUE; Thread.sleep(50)) {
             assertTrue("boss " + stage + " never came", System.currentTimeMillis() < end);
         }
-        field(get("currentStage").getClass(), "hp").setInt(get("currentStage"), 50);
+        field(get("currentBoss").getClass(), "hp").setInt(get("currentBoss"), 50);
         for (long end = System.currentTimeMillis() + 20000; wave("stage").equals(new Byte((byte) stage)) && wave("alive") == Boolean.TRUE; Thread.sleep(50)) {
             assertTrue("boss " + stage + " never died", System.currentTimeMillis() < end);
         }
     }
 
     private static Object wave(String name) throws Exception {
-        return field(get("currentStage").getClass(), name).get(get("currentStage"));
+        return field(get("currentBoss").getClass(), name).get(get("currentBoss"));
     }
 
     /** The stage saveRecord wrote into "ldzj2009": six flags, score, activation, time, then the stage. */

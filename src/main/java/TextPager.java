@@ -220,15 +220,15 @@ public final class TextPager {
     public static final String[][] paginate(String[] textLines, int maxLines) {
         int lineCount = 0;
         int pageCount = 0;
-        for (int i2 = 0; i2 < textLines.length; ++i2) {
-            if (textLines[i2].equals(TextPager.pageBreakMarker)) {
+        for (int i = 0; i < textLines.length; ++i) {
+            if (textLines[i].equals(TextPager.pageBreakMarker)) {
                 if (lineCount != 0) {
                     ++pageCount;
                     lineCount = 0;
                 }
             } else {
                 ++lineCount;
-                if (lineCount % maxLines == 0 || i2 == textLines.length - 1) {
+                if (lineCount % maxLines == 0 || i == textLines.length - 1) {
                     ++pageCount;
                     lineCount = 0;
                 }
@@ -241,8 +241,8 @@ public final class TextPager {
         String[][] pages = new String[pageCount][];
         int currentPage = 0;
         int lineCount2 = 0;
-        for (int i3 = 0; i3 < textLines.length; ++i3) {
-            if (textLines[i3].equals(TextPager.pageBreakMarker)) {
+        for (int i = 0; i < textLines.length; ++i) {
+            if (textLines[i].equals(TextPager.pageBreakMarker)) {
                 if (lineCount2 != 0) {
                     pages[currentPage] = new String[buf.size()];
                     buf.copyInto(pages[currentPage]);
@@ -252,8 +252,8 @@ public final class TextPager {
                 }
             } else {
                 ++lineCount2;
-                buf.addElement(textLines[i3]);
-                if (lineCount2 % maxLines == 0 || i3 == textLines.length - 1) {
+                buf.addElement(textLines[i]);
+                if (lineCount2 % maxLines == 0 || i == textLines.length - 1) {
                     pages[currentPage] = new String[buf.size()];
                     buf.copyInto(pages[currentPage]);
                     buf.removeAllElements();
@@ -284,13 +284,11 @@ public final class TextPager {
         if (text == null) return null;
         // Lines are never allowed to be narrower than this reference character.
         if (maxWidth < f.charWidth('\u54c8')) maxWidth = f.charWidth('\u54c8');
-        int i6 = 0; // current character index
-        int i7 = 0; // current line width
+        int charIndex = 0;
+        int lineWidth = 0;
         Vector vLines = new Vector(); // accumulated lines
-        String previousWord = null;
-        int lastChar = 32; // space character
-        while (text.length() > i6) {
-            char t = text.charAt(i6);
+        while (text.length() > charIndex) {
+            char t = text.charAt(charIndex);
             // A space clears wordPending, and the style codes below set it again.
             if (t == ' ') TextPager.wordPending = false;
             switch (t) {
@@ -306,7 +304,7 @@ public final class TextPager {
                 case 14:
                 case 15:
                 case 17: {
-                    text = text.substring(0, i6) + text.substring(i6 + 1);
+                    text = text.substring(0, charIndex) + text.substring(charIndex + 1);
                     if (t == 1) TextPager.styleCode = 1;
                     if (t == 2) TextPager.styleCode = 2;
                     if (t == 3) TextPager.styleCode = 3;
@@ -319,65 +317,65 @@ public final class TextPager {
                     if (t == 17) TextPager.styleCode = 21;
                     if (t == 14) TextPager.styleCode = 16;
                     // The code is dropped, so it takes no width and the next character is
-                    // measured at i6.
+                    // measured at charIndex.
                     TextPager.wordPending = true;
                     break;
                 }
                 case 9: {
-                    final StringBuffer sbBuf9 = new StringBuffer(text);
-                    sbBuf9.deleteCharAt(i6);
-                    // i6 is not advanced, so the next pass measures the inserted spaces like
+                    final StringBuffer buffer = new StringBuffer(text);
+                    buffer.deleteCharAt(charIndex);
+                    // charIndex is not advanced, so the next pass measures the inserted spaces like
                     // ordinary characters.
-                    sbBuf9.insert(i6, "\u3000\u3000");
-                    text = sbBuf9.toString();
+                    buffer.insert(charIndex, "\u3000\u3000");
+                    text = buffer.toString();
                     break;
                 }
                 case 13: {
-                    final StringBuffer sbBuf13 = new StringBuffer(text);
-                    sbBuf13.deleteCharAt(i6);
-                    text = sbBuf13.toString();
+                    final StringBuffer buffer = new StringBuffer(text);
+                    buffer.deleteCharAt(charIndex);
+                    text = buffer.toString();
                     break;
                 }
                 case 12: {
-                    final StringBuffer sbBuf12 = new StringBuffer(text);
-                    sbBuf12.deleteCharAt(i6);
-                    text = sbBuf12.toString();
+                    final StringBuffer buffer = new StringBuffer(text);
+                    buffer.deleteCharAt(charIndex);
+                    text = buffer.toString();
                     // Text before the break on the same line ends that line first.
-                    if (i6 > 0) {
-                        vLines.addElement(text.substring(0, i6));
-                        text = text.substring(i6);
-                        i7 = 0;
-                        i6 = 0;
+                    if (charIndex > 0) {
+                        vLines.addElement(text.substring(0, charIndex));
+                        text = text.substring(charIndex);
+                        lineWidth = 0;
+                        charIndex = 0;
                     }
                     vLines.addElement(TextPager.pageBreakMarker);
                     break;
                 }
                 case 8: {
-                    final StringBuffer sbBuf8 = new StringBuffer(text);
-                    sbBuf8.deleteCharAt(i6);
-                    text = sbBuf8.toString();
+                    final StringBuffer buffer = new StringBuffer(text);
+                    buffer.deleteCharAt(charIndex);
+                    text = buffer.toString();
                     break;
                 }
                 case 10: {
                     // The newline character itself is dropped, not kept on either line.
-                    vLines.addElement(text.substring(0, i6));
-                    text = text.substring(i6 + 1);
-                    i7 = 0;
-                    i6 = 0;
+                    vLines.addElement(text.substring(0, charIndex));
+                    text = text.substring(charIndex + 1);
+                    lineWidth = 0;
+                    charIndex = 0;
                     break;
                 }
                 default: {
-                    // An overflowing character starts the next line. i6 is reset, not advanced, so
+                    // An overflowing character starts the next line. charIndex is reset, not advanced, so
                     // it is measured again against the fresh line.
-                    if (i7 + f.charWidth(t) > maxWidth) {
-                        vLines.addElement(text.substring(0, i6));
-                        text = text.substring(i6);
-                        i7 = 0;
-                        i6 = 0;
+                    if (lineWidth + f.charWidth(t) > maxWidth) {
+                        vLines.addElement(text.substring(0, charIndex));
+                        text = text.substring(charIndex);
+                        lineWidth = 0;
+                        charIndex = 0;
                         break;
                     }
-                    i7 += f.charWidth(t);
-                    ++i6;
+                    lineWidth += f.charWidth(t);
+                    ++charIndex;
                     break;
                 }
             }

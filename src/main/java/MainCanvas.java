@@ -3001,22 +3001,22 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 	}
 
 	/** Draws one of six animation frames, three ticks per frame. */
-	private void drawEnemyExplosion(Graphics g, int state, int drawX, int drawY) {
-		if (state >= 0 && state < 18) {
-			g.drawImage(enemyBombImages[state / 3], drawX, drawY, 3);
+	private void drawEnemyExplosion(Graphics g, int frame, int drawX, int drawY) {
+		if (frame >= 0 && frame < 18) {
+			g.drawImage(enemyBombImages[frame / 3], drawX, drawY, 3);
 		}
 	}
 
-    private void drawSpark(Graphics g, int state, int i, int x4) {
+    private void drawSpark(Graphics g, int frame, int x, int y) {
 		if (stageNumber == 3) {
 			// On stage 3, a ball within 40 px horizontally of the boss's baseX is drawn 65 px
 			// lower.
-			if (Math.abs(i - currentBoss.baseX) < 40) {
-				x4 += 65;
+			if (Math.abs(x - currentBoss.baseX) < 40) {
+				y += 65;
 			}
 		}
-		if (state >= 0 && state < 18) {
-			g.drawImage(ballImages[state / 3], i, x4, Graphics.HCENTER | Graphics.VCENTER);
+		if (frame >= 0 && frame < 18) {
+			g.drawImage(ballImages[frame / 3], x, y, Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
 
@@ -4453,77 +4453,77 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 
 	// Per-step movement from (x0, y0) towards (x1, y1): the longer axis moves 4 units, scaled by speed.
 	public int[] stepVector(int x0, int y0, int x1, int y1, int speed) {
-		int i = 4;
-		int j = 0;
-		int k = 0;
+		int unit = 4;
+		int dx = 0;
+		int dy = 0;
 		if(Math.abs(x0 - x1) > Math.abs(y0 - y1)) {
 			if(x1 < x0)
-				j = -i;
+				dx = -unit;
 			else
-				j = i;
+				dx = unit;
 			// The minor axis is scaled by integer division and truncates: (0,0) to (10,5) at speed
-			// 2 gives k = 5*4/10 = 2 and returns {8, 4}, while (0,0) to (10,1) gives k = 0.
+			// 2 gives dy = 5*4/10 = 2 and returns {8, 4}, while (0,0) to (10,1) gives dy = 0.
 			if(y1 < y0)
-				k = -(Math.abs(y0 - y1) * i / Math.abs(x0 - x1));
+				dy = -(Math.abs(y0 - y1) * unit / Math.abs(x0 - x1));
 			else
-				k = Math.abs(y0 - y1) * i / Math.abs(x0 - x1);
+				dy = Math.abs(y0 - y1) * unit / Math.abs(x0 - x1);
 		} else if(Math.abs(x0 - x1) < Math.abs(y0 - y1)) {
 			if(y1 < y0)
-				k = -i;
+				dy = -unit;
 			else
-				k = i;
+				dy = unit;
 			if(x1 < x0)
-				j = -(Math.abs(x0 - x1) * i / Math.abs(y0 - y1));
+				dx = -(Math.abs(x0 - x1) * unit / Math.abs(y0 - y1));
 			else
-				j = Math.abs(x0 - x1) * i / Math.abs(y0 - y1);
+				dx = Math.abs(x0 - x1) * unit / Math.abs(y0 - y1);
 		} else {
 			if(x1 < x0)
-				j = -i;
+				dx = -unit;
 			else
-				j = i;
+				dx = unit;
 			if(y1 < y0)
-				k = -i;
+				dy = -unit;
 			else
-				k = i;
+				dy = unit;
 		}
 		return (new int[] {
-			j * speed, k * speed
+			dx * speed, dy * speed
 		});
 	}
 
 	// Splits text into lines no wider than maxWidth; '\n' and '&' force a break, '&' also records its line index.
 	private String[] wrapText(String s, int maxWidth) {
-		int i = 0;
-		int k = 0;
-		int l = 0;
+		int lineStart = 0;
+		int lineWidth = 0;
+		int lineCount = 0;
 		Vector vector = new Vector();
 		// The trailing '\n' forces the final segment to be flushed; empty input therefore yields
 		// one empty line.
 		String inputString=s + '\n';
-		for(int j1 = 0; j1 < inputString.length(); j1++) {
-			k += this.font.charWidth(inputString.charAt(j1));
+		for(int pos = 0; pos < inputString.length(); pos++) {
+			lineWidth += this.font.charWidth(inputString.charAt(pos));
 			// Width is checked after adding the current char, so the char that reaches maxWidth is
 			// excluded from this line and starts the next one.
-			if(k >= maxWidth || inputString.charAt(j1) == '&' || inputString.charAt(j1) == '\n') {
-				vector.addElement(inputString.substring(i, j1));
-				i = j1;
+			if(lineWidth >= maxWidth || inputString.charAt(pos) == '&' || inputString.charAt(pos) == '\n') {
+				vector.addElement(inputString.substring(lineStart, pos));
+				lineStart = pos;
 				// Skipping the break char keeps '\n' and '&' out of the output lines.
-				if(inputString.charAt(j1) == '\n')
-					i++;
-				if(inputString.charAt(j1) == '&') {
-					i++;
+				if(inputString.charAt(pos) == '\n')
+					lineStart++;
+				if(inputString.charAt(pos) == '&') {
+					lineStart++;
 					// Only the last '&' is kept in breakIndex, as the index of the line it ended.
-					breakIndex = l;
+					breakIndex = lineCount;
 				}
-				l++;
-				k = 0;
+				lineCount++;
+				lineWidth = 0;
 			}
 		}
 
-		String as[] = new String[vector.size()];
-		for(int k1 = 0; k1 < vector.size(); k1++)
-			as[k1] = (String)vector.elementAt(k1);
-		return as;
+		String[] lines = new String[vector.size()];
+		for(int i = 0; i < vector.size(); i++)
+			lines[i] = (String)vector.elementAt(i);
+		return lines;
 	}
 
 	/**

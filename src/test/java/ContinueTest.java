@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 6: Continue loads the saved record and play starts at the saved stage. */
+/** Continue loads the saved record and play starts at the saved stage. */
 public class ContinueTest extends GameDriver {
 
     @Test

@@ -4,7 +4,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** Job 4: HP runs out, game over, final score into the ranking, upload through the network prompt. */
+/** HP runs out, game over, final score into the ranking, upload through the network prompt. */
 public class DeathTest extends GameDriver {
 
     @Test

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 9: help and about from the main menu, right soft back to the menu. */
+/** Help and about from the main menu, right soft back to the menu. */
 public class HelpAboutTest extends GameDriver {
 
     @Test

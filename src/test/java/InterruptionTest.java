@@ -5,7 +5,7 @@ import javax.microedition.media.Player;
 
 import org.junit.Test;
 
-/** Job 13: hiding the canvas in play stops the music and asks for a key, which resumes play. */
+/** Hiding the canvas in play stops the music and asks for a key, which resumes play. */
 public class InterruptionTest extends GameDriver {
 
     @Test

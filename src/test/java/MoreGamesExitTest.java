@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 12: more games (back, or the site and quit) and exit (the site and quit). */
+/** More games (back, or the site and quit) and exit (the site and quit). */
 public class MoreGamesExitTest extends GameDriver {
 
     @Test

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 2: new game runs story, fighter choice, stage text, loading and the stage-1 hint into play. */
+/** New game runs story, fighter choice, stage text, loading and the stage-1 hint into play. */
 public class NewGameTest extends GameDriver {
 
     @Test

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
 
-/** Job 11: community and menu go through the network prompt when offline, directly once online. */
+/** Community and menu go through the network prompt when offline, directly once online. */
 public class OnlineTest extends GameDriver {
 
     @Test

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 7: the pause menu in play: resume, help, sound, about, and back to the main menu. */
+/** The pause menu in play: resume, help, sound, about, and back to the main menu. */
 public class PauseTest extends GameDriver {
 
     @Test

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 3: moving, automatic fire, scripted enemies, score, HP, wingmen called and exploded. */
+/** Moving, automatic fire, scripted enemies, score, HP, wingmen called and exploded. */
 public class PlayTest extends GameDriver {
 
     @Test

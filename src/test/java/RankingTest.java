@@ -4,7 +4,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** Job 8: scores recorded after two games are kept in the store and ranked highest first. */
+/** Scores recorded after two games are kept in the store and ranked highest first. */
 public class RankingTest extends GameDriver {
 
     @Test

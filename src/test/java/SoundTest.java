@@ -5,7 +5,7 @@ import javax.sound.midi.MetaMessage;
 
 import org.junit.Test;
 
-/** Job 10: yes to the sound question, the sound setting screen, and the music following it. */
+/** Yes to the sound question, the sound setting screen, and the music following it. */
 public class SoundTest extends GameDriver {
 
     @Test

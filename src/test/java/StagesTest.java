@@ -6,7 +6,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** Job 5: the boss killed flies the player out to the next stage, saved; after stage 4 the ending. */
+/** The boss killed flies the player out to the next stage, saved; after stage 4 the ending. */
 public class StagesTest extends GameDriver {
 
     @Test

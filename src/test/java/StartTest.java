@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 1: start, network prompt, connect, intro, title and the main menu. */
+/** Start, network prompt, connect, intro, title and the main menu. */
 public class StartTest extends GameDriver {
 
     @Test

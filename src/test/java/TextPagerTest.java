@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 15: TextPager's public helpers with the game's font, under the host that gives the font. */
+/** TextPager's public helpers with the game's font, under the host that gives the font. */
 public class TextPagerTest extends GameDriver {
     static Graphics g;
 

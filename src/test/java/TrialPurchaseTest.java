@@ -5,7 +5,7 @@ import java.io.ByteArrayInputStream;
 import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 
-/** Job 14 with a paying billing service, set by this test alone: two messages buy the game and play resumes. */
+/** The trial with a paying billing service, set by this test alone: two messages buy the game and play resumes. */
 public class TrialPurchaseTest extends GameDriver {
     static int sent;
 

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 14: past the trial time in play the game stops at the activation screen; the billing stand-in answers unpaid. */
+/** Past the trial time in play the game stops at the activation screen; the billing stand-in answers unpaid. */
 public class TrialTest extends GameDriver {
 
     @Test

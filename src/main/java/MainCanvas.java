@@ -3243,8 +3243,8 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 	}
 
 	private void collideShots(Graphics g) {
-		// Cleared every pass, so specialAttackActive[2] stays true only while some type 5 bullet is still
-		// active.
+		// Cleared every pass, so specialAttackActive[2] stays true only while some type 5 shot is
+		// still active.
 		this.specialAttackActive[2] = false;
 
 		for(int i = 0; i < 100; ++i) {
@@ -3325,7 +3325,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 								}
 
 								// The k loop goes on after this, so one bullet can damage every
-								// enemy it overlaps in the same frame. The stage check below still
+								// enemy it overlaps in the same frame. The boss check below still
 								// runs for it too.
 								this.bulletActive[i] = false;
 							}
@@ -3406,7 +3406,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 						}
 					}
 
-					// The stage hit area is widened by half the screen in each direction, so a
+					// The boss hit area is widened by half the screen in each direction, so a
 					// boss near the bullet almost always takes the 50.
 					if(this.currentBoss.alive && Math.abs(this.bulletX[i] / 10 - this.currentBoss.baseX) <= this.bossHitHalfSize[this.currentBoss.stage - 1][0] + (screenWidth >> 1) && Math.abs(this.bulletY[i] / 10 - this.currentBoss.baseY) <= this.bossHitHalfSize[this.currentBoss.stage - 1][1] + (screenHeight >> 1)) {
 						this.currentBoss.takeDamage(50);
@@ -3565,7 +3565,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 	private void spawnFormation(byte formation) {
 		switch(formation) {
 		case 1:
-			// Formation 1 places a type 39 enemy at each gunOffsets offset from the stage base. Its
+			// Formation 1 places a type 39 enemy at each gunOffsets offset from the boss's base. Its
 			// grid index is used as the subType.
 			for(int i = 0; i < this.currentBoss.gunOffsets.length; ++i) {
 				this.addEnemyAt(39, this.currentBoss.gunOffsets[i][0] + this.currentBoss.baseX, this.currentBoss.gunOffsets[i][1] + this.currentBoss.baseY, i);
@@ -4159,7 +4159,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                     if (currentBoss.stage == 1 && currentBoss.mode == 1) {
                         enemyTimer[i]++;
                         // The timer cycles from 0 to 119 and the pattern repeats every 120 frames,
-                        // but it runs only while stage and mode are both 1.
+                        // but it runs only while the boss's stage and mode are both 1.
                         enemyTimer[i] = enemyTimer[i] % 120;
                         switch (enemyPhase[i]) {
                             case 0:
@@ -5963,7 +5963,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
         int halfHeight;
         int phase;
         int[][] attackPatterns;
-        // each entry: {x offset, y offset, direction, hit flag}
+        // each entry: {x offset, y offset, direction, fired flag}
         int[][] emitters;
         short[][] gunOffsets;
         // two paths; an entry {-999, n} waits n steps, otherwise {x, y, speed}
@@ -6099,8 +6099,8 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                         g.drawImage(this.frames[2], this.baseX - 34, this.baseY - 49, 40);
                         g.drawRegion(this.frames[2], 0, 0, this.frames[2].getWidth(), this.frames[2].getHeight(), Sprite.TRANS_MIRROR, this.baseX + 28, this.baseY - 49, 36);
                     }
-                    // The stage 1 counter runs only while weak points 1 and 2 both have a negative
-                    // hit flag. Otherwise the counter is reset to 0.
+                    // The stage 1 counter runs only while emitters 1 and 2 both have a negative
+                    // fired flag. Otherwise the counter is reset to 0.
                     if (this.emitters[1][3] < 0 && this.emitters[2][3] < 0) {
                         ++this.offsets[0];
                         // The counter stays in 0..24, so the byte never overflows.
@@ -6177,10 +6177,10 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                 }
             }
             this.dirty = false;
-            // flash weak points that were hit since the last frame
+            // flash emitters that fired since the last frame
             for (int i = 0; i < this.emitters.length; ++i) {
-                // A hit point flashes as a white 8 px dot on even frames only. The flag is cleared
-                // either way, so a hit drawn on an odd frame never shows.
+                // An emitter that fired flashes as a white 8 px dot on even frames only. The flag
+                // is cleared either way, so a flash due on an odd frame never shows.
                 if (this.emitters[i][3] > 0) {
                     switch (this.stage) {
                         case 1: {
@@ -6192,7 +6192,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
                             break;
                         }
                         case 2: {
-                            // Stage 2 never flashes weak point 7.
+                            // Stage 2 never flashes emitter 7.
                             if (MainCanvas.this.frameCounter % 2 == 0 && i != 7) {
                                 g.setColor(16777215);
                                 g.fillArc(this.baseX + this.emitters[i][0] - 4, this.baseY + this.emitters[i][1] - 4, 8, 8, 0, 360);

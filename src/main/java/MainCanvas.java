@@ -1307,7 +1307,7 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 				shotImages[2][1] = loadImage(shotImages[2][1], new StringBuffer().append("/shot").append(fighterType).append("2_1.png").toString());
 				break;
 			case 4:
-				// Shot tiers 3 and up are loaded only for fighterType 1; for other modes those
+				// Shot tiers 3 and up are loaded only for fighterType 1; for the other fighter those
 				// slots stay as they were.
 				if (fighterType == 1) {
 					shotImages[3][0] = loadImage(shotImages[3][0], new StringBuffer().append("/shot").append(fighterType).append("3_0.png").toString());
@@ -3083,8 +3083,8 @@ public class MainCanvas extends Canvas implements Runnable, GameListener {
 								wingmanX[1] = wingmanWidth << 1;
 								wingmanX[2] = wingmanWidth + (MainCanvas.screenWidth / 2);
 								wingmanX[3] = (wingmanWidth << 1) + (MainCanvas.screenWidth / 2);
-								// Each call spent here consumes one wingman, so none are called once
-								// wingmanCount reaches 0.
+								// Each call here takes one from wingmanCount, so none are called once
+								// it reaches 0.
 								wingmanCount--;
 							} else {
 								if (wingmanPhase == 2) {
